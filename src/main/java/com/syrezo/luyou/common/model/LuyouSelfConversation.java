@@ -1,0 +1,184 @@
+package com.syrezo.luyou.common.model;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.syrezo.luyou.common.R;
+import com.syrezo.luyou.common.model.luyouim.Conversation;
+import com.syrezo.luyou.common.model.luyouim.PushAndNotifyInfo;
+import com.syrezo.luyou.common.utils.PushAndNotifyManager;
+import com.syrezo.luyou.common.utils.SharedPreferencesUtils;
+
+/**
+ * IM SelfConversation
+ */
+public class LuyouSelfConversation extends Conversation {
+
+    public static final int LUYOU_SELF_CONVERSATION_TYPE_OFFICIAL = 0;
+    public static final int LUYOU_SELF_CONVERSATION_TYPE_PUSH = 1;
+    public static final int LUYOU_SELF_CONVERSATION_TYPE_NOTIFY = 2;
+
+    public int redNumber;
+
+    private PushAndNotifyInfo lastMessageInfo;
+
+    public LuyouSelfConversation(int type) {
+        redNumber = 0;
+        this.luyouSelfType = type;
+    }
+
+    public void setRedNumber(int number) {
+
+        redNumber = number;
+    }
+
+    public void setLastMessageInfo(PushAndNotifyInfo lastInfo) {
+        this.lastMessageInfo = lastInfo;
+    }
+
+    @Override
+    public void navToDetail(Context context) {
+
+        switch (this.luyouSelfType) {
+            //跳转到新手引导
+            case 0:
+                ARouter.getInstance().build("/users/novice").navigation();
+                break;
+            //跳转到推送消息
+            case 1:
+                PushAndNotifyManager.getInstance().setDataReaded(1);
+                ARouter.getInstance().build("/pushnotify/pushandnotify")
+                        .withInt("from", luyouSelfType).navigation();
+                readAllMessage();
+                break;
+            //跳转到通知消息
+            case 2:
+                PushAndNotifyManager.getInstance().setDataReaded(2);
+                ARouter.getInstance().build("/pushnotify/pushandnotify")
+                        .withInt("from", luyouSelfType).navigation();
+                readAllMessage();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public String getLastMessageSummary() {
+
+        switch (this.luyouSelfType) {
+            //小鹿
+            case 0:
+
+                if (SharedPreferencesUtils.getFinishQuestiosFlag()) {
+                    return "感谢参与车手等级测试，获得的标志可去个人主页查看哦。";
+                }
+
+                return "欢迎来到路友，在路友你回结识很多车主...";
+
+            //推送消息、通知消息
+            case 1:
+            case 2:
+                return this.lastMessageInfo.getConversationListItemText();
+        }
+        return "";
+    }
+
+    @Override
+    public String getName() {
+        switch (this.luyouSelfType) {
+            case 0:
+                name = "小鹿";
+                break;
+            case 1:
+                name = "推送消息";
+                break;
+            case 2:
+                name = "通知消息";
+                break;
+            default:
+                break;
+        }
+        return name;
+    }
+
+    @Override
+    public void readAllMessage() {
+        switch (this.luyouSelfType) {
+            case 0:
+                break;
+            case 1:
+                SharedPreferencesUtils.putInt("sp_notification_message_number", 0);
+                break;
+            case 2:
+                SharedPreferencesUtils.putInt("sp_notification_notifi_number", 0);
+                break;
+        }
+    }
+
+    public boolean isViewUnreadVisiable() {
+        switch (this.luyouSelfType) {
+            case 0:
+                return !SharedPreferencesUtils.getFinishQuestiosFlag();
+
+            case 1:
+                return SharedPreferencesUtils.getInt("sp_notification_message_number") > 0;
+            case 2:
+                return SharedPreferencesUtils.getInt("sp_notification_notifi_number") > 0;
+        }
+        return false;
+    }
+
+    @Override
+    public String getFaceUrl() {
+        return "";
+    }
+
+    @Override
+    public int getAvatar() {
+        switch (this.luyouSelfType) {
+            case 0:
+                return R.drawable.luyou;
+            case 1:
+                return R.drawable.ic_push;
+            case 2:
+                return R.drawable.ic_notify;
+        }
+        return 0;
+    }
+
+    @Override
+    public long getLastMessageTime() {
+
+        long lastMessageTime;
+
+        switch (this.luyouSelfType) {
+            case 0:
+                if (SharedPreferencesUtils.getFinishQuestiosFlag()) {
+                    //获取完成答题时间
+                    lastMessageTime = SharedPreferencesUtils.getLong("finished_time", 0L);
+                    if (lastMessageTime == 0) {
+                        lastMessageTime = System.currentTimeMillis() / 1000;
+                        SharedPreferencesUtils.putLong("finished_time", lastMessageTime);
+                    }
+                } else {
+                    //获取第一次显示路友小鹿的时间
+                    lastMessageTime = SharedPreferencesUtils.getLong("first_show_time", 0L);
+                    if (lastMessageTime == 0) {
+                        lastMessageTime = System.currentTimeMillis() / 1000;
+                        SharedPreferencesUtils.putLong("first_show_time", lastMessageTime);
+                    }
+                }
+                return lastMessageTime;
+            case 1:
+            case 2:
+                return this.lastMessageInfo.getPushTime();
+        }
+        return 0;
+    }
+
+    @Override
+    public long getUnreadNum() {
+        return 0L;
+    }
+}

@@ -1,0 +1,4 @@
+package com.syrezo.luyou.luyouim.viewholder;
+
+public class BaseHolder {
+}

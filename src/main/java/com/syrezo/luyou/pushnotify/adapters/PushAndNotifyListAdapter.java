@@ -1,0 +1,109 @@
+package com.syrezo.luyou.pushnotify.adapters;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
+import com.syrezo.luyou.common.model.NotifyMessageInfo;
+import com.syrezo.luyou.pushnotify.R;
+
+import java.util.List;
+
+public class PushAndNotifyListAdapter extends RecyclerView.Adapter<PushAndNotifyListAdapter.MemberHolder> {
+
+    private Context mContext;
+    private List<NotifyMessageInfo.DataBean> list;
+    private View  view;
+
+    public PushAndNotifyListAdapter(Context context,List<NotifyMessageInfo.DataBean> list){
+        this.mContext = context;
+        this.list = list;
+    }
+
+
+    public void setData(List<NotifyMessageInfo.DataBean> list){
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    public void addData(int size,List<NotifyMessageInfo.DataBean> list){
+        this.list.addAll(size,list);
+        notifyItemInserted(size);
+    }
+
+
+    @Override
+    public MemberHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        view = LayoutInflater.from(mContext).inflate(R.layout.push_and_notify_list_item_layout,null);
+        return new MemberHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MemberHolder holder, int position) {
+        final NotifyMessageInfo.DataBean infoList = list.get(position);
+        if(infoList!=null){
+            holder.tvPushTime.setText(infoList.getAddTime());
+            if(!TextUtils.isEmpty(infoList.getTitle())){
+                holder.tvPushTitle.setVisibility(View.VISIBLE);
+                holder.tvPushTitle.setText(infoList.getTitle());
+            }else{
+                holder.tvPushTitle.setVisibility(View.GONE);
+            }
+            if(!TextUtils.isEmpty(infoList.getContent())){
+                holder.tvPushContent.setVisibility(View.VISIBLE);
+                holder.tvPushContent.setText(infoList.getContent());
+            }else{
+                holder.tvPushContent.setVisibility(View.GONE);
+            }
+
+            if(!TextUtils.isEmpty(infoList.getPushImgUrl())){
+                holder.ivPushPic.setVisibility(View.VISIBLE);
+                Glide.with(mContext).load("http://cdn.example/"+infoList.getPushImgUrl()).into(holder.ivPushPic);
+            }else{
+                holder.ivPushPic.setVisibility(View.GONE);
+            }
+            if(!TextUtils.isEmpty(infoList.getPushLinks())){
+                holder.itemView.setOnClickListener(view1 -> {
+                    ARouter.getInstance().build("/luyouad/ad")
+                            .withString("loadUrl",infoList.getPushLinks())
+                            .withString("ager", "2")
+                            .navigation();
+                });
+            }else{
+                holder.itemView.setOnClickListener(null);
+            }
+        }
+    }
+
+
+
+
+    @Override
+    public int getItemCount() {
+        return list==null?0:list.size();
+    }
+
+
+
+    public class MemberHolder extends RecyclerView.ViewHolder {
+        TextView tvPushTime,tvPushContent,tvPushTitle;
+        ImageView ivPushPic;
+        public MemberHolder(View itemView) {
+            super(itemView);
+            tvPushTime = (TextView)itemView.findViewById(R.id.tv_push_time);
+            ivPushPic = (ImageView) itemView.findViewById(R.id.iv_push_pic);
+            tvPushTitle = (TextView) itemView.findViewById(R.id.tv_push_title);
+            tvPushContent = (TextView) itemView.findViewById(R.id.tv_push_content);
+
+        }
+    }
+}

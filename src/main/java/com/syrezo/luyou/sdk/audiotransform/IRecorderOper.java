@@ -1,0 +1,8 @@
+package com.syrezo.luyou.sdk.audiotransform;
+
+public interface IRecorderOper {
+
+    void stopRecorder();
+
+    void cancelRecorder();
+}

@@ -1,0 +1,6 @@
+package com.syrezo.luyou.sdk.audiotransform;
+
+public interface MediaRecorderListener {
+
+    void onRecorderFinish(int status, String wavePath);
+}
