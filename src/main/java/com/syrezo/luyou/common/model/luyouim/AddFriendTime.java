@@ -1,0 +1,4 @@
+package com.syrezo.luyou.common.model.luyouim;
+
+public class AddFriendTime {
+}

@@ -1,0 +1,4 @@
+package com.syrezo.luyou.common.model.share;
+
+public class ShareInfoBean {
+}

@@ -1,0 +1,10 @@
+package com.syrezo.luyou.common.utils;
+
+import android.content.Context;
+
+public class DimenUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

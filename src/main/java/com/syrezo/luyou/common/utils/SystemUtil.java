@@ -1,0 +1,27 @@
+package com.syrezo.luyou.common.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+import com.syrezo.luyou.common.base.BaseApplication;
+
+public class SystemUtil {
+
+    public static String getSystemModel() {
+        return Build.MODEL;
+    }
+
+    /**
+     * The device id, or "" where the system does not give it.
+     */
+    public static String getIMEI() {
+        try {
+            TelephonyManager tm = (TelephonyManager) BaseApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = tm == null ? null : tm.getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,318 @@
+package com.syrezo.luyou;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Plays the system's part for the app under Robolectric: starts the activities that the app
+ * starts, keeps them in a stack, resumes the one below when the top one finishes, and lets a
+ * person's actions (clicks, Back, permission answers, waiting) reach the screen on top.
+ */
+public class AppDriver {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int toastsSeen;
+    private ShadowActivity.PermissionsRequest answered;
+    private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
+    /** The system's permission screen covers the app until answerPermissions. */
+    private boolean permissionScreen;
+
+    public AppDriver() {
+        // The system keeps the last connectivity change as a sticky broadcast.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Starts an activity as the launcher does, and lets the app settle. */
+    public Activity launch(Class<? extends Activity> cls) {
+        start(new Intent(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public boolean isClosed() {
+        return stack.isEmpty();
+    }
+
+    /** Runs what is due on the main thread, and gives answers from the network time to come. */
+    public void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = followStarts() | dropFinished();
+            if (!changed && i >= 4) {
+                return;
+            }
+            sleep(25);
+        }
+    }
+
+    /** Lets the given time pass on the app's clock. */
+    public void waitFor(Duration duration) {
+        long step = 100;
+        for (long passed = 0; passed < duration.toMillis(); passed += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            followStarts();
+            dropFinished();
+        }
+        settle();
+    }
+
+    public void click(String text) {
+        View view = find(top().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + describe());
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Taps the link that holds the text. */
+    public void clickLink(String text) {
+        for (TextView view : texts(top().getWindow().getDecorView())) {
+            if (view.getText() instanceof Spanned && view.getText().toString().contains(text)) {
+                Spanned spanned = (Spanned) view.getText();
+                for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    String linked = spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString();
+                    if (linked.contains(text)) {
+                        span.onClick(view);
+                        settle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no link \"" + text + "\" on " + describe());
+    }
+
+    public void back() {
+        Activity activity = top();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** The permissions that an activity asks for and has not had an answer to, or null. */
+    public String[] askedPermissions() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ShadowActivity.PermissionsRequest request = shadowOf(stack.get(i).get()).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                return request.requestedPermissions;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the pending permission request: all granted, or all but the ones denied. */
+    public void answerPermissions(String... denied) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || request == answered) {
+                continue;
+            }
+            answered = request;
+            int[] results = new int[request.requestedPermissions.length];
+            for (int p = 0; p < results.length; p++) {
+                String permission = request.requestedPermissions[p];
+                boolean deny = java.util.Arrays.asList(denied).contains(permission);
+                if (deny) {
+                    shadowOf(app).denyPermissions(permission);
+                } else {
+                    shadowOf(app).grantPermissions(permission);
+                }
+                results[p] = deny ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+            }
+            permissionScreen = false;
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            if (!stack.isEmpty()) {
+                resume(topController());
+            }
+            settle();
+            return;
+        }
+        throw new AssertionError("no permission request on " + describe());
+    }
+
+    /** The text of the latest toast, if one showed since the last call; else null. */
+    public String newToast() {
+        if (ShadowToast.shownToastCount() == toastsSeen) {
+            return null;
+        }
+        toastsSeen = ShadowToast.shownToastCount();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The top activity and the texts that show on it. */
+    public String describe() {
+        Activity activity = top();
+        if (activity == null) {
+            return "[closed]";
+        }
+        StringBuilder sb = new StringBuilder("[" + activity.getClass().getSimpleName() + "]");
+        for (TextView view : texts(activity.getWindow().getDecorView())) {
+            if (view.isShown() && view.getText().length() > 0) {
+                sb.append(" | ").append(view.getText());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Draws the top activity's window into a PNG. */
+    public void screenshot(File file) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private void start(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Activity top = top();
+        if (top != null && top.getClass() == cls && launchMode(cls) == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            topController().newIntent(intent);
+            return;
+        }
+        if (top != null) {
+            pause(topController());
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private boolean followStarts() {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) {
+                // The system's permission screen: answerPermissions plays it.
+                permissionScreen = true;
+                if (!stack.isEmpty()) {
+                    pause(topController());
+                }
+                continue;
+            }
+            start(intent);
+            changed = true;
+        }
+        return changed;
+    }
+
+    private boolean dropFinished() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                pause(controller);
+                paused.remove(controller);
+                controller.stop().destroy();
+                if (wasTop && !stack.isEmpty() && !permissionScreen) {
+                    resume(topController());
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private void pause(ActivityController<? extends Activity> controller) {
+        if (paused.add(controller)) {
+            controller.pause();
+        }
+    }
+
+    private void resume(ActivityController<? extends Activity> controller) {
+        if (paused.remove(controller) && !controller.get().isFinishing()) {
+            controller.resume();
+        }
+    }
+
+    private ActivityController<? extends Activity> topController() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private int launchMode(Class<?> cls) {
+        try {
+            return app.getPackageManager().getActivityInfo(new android.content.ComponentName(app, cls), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<TextView> texts(View view) {
+        List<TextView> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
