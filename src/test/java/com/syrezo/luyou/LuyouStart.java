@@ -1,0 +1,97 @@
+package com.syrezo.luyou;
+
+import com.syrezo.luyou.activities.SplashActivity;
+import com.syrezo.luyou.server.LuyouServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * Starts the app as the launcher does, with the server stand-in on this machine, and plays the
+ * steps of the setting "luyou.steps" (separated by ";"):
+ * click:TEXT, link:TEXT, grant, deny:PERMISSION (such as CAMERA), wait:SECONDS, back, restart.
+ * After each step it prints the screen on top (the activity and its texts), the toasts and the
+ * routes that no screen holds yet, and writes a PNG of the screen under target/screens/.
+ * Not part of the test run: the README gives its command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LuyouStart {
+
+    private int mShots;
+    private int mLogsSeen;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        System.out.println("server stand-in at " + LuyouServer.start().address());
+    }
+
+    @Test
+    public void start() throws IOException {
+        AppDriver driver = new AppDriver();
+        driver.launch(SplashActivity.class);
+        show(driver, "start");
+        for (String step : System.getProperty("luyou.steps", "").split(";")) {
+            if (step.trim().isEmpty()) {
+                continue;
+            }
+            String[] parts = step.trim().split(":", 2);
+            String arg = parts.length > 1 ? parts[1] : "";
+            switch (parts[0]) {
+                case "click":
+                    driver.click(arg);
+                    break;
+                case "link":
+                    driver.clickLink(arg);
+                    break;
+                case "grant":
+                    driver.answerPermissions();
+                    break;
+                case "deny":
+                    driver.answerPermissions("android.permission." + arg);
+                    break;
+                case "wait":
+                    driver.waitFor(Duration.ofSeconds(Long.parseLong(arg)));
+                    break;
+                case "back":
+                    driver.back();
+                    break;
+                case "restart":
+                    driver.launch(SplashActivity.class);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step: " + step);
+            }
+            show(driver, step.trim());
+        }
+    }
+
+    private void show(AppDriver driver, String step) throws IOException {
+        System.out.println("== " + step);
+        System.out.println("screen: " + driver.describe());
+        String toast = driver.newToast();
+        if (toast != null) {
+            System.out.println("toast: " + toast);
+        }
+        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ARouter");
+        for (; mLogsSeen < logs.size(); mLogsSeen++) {
+            System.out.println("router: " + logs.get(mLogsSeen).msg);
+        }
+        if (driver.askedPermissions() != null) {
+            System.out.println("permissions asked: " + String.join(", ", driver.askedPermissions()));
+        }
+        if (!driver.isClosed()) {
+            File png = new File("target/screens", String.format("%02d-%s.png", ++mShots, driver.top().getClass().getSimpleName()));
+            driver.screenshot(png);
+            System.out.println("picture: " + png.getPath());
+        }
+    }
+}
