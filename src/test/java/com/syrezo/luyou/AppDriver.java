@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -98,6 +99,35 @@ public class AppDriver {
         }
         view.performClick();
         settle();
+    }
+
+    public void click(int viewId) {
+        View view = top().findViewById(viewId);
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("no view " + viewId + " shown on " + describe());
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Drags a finger over the view by dy pixels (down if positive) and lets go. */
+    public void pull(View view, int dy) {
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? view.getHeight() / 4f : view.getHeight() * 3 / 4f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
+
+    /** Starts a screen from the top one, as a caller in the app does. */
+    public Activity startFromTop(Intent intent) {
+        top().startActivity(intent);
+        settle();
+        return top();
     }
 
     /** Taps the link that holds the text. */

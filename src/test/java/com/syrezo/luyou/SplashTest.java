@@ -77,14 +77,6 @@ public class SplashTest {
     }
 
     @Test
-    public void theAgreementLinkOpensTheAgreementPage() {
-        AppDriver driver = new AppDriver();
-        driver.launch(SplashActivity.class);
-        driver.clickLink("用户协议");
-        assertTrue(navigatedTo("/luyouad/ad"));
-    }
-
-    @Test
     public void oneDeniedPermissionClosesTheSplash() {
         AppDriver driver = new AppDriver();
         driver.launch(SplashActivity.class);

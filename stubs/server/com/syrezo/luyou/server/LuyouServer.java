@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server: a small HTTP server on this machine that keeps its data in
- * memory. What only the service's operators would enter (the ads) comes from seed.json; the rest
- * comes from what the app sends. Each endpoint answers from the data it holds.
+ * memory. What only the service's operators would enter (ads, push messages, notices) comes from
+ * seed.json; the rest comes from what the app sends. Each endpoint answers from the data it holds.
  */
 package com.syrezo.luyou.server;
 
@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,11 +29,16 @@ public final class LuyouServer {
 
     private static LuyouServer sInstance;
 
+    static final int PAGE_SIZE = 10;
+
     private final Gson mGson = new Gson();
     private final HttpServer mHttp;
 
     /** The splash ads, as the operators entered them. */
     public final List<Map<String, Object>> ads = new ArrayList<>();
+    /** The push messages and the notices that the operators sent, oldest first. */
+    public final List<Map<String, Object>> pushes = new ArrayList<>();
+    public final List<Map<String, Object>> notices = new ArrayList<>();
 
     private LuyouServer() throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -60,11 +66,15 @@ public final class LuyouServer {
     /** Forgets everything and loads the seed again. */
     public synchronized void reset() {
         ads.clear();
+        pushes.clear();
+        notices.clear();
         try (Reader reader = new InputStreamReader(LuyouServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             Map<String, List<Map<String, Object>>> seed = mGson.fromJson(reader,
                     new TypeToken<Map<String, List<Map<String, Object>>>>() {
                     }.getType());
             ads.addAll(seed.get("ads"));
+            pushes.addAll(seed.get("pushes"));
+            notices.addAll(seed.get("notices"));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -72,12 +82,19 @@ public final class LuyouServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         Object answer;
         int status = 200;
         synchronized (this) {
             switch (path) {
                 case "/api/v1/advert/getPhoneAdvert":
                     answer = ok(new ArrayList<>(ads));
+                    break;
+                case "/api/v1/pushList":
+                    answer = page(pushes, query);
+                    break;
+                case "/api/v1/notifyList":
+                    answer = page(notices, query);
                     break;
                 default:
                     status = 404;
@@ -90,6 +107,36 @@ public final class LuyouServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * The newest PAGE_SIZE messages older than lastId (all, for lastId 0), newest first; lastId of
+     * the answer is the oldest one's id, for the next page.
+     */
+    private static Map<String, Object> page(List<Map<String, Object>> messages, Map<String, String> query) {
+        int lastId = Integer.parseInt(query.getOrDefault("lastId", "0"));
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = messages.size() - 1; i >= 0 && page.size() < PAGE_SIZE; i--) {
+            int id = ((Number) messages.get(i).get("id")).intValue();
+            if (lastId == 0 || id < lastId) {
+                page.add(messages.get(i));
+            }
+        }
+        Map<String, Object> answer = ok(page);
+        answer.put("lastId", page.isEmpty() ? lastId : ((Number) page.get(page.size() - 1).get("id")).intValue());
+        return answer;
+    }
+
+    private static Map<String, String> query(String rawQuery) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return query;
     }
 
     private static Map<String, Object> ok(Object data) {

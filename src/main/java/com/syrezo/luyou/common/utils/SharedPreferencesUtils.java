@@ -2,8 +2,15 @@ package com.syrezo.luyou.common.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.syrezo.luyou.common.base.BaseApplication;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 /**
  * The app's settings, in one preferences file of the application context.
@@ -30,6 +37,34 @@ public class SharedPreferencesUtils {
 
     public static void putInt(String key, int value) {
         getSp().edit().putInt(key, value).apply();
+    }
+
+    /**
+     * A saved object, or null when none is saved under the key or it cannot be read back.
+     */
+    public static Object getBean(String key) {
+        String saved = getString(key, "");
+        if (saved.isEmpty()) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(saved, Base64.DEFAULT)))) {
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Saves a Serializable object under the key.
+     */
+    public static void putBean(String key, Object bean) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(bean);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("not serializable: " + bean, e);
+        }
+        putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT));
     }
 
     public static String getString(String key, String defValue) {

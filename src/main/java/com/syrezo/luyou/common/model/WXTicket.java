@@ -1,0 +1,4 @@
+package com.syrezo.luyou.common.model;
+
+public class WXTicket {
+}
