@@ -86,6 +86,9 @@ public class AppDriver {
         long step = 100;
         for (long passed = 0; passed < duration.toMillis(); passed += step) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            // Some real time too, for the answers from the network.
+            sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
             followStarts();
             dropFinished();
         }

@@ -17,7 +17,7 @@ import java.time.Duration;
 /**
  * Starts the app as the launcher does, with the server stand-in on this machine, and plays the
  * steps of the setting "luyou.steps" (separated by ";"):
- * click:TEXT, link:TEXT, grant, deny:PERMISSION (such as CAMERA), wait:SECONDS, back, restart.
+ * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, grant, deny:PERMISSION (such as CAMERA), wait:SECONDS, back, restart.
  * After each step it prints the screen on top (the activity and its texts), the toasts and the
  * routes that no screen holds yet, and writes a PNG of the screen under target/screens/.
  * Not part of the test run: the README gives its command.
@@ -36,6 +36,10 @@ public class LuyouStart {
 
     @Test
     public void start() throws IOException {
+        File[] old = new File("target/screens").listFiles();
+        for (File file : old == null ? new File[0] : old) {
+            file.delete();
+        }
         AppDriver driver = new AppDriver();
         driver.launch(SplashActivity.class);
         show(driver, "start");
@@ -51,6 +55,9 @@ public class LuyouStart {
                     break;
                 case "link":
                     driver.clickLink(arg);
+                    break;
+                case "tap":
+                    driver.click(driver.app.getResources().getIdentifier(arg, "id", driver.app.getPackageName()));
                     break;
                 case "grant":
                     driver.answerPermissions();
