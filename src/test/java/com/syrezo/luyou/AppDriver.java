@@ -30,7 +30,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.List;
 import java.util.Set;
 
@@ -46,6 +48,10 @@ public class AppDriver {
     private int toastsSeen;
     private ShadowActivity.PermissionsRequest answered;
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
+    /** For an activity started for a result: who waits for it, and the request. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
+    private Activity first;
     /** The system's permission screen covers the app until answerPermissions. */
     private boolean permissionScreen;
 
@@ -63,6 +69,16 @@ public class AppDriver {
 
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Whether an activity of the class is open. */
+    public boolean isOpen(Class<? extends Activity> cls) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (cls.isInstance(controller.get())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean isClosed() {
@@ -236,6 +252,10 @@ public class AppDriver {
     }
 
     private void start(Intent intent) {
+        start(intent, -1);
+    }
+
+    private void start(Intent intent, int requestCode) {
         Class<? extends Activity> cls;
         try {
             cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -247,16 +267,39 @@ public class AppDriver {
             topController().newIntent(intent);
             return;
         }
+        if (launchMode(cls) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).get().getClass() == cls) {
+                    // The one instance comes back: what is above it closes.
+                    for (int j = stack.size() - 1; j > i; j--) {
+                        stack.get(j).get().finish();
+                    }
+                    dropFinished();
+                    stack.get(i).newIntent(intent);
+                    resume(stack.get(i));
+                    return;
+                }
+            }
+        }
         if (top != null) {
             pause(topController());
         }
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
+        if (requestCode >= 0 && top != null) {
+            callers.put(started.get(), top);
+            requests.put(started.get(), intent);
+        }
+        if (first == null) {
+            first = started.get();
+        }
+        stack.add(started);
     }
 
     private boolean followStarts() {
         boolean changed = false;
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+        ShadowActivity.IntentForResult next;
+        while (first != null && (next = shadowOf(first).getNextStartedActivityForResult()) != null) {
+            Intent intent = next.intent;
             if (intent.getComponent() == null) {
                 // The system's permission screen: answerPermissions plays it.
                 permissionScreen = true;
@@ -265,7 +308,7 @@ public class AppDriver {
                 }
                 continue;
             }
-            start(intent);
+            start(intent, next.requestCode);
             changed = true;
         }
         return changed;
@@ -281,6 +324,12 @@ public class AppDriver {
                 pause(controller);
                 paused.remove(controller);
                 controller.stop().destroy();
+                Activity finished = controller.get();
+                Activity caller = callers.remove(finished);
+                if (caller != null && !caller.isFinishing()) {
+                    shadowOf(caller).receiveResult(requests.remove(finished),
+                            shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                }
                 if (wasTop && !stack.isEmpty() && !permissionScreen) {
                     resume(topController());
                 }

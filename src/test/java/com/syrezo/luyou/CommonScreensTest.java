@@ -1,6 +1,7 @@
 package com.syrezo.luyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.syrezo.luyou.activities.LoginActivity;
 import com.syrezo.luyou.activities.SplashActivity;
 import com.syrezo.luyou.common.activities.ImagePreviewActivity;
 import com.syrezo.luyou.common.activities.ImageViewActivity;
@@ -57,11 +59,15 @@ public class CommonScreensTest {
         assertTrue(driver.top() instanceof RegisterTipActivity);
 
         driver.click("注册 / 登录");
-        assertTrue(SplashTest.navigatedTo("/main/login"));
-        assertTrue(driver.top() instanceof RegisterTipActivity);
+        assertTrue(driver.top() instanceof LoginActivity);
+        // Leaving the sign-in screen without signing in closes the prompt too.
+        driver.back();
+        assertFalse(driver.isOpen(RegisterTipActivity.class));
 
+        ((BaseActivity) driver.top()).navToRegisterTip();
+        driver.settle();
         driver.click(R.id.root_relative_layout);
-        assertTrue(driver.top() instanceof SplashActivity);
+        assertFalse(driver.isOpen(RegisterTipActivity.class));
     }
 
     @Test

@@ -1,10 +1,8 @@
 package com.syrezo.luyou;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
+import com.syrezo.luyou.activities.LoginActivity;
 import com.syrezo.luyou.activities.SplashActivity;
 import com.syrezo.luyou.server.LuyouServer;
 
@@ -30,8 +28,7 @@ public class SplashNoAdsTest {
     public void aLaterStartGoesStraightToLogin() {
         AppDriver driver = SplashTest.firstStart();
         driver.launch(SplashActivity.class);
-
-        assertEquals(View.GONE, driver.top().findViewById(R.id.luyou_guide_line_view).getVisibility());
-        assertTrue(SplashTest.navigatedTo("/main/login"));
+        // No time passes: there is no ad to wait for.
+        assertTrue(driver.top() instanceof LoginActivity);
     }
 }

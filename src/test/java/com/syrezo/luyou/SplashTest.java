@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.view.View;
 
+import com.syrezo.luyou.activities.LoginActivity;
 import com.syrezo.luyou.activities.SplashActivity;
 import com.syrezo.luyou.common.activities.DialogActivity;
 import com.syrezo.luyou.common.utils.SharedPreferencesUtils;
@@ -18,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -32,15 +32,6 @@ public class SplashTest {
     @BeforeClass
     public static void startServer() throws IOException {
         LuyouServer.start();
-    }
-
-    static boolean navigatedTo(String path) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ARouter")) {
-            if (item.msg.equals("no route for " + path)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** A first start, agreed to and with every permission granted. */
@@ -71,9 +62,9 @@ public class SplashTest {
         driver.answerPermissions();
         assertTrue(driver.top() instanceof SplashActivity);
         assertFalse(driver.top().isFinishing());
-        // Not signed in: the presenter sends the splash on to the login route once the ads end.
+        // Not signed in: the presenter sends the splash on to the sign-in screen once the ads end.
         driver.waitFor(Duration.ofSeconds(6));
-        assertTrue(navigatedTo("/main/login"));
+        assertTrue(driver.top() instanceof LoginActivity);
     }
 
     @Test
@@ -85,7 +76,6 @@ public class SplashTest {
 
         assertEquals(driver.app.getString(R.string.need_permission), driver.newToast());
         assertTrue(driver.isClosed());
-        assertFalse(navigatedTo("/main/login"));
     }
 
     @Test
@@ -102,15 +92,13 @@ public class SplashTest {
     public void aLaterStartShowsTheServersAdsThenSkipGoesToLogin() {
         AppDriver driver = firstStart();
         driver.waitFor(Duration.ofSeconds(6));
-        ShadowLog.clear();
 
         driver.launch(SplashActivity.class);
         assertTrue("no dialog on a later start", driver.top() instanceof SplashActivity);
         View ads = driver.top().findViewById(R.id.luyou_guide_line_view);
         assertEquals(View.VISIBLE, ads.getVisibility());
-        assertFalse(navigatedTo("/main/login"));
 
         driver.click("跳过");
-        assertTrue(navigatedTo("/main/login"));
+        assertTrue(driver.top() instanceof LoginActivity);
     }
 }

@@ -1,12 +1,13 @@
 package com.syrezo.luyou;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.webkit.WebView;
 
+import com.syrezo.luyou.activities.LoginActivity;
 import com.syrezo.luyou.activities.SplashActivity;
 import com.syrezo.luyou.common.activities.DialogActivity;
 import com.syrezo.luyou.luyouad.activities.AdActivity;
@@ -16,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 
@@ -47,23 +47,21 @@ public class WebPageTest {
 
         driver.back();
         assertTrue(driver.top() instanceof DialogActivity);
-        assertFalse(SplashTest.navigatedTo("/main/login"));
     }
 
     @Test
     public void anAdWithALinkOpensItsPageAndBackGoesOnToLogin() {
         AppDriver driver = SplashTest.firstStart();
         driver.waitFor(java.time.Duration.ofSeconds(6));
-        ShadowLog.clear();
-        driver.launch(SplashActivity.class);
+        Activity splash = driver.launch(SplashActivity.class);
 
         driver.click(R.id.riv_photo);
         assertTrue(driver.top() instanceof AdActivity);
         assertTrue(driver.describe(), driver.describe().contains("活动页面"));
         assertEquals("http://app-host.example/activity/spring-drive", loadedUrl(driver));
-        assertFalse(SplashTest.navigatedTo("/main/login"));
+        assertTrue(splash.isFinishing());
 
         driver.back();
-        assertTrue(SplashTest.navigatedTo("/main/login"));
+        assertTrue(driver.top() instanceof LoginActivity);
     }
 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public final class LuyouServer {
 
@@ -39,6 +40,8 @@ public final class LuyouServer {
     /** The push messages and the notices that the operators sent, oldest first. */
     public final List<Map<String, Object>> pushes = new ArrayList<>();
     public final List<Map<String, Object>> notices = new ArrayList<>();
+    /** The users who signed in, by their WeChat openid. */
+    public final Map<String, Map<String, Object>> usersByOpenid = new LinkedHashMap<>();
 
     private LuyouServer() throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -68,6 +71,7 @@ public final class LuyouServer {
         ads.clear();
         pushes.clear();
         notices.clear();
+        usersByOpenid.clear();
         try (Reader reader = new InputStreamReader(LuyouServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             Map<String, List<Map<String, Object>>> seed = mGson.fromJson(reader,
                     new TypeToken<Map<String, List<Map<String, Object>>>>() {
@@ -83,6 +87,7 @@ public final class LuyouServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         Object answer;
         int status = 200;
         synchronized (this) {
@@ -96,6 +101,9 @@ public final class LuyouServer {
                 case "/api/v1/notifyList":
                     answer = page(notices, query);
                     break;
+                case "/api/v1/phoneSignIn":
+                    answer = signIn(form);
+                    break;
                 default:
                     status = 404;
                     answer = result("404", "no such endpoint: " + path, null);
@@ -107,6 +115,28 @@ public final class LuyouServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * A new openid makes a new user; a known one signs that user in again with a new token.
+     */
+    private Map<String, Object> signIn(Map<String, String> form) {
+        String openid = form.get("openid");
+        if (openid == null || openid.isEmpty()) {
+            return result("400", "openid missing", null);
+        }
+        Map<String, Object> user = usersByOpenid.get(openid);
+        if (user == null) {
+            user = new LinkedHashMap<>();
+            user.put("id", String.valueOf(10000 + usersByOpenid.size() + 1));
+            user.put("openid", openid);
+            user.put("nickname", form.get("nickname"));
+            user.put("avatar", form.get("headimgurl"));
+            user.put("sexId", Integer.parseInt(form.getOrDefault("sex", "0")));
+            usersByOpenid.put(openid, user);
+        }
+        user.put("luyou_token", UUID.randomUUID().toString());
+        return ok(user);
     }
 
     /**
@@ -129,7 +159,7 @@ public final class LuyouServer {
 
     private static Map<String, String> query(String rawQuery) {
         Map<String, String> query = new LinkedHashMap<>();
-        if (rawQuery != null) {
+        if (rawQuery != null && !rawQuery.isEmpty()) {
             for (String pair : rawQuery.split("&")) {
                 String[] kv = pair.split("=", 2);
                 query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),

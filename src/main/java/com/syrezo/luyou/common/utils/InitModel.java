@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.syrezo.luyou.common.base.BaseApplication;
+import com.syrezo.luyou.common.mgr.UserManager;
 
 /**
  * Start-up and sign-out work shared by the pages.
@@ -27,6 +28,10 @@ public class InitModel {
     public void initIM() {
     }
 
+    /**
+     * Forgets the signed-in user.
+     */
     public void logout() {
+        UserManager.getInstance().setUserInfo(null);
     }
 }

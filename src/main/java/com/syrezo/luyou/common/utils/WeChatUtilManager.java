@@ -8,13 +8,15 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 public class WeChatUtilManager {
 
     /**
-     * 1 while a share is under way.
+     * 1 while a share is under way, 0 while a sign-in is.
      */
     public static int mWeChatType;
 
     private static WeChatUtilManager sInstance;
 
     private final IWXAPI mApi;
+
+    private WeChatCallback mCallback;
 
     private WeChatUtilManager(IWXAPI api) {
         mApi = api;
@@ -29,5 +31,25 @@ public class WeChatUtilManager {
      */
     public static WeChatUtilManager getInstance() {
         return sInstance;
+    }
+
+    /**
+     * The screen waiting for WeChat's answer to a sign-in, or null.
+     */
+    public WeChatCallback getCallback() {
+        return mCallback;
+    }
+
+    public void setCallback(WeChatCallback callback) {
+        mCallback = callback;
+    }
+
+    public interface WeChatCallback {
+        /**
+         * WeChat agreed to the sign-in and gave this code.
+         */
+        void onWeChatSigned(String code);
+
+        void onError(String message);
     }
 }

@@ -31,6 +31,18 @@ public class EventBusConflag {
         }
     }
 
+    public static class RefreshMainEvent extends EventBusConflag {
+        private final String eventName;
+
+        public RefreshMainEvent(String eventName) {
+            this.eventName = eventName;
+        }
+
+        public String getEventName() {
+            return eventName;
+        }
+    }
+
     public static class DeleteFrindEvent extends EventBusConflag {
     }
 
