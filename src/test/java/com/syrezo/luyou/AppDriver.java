@@ -19,6 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syrezo.luyou.common.mgr.UserManager;
+import com.syrezo.luyou.common.model.UserInfo;
+import com.syrezo.luyou.common.model.UserLoginResult;
+import com.syrezo.luyou.common.net.ServiceFactory;
+import com.syrezo.luyou.common.net.api.AppService;
+import com.syrezo.luyou.common.utils.SharedPreferencesUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -69,6 +76,23 @@ public class AppDriver {
 
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Signs a WeChat user in on the server and stores the user the way the sign-in screen does
+     * (WeChat itself is not on this machine).
+     */
+    public UserInfo signIn(String openid, String nickname) {
+        try {
+            UserLoginResult result = ServiceFactory.getService(AppService.class, AppService.BASE_URL)
+                    .getUserSignInInfo(1, "", "", "", "", "", "", nickname, "wechat", openid, "", "")
+                    .execute().body();
+            UserManager.getInstance().setUserInfo(result.getData());
+            SharedPreferencesUtils.putBoolean("sp_visitor_mode", false);
+            return result.getData();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Whether an activity of the class is open. */

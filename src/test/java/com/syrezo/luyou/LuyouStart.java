@@ -17,7 +17,8 @@ import java.time.Duration;
 /**
  * Starts the app as the launcher does, with the server stand-in on this machine, and plays the
  * steps of the setting "luyou.steps" (separated by ";"):
- * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, grant, deny:PERMISSION (such as CAMERA), wait:SECONDS, back, restart.
+ * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, grant, deny:PERMISSION (such as CAMERA), wait:SECONDS,
+ * back, signin:NICKNAME, restart.
  * After each step it prints the screen on top (the activity and its texts), the toasts and the
  * routes that no screen holds yet, and writes a PNG of the screen under target/screens/.
  * Not part of the test run: the README gives its command.
@@ -70,6 +71,9 @@ public class LuyouStart {
                     break;
                 case "back":
                     driver.back();
+                    break;
+                case "signin":
+                    driver.signIn("openid-" + arg, arg);
                     break;
                 case "restart":
                     driver.launch(SplashActivity.class);

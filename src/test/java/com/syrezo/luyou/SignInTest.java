@@ -5,21 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.syrezo.luyou.activities.LoginActivity;
 import com.syrezo.luyou.activities.MainActivity;
 import com.syrezo.luyou.activities.SplashActivity;
 import com.syrezo.luyou.common.activities.DialogActivity;
 import com.syrezo.luyou.common.mgr.UserManager;
-import com.syrezo.luyou.common.model.UserInfo;
-import com.syrezo.luyou.common.utils.SharedPreferencesUtils;
-import com.syrezo.luyou.common.utils.WeChatUtilManager;
 import com.syrezo.luyou.server.LuyouServer;
+import com.syrezo.luyou.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -38,15 +41,6 @@ public class SignInTest {
     @After
     public void signOut() {
         UserManager.getInstance().setUserInfo(null);
-    }
-
-    /** Stores a user the way the sign-in screen does. */
-    static void storeSignedInUser() {
-        UserInfo user = new UserInfo();
-        user.setId("10001");
-        user.setLuyou_token("token-10001");
-        UserManager.getInstance().setUserInfo(user);
-        SharedPreferencesUtils.putBoolean("sp_visitor_mode", false);
     }
 
     @Test
@@ -72,13 +66,26 @@ public class SignInTest {
         driver.waitFor(Duration.ofSeconds(6));
         driver.click("微信登录");
         assertEquals("您还未安装微信客户端", driver.newToast());
-        assertTrue(driver.top() instanceof LoginActivity);
-        assertEquals(driver.top(), WeChatUtilManager.getInstance().getCallback());
+        LoginActivity login = (LoginActivity) driver.top();
+
+        // WeChat starts WXEntryActivity with its answer; the SDK, having checked that the answer
+        // comes from the WeChat app (which is not here), hands it to onResp.
+        WXEntryActivity entry = (WXEntryActivity) driver.startFromTop(new Intent(driver.app, WXEntryActivity.class));
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wechat-code";
+        entry.onResp(resp);
+        // The sign-in screen took the code and asks WeChat for the profile.
+        assertTrue(login.getLoadingDialog().isShowing());
+        assertTrue(ShadowToast.showedToast("授权成功"));
+
+        driver.settle();
+        assertTrue(driver.top() == login);
     }
 
     @Test
     public void aStoredUserGoesStraightToTheMainScreen() {
-        storeSignedInUser();
+        new AppDriver().signIn("openid-driver", "老司机");
         AppDriver driver = SplashTest.firstStart();
         driver.waitFor(Duration.ofSeconds(6));
 
@@ -89,7 +96,7 @@ public class SignInTest {
 
     @Test
     public void signingOutForgetsTheUserAndShowsTheSignInScreen() {
-        storeSignedInUser();
+        new AppDriver().signIn("openid-driver", "老司机");
         AppDriver driver = SplashTest.firstStart();
         driver.waitFor(Duration.ofSeconds(6));
         DialogActivity.navToDialog(driver.top(), 12, "是否退出登录");
