@@ -3,6 +3,7 @@ package com.syrezo.luyou;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syrezo.luyou.common.base.BaseApplication;
 import com.syrezo.luyou.common.mgr.AdManager;
+import com.syrezo.luyou.common.utils.Foreground;
 
 public class LuyouApplication extends BaseApplication {
 
@@ -13,6 +14,7 @@ public class LuyouApplication extends BaseApplication {
         // BaseApplication.onCreate calls initARouter, which needs the instance.
         mInstance = this;
         super.onCreate();
+        Foreground.init(this);
         // The splash of a later start shows what this fetch brings.
         AdManager.getInstance().fetchSplashAds();
     }

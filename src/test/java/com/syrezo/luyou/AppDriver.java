@@ -24,6 +24,7 @@ import com.syrezo.luyou.common.model.UserInfo;
 import com.syrezo.luyou.common.model.UserLoginResult;
 import com.syrezo.luyou.common.net.ServiceFactory;
 import com.syrezo.luyou.common.net.api.AppService;
+import com.syrezo.luyou.common.utils.PushAndNotifyManager;
 import com.syrezo.luyou.common.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
@@ -62,9 +63,34 @@ public class AppDriver {
     /** The system's permission screen covers the app until answerPermissions. */
     private boolean permissionScreen;
 
+    private static AppDriver sLast;
+
     public AppDriver() {
+        // A test is a new run of the app's process: the screens of the test before are gone, and so
+        // is what the process kept in memory.
+        if (sLast != null && sLast.app != app) {
+            for (ActivityController<? extends Activity> controller : sLast.stack) {
+                controller.get().finish();
+            }
+            sLast.dropFinished();
+            forget(PushAndNotifyManager.getInstance(), "mDevOpenHelper", "mDaoMaster", "mDaoSession",
+                    "mPushAndNotifyInfoDao", "mCurrPushInfo", "mCurrNotifyInfo");
+        }
+        sLast = this;
         // The system keeps the last connectivity change as a sticky broadcast.
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private static void forget(Object holder, String... fields) {
+        try {
+            for (String name : fields) {
+                java.lang.reflect.Field field = holder.getClass().getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(holder, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts an activity as the launcher does, and lets the app settle. */
@@ -149,20 +175,25 @@ public class AppDriver {
         if (view == null || !view.isShown()) {
             throw new AssertionError("no view " + viewId + " shown on " + describe());
         }
+        click(view);
+    }
+
+    public void click(View view) {
         view.performClick();
         settle();
     }
 
-    /** Drags a finger over the view by dy pixels (down if positive) and lets go. */
-    public void pull(View view, int dy) {
+    /** Drags a finger over the view by dx, dy pixels (right, down if positive) and lets go. */
+    public void drag(View view, int dx, int dy) {
         long time = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = dy > 0 ? view.getHeight() / 4f : view.getHeight() * 3 / 4f;
+        float x = dx < 0 ? view.getWidth() * 3 / 4f : dx > 0 ? view.getWidth() / 4f : view.getWidth() / 2f;
+        float y = dy < 0 ? view.getHeight() * 3 / 4f : dy > 0 ? view.getHeight() / 4f : view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16, MotionEvent.ACTION_MOVE,
+                    x + dx * step / 10f, y + dy * step / 10f, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         settle();
     }
 

@@ -85,13 +85,13 @@ public class PushAndNotifyTest {
         View refresh = driver.top().findViewById(R.id.swip_freshlayout);
 
         list.scrollToPosition(9);
-        driver.pull(refresh, -300);
+        driver.drag(refresh, 0, -300);
         driver.waitFor(Duration.ofSeconds(3));
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals("路友周报 第1期", title(list, 11));
 
         list.scrollToPosition(0);
-        driver.pull(refresh, 300);
+        driver.drag(refresh, 0, 300);
         driver.waitFor(Duration.ofSeconds(1));
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("路友周报 第12期", title(list, 0));

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.imsdk.ImServiceStandIn;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -18,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +74,7 @@ public final class LuyouServer {
         pushes.clear();
         notices.clear();
         usersByOpenid.clear();
+        ImServiceStandIn.get().reset();
         try (Reader reader = new InputStreamReader(LuyouServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             Map<String, List<Map<String, Object>>> seed = mGson.fromJson(reader,
                     new TypeToken<Map<String, List<Map<String, Object>>>>() {
@@ -103,6 +106,10 @@ public final class LuyouServer {
                     break;
                 case "/api/v1/phoneSignIn":
                     answer = signIn(form);
+                    break;
+                case "/api/v1/user/apiUserSign":
+                    // The IM service issues the sig for the user's IM login.
+                    answer = ok(Collections.singletonMap("userSig", ImServiceStandIn.get().issueUserSig(form.get("id"))));
                     break;
                 default:
                     status = 404;

@@ -1,10 +1,18 @@
 package com.syrezo.luyou.common.mgr;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.syrezo.luyou.common.model.UserInfo;
 import com.syrezo.luyou.common.utils.SharedPreferencesUtils;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMUserProfile;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Keeps the signed-in user across starts, as JSON in the shared preferences.
@@ -12,6 +20,11 @@ import com.syrezo.luyou.common.utils.SharedPreferencesUtils;
 public class UserManager {
 
     private static final String SP_USER_INFO = "sp_user_info";
+
+    /** IM资料中路友自定义字段 */
+    public static final String CUSTOM_VIP = "Tag_Profile_Custom_Vip";
+    public static final String CUSTOM_CAR = "Tag_Profile_Custom_Car";
+    public static final String CUSTOM_GID = "Tag_Profile_Custom_Gid";
 
     private static UserManager sInstance;
 
@@ -45,6 +58,49 @@ public class UserManager {
         mUserInfo = userInfo;
         SharedPreferencesUtils.putString(SP_USER_INFO, userInfo == null ? "" : new Gson().toJson(userInfo));
         UserInfo.getInstance().setUserInfo(userInfo);
+    }
+
+    /**
+     * The IM profile gets the user's nickname, avatar and VIP. The server counts VIP "1" for a
+     * year and "2" for a month; the IM profile the other way round.
+     */
+    public static void setTimUserInfo(UserInfo userInfo) {
+        HashMap<String, Object> profile = new HashMap<>();
+        profile.put(TIMUserProfile.TIM_PROFILE_TYPE_KEY_NICK, userInfo.getNickname() == null ? "" : userInfo.getNickname());
+        profile.put(TIMUserProfile.TIM_PROFILE_TYPE_KEY_FACEURL, userInfo.getAvatar() == null ? "" : userInfo.getAvatar());
+        String vip = "1".equals(userInfo.getVip()) ? "2" : "2".equals(userInfo.getVip()) ? "1" : "0";
+        profile.put(CUSTOM_VIP, vip.getBytes(StandardCharsets.UTF_8));
+        TIMFriendshipManager.getInstance().modifySelfProfile(profile, new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                Log.e("UserManager", "modifySelfProfile: " + code + " " + desc);
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+    }
+
+    /** 会员类型："0" 普通，"1" 月度，"2" 年度 */
+    public static String getCustomVipType(Map<String, byte[]> customInfo) {
+        String vip = getCustom(customInfo, CUSTOM_VIP);
+        return TextUtils.isEmpty(vip) ? "0" : vip;
+    }
+
+    /** 车型id */
+    public static String getCustomCarType(Map<String, byte[]> customInfo) {
+        return getCustom(customInfo, CUSTOM_CAR);
+    }
+
+    /** 车辆认证的GID */
+    public static String getCustomGID(Map<String, byte[]> customInfo) {
+        return getCustom(customInfo, CUSTOM_GID);
+    }
+
+    private static String getCustom(Map<String, byte[]> customInfo, String key) {
+        byte[] value = customInfo == null ? null : customInfo.get(key);
+        return value == null ? "" : new String(value, StandardCharsets.UTF_8);
     }
 
     public boolean isLogin() {

@@ -10,6 +10,9 @@ public class UserInfo {
 
     private String id;
     private String luyou_token;
+    private String nickname;
+    private String avatar;
+    private String vip;
 
     public static UserInfo getInstance() {
         if (sInstance == null) {
@@ -21,6 +24,9 @@ public class UserInfo {
     public void setUserInfo(UserInfo userInfo) {
         id = userInfo == null ? null : userInfo.id;
         luyou_token = userInfo == null ? null : userInfo.luyou_token;
+        nickname = userInfo == null ? null : userInfo.nickname;
+        avatar = userInfo == null ? null : userInfo.avatar;
+        vip = userInfo == null ? null : userInfo.vip;
     }
 
     public String getId() {
@@ -37,5 +43,18 @@ public class UserInfo {
 
     public void setLuyou_token(String luyou_token) {
         this.luyou_token = luyou_token;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    /** 会员："0" 普通，"1" 年度，"2" 月度 */
+    public String getVip() {
+        return vip;
     }
 }

@@ -170,9 +170,9 @@ public class NotificaitonUtils {
                 }
             };
             if (!TextUtils.isEmpty(notificationMessage.getIconUrl())) {
-                Glide.with(applicationContext).load(notificationMessage.getIconUrl()).into(simpleTarget);
+                Glide.with(applicationContext).as(BitmapDrawable.class).load(notificationMessage.getIconUrl()).into(simpleTarget);
             } else if (notificationMessage.getIconResId() > 0) {
-                Glide.with(applicationContext).load(applicationContext.getResources().getDrawable(R.drawable.ic_launcher)).into(simpleTarget);
+                Glide.with(applicationContext).as(BitmapDrawable.class).load(applicationContext.getResources().getDrawable(R.drawable.ic_launcher)).into(simpleTarget);
             }
 
         }

@@ -18,6 +18,7 @@ import java.io.ObjectOutputStream;
 public class SharedPreferencesUtils {
 
     private static final String FILE_NAME = "luyou_sp";
+    private static final String SP_FINISH_QUESTIONS = "sp_finish_questions";
 
     private static SharedPreferences getSp() {
         return BaseApplication.getAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
@@ -31,12 +32,31 @@ public class SharedPreferencesUtils {
         getSp().edit().putBoolean(key, value).apply();
     }
 
+    public static int getInt(String key) {
+        return getInt(key, 0);
+    }
+
     public static int getInt(String key, int defValue) {
         return getSp().getInt(key, defValue);
     }
 
     public static void putInt(String key, int value) {
         getSp().edit().putInt(key, value).apply();
+    }
+
+    public static long getLong(String key, long defValue) {
+        return getSp().getLong(key, defValue);
+    }
+
+    public static void putLong(String key, long value) {
+        getSp().edit().putLong(key, value).apply();
+    }
+
+    /**
+     * Whether the newcomer's questions have been answered.
+     */
+    public static boolean getFinishQuestiosFlag() {
+        return getBoolean(SP_FINISH_QUESTIONS, false);
     }
 
     /**

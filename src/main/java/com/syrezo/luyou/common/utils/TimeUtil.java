@@ -10,6 +10,21 @@ public class TimeUtil {
     }
 
     /**
+     * A time given in seconds, for a list: the hour today, else the day; "" for none.
+     */
+    public static String getTimeStr(long seconds) {
+        if (seconds <= 0) {
+            return "";
+        }
+        Date date = new Date(seconds * 1000);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        if (day.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) {
+            return new SimpleDateFormat("HH:mm").format(date);
+        }
+        return day.startsWith(new SimpleDateFormat("yyyy").format(new Date())) ? day.substring(5) : day;
+    }
+
+    /**
      * A time given in seconds, as "yyyy-MM-dd HH:mm".
      */
     public static String getCurrentTimeInStringSample(long seconds) {

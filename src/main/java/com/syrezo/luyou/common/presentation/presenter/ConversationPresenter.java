@@ -148,6 +148,9 @@ public class ConversationPresenter implements Observer {
         if (!frind_list.isEmpty()) {
             getFriendInfoList(frind_list, frindIds);
         }
+        if (group_list.isEmpty() && frind_list.isEmpty()) {
+            dealWithTheResponseData();
+        }
     }
 
     //获取群信息

@@ -1,0 +1,119 @@
+package com.syrezo.luyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.syrezo.luyou.activities.MainActivity;
+import com.syrezo.luyou.common.activities.DialogActivity;
+import com.syrezo.luyou.common.mgr.UserManager;
+import com.syrezo.luyou.common.utils.InitModel;
+import com.syrezo.luyou.common.model.UserInfo;
+import com.syrezo.luyou.server.LuyouServer;
+import com.tencent.imsdk.ImServiceStandIn;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.friendship.TIMFriendResponse;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * IM sign-in at the start, and the Message tab: the built-in entries and the conversations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabTest {
+
+    private static final String FRIEND = "20001";
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        LuyouServer.start();
+    }
+
+    @After
+    public void signOut() throws IOException {
+        UserManager.getInstance().setUserInfo(null);
+        LuyouServer.start();
+    }
+
+    /** A signed-in user with a friend who has written to them, started to the Message tab. */
+    private static AppDriver startWithAFriendsMessage() {
+        UserInfo me = new AppDriver().signIn("openid-me", "老司机");
+        ImServiceStandIn im = ImServiceStandIn.get();
+        im.issueUserSig(me.getId());
+        im.issueUserSig(FRIEND);
+        im.setProfile(FRIEND, "小王", "", 1, null);
+        im.requestFriend(FRIEND, me.getId(), "来自路友的朋友");
+        im.respondFriend(me.getId(), FRIEND, TIMFriendResponse.TIM_FRIEND_RESPONSE_AGREE_AND_ADD);
+        im.sendText(FRIEND, me.getId(), TIMConversationType.C2C, "周末去自驾吗");
+
+        AppDriver driver = SplashTest.firstStart();
+        driver.waitFor(Duration.ofSeconds(6));
+        assertTrue(driver.top() instanceof MainActivity);
+        driver.click("消息");
+        return driver;
+    }
+
+    @Test
+    public void aSignedInStartLogsInToImAndListsTheConversations() {
+        AppDriver driver = startWithAFriendsMessage();
+        assertEquals(UserManager.getInstance().getUserInfo().getId(), TIMManager.getInstance().getLoginUser());
+
+        String screen = driver.describe();
+        assertTrue(screen, screen.contains("小鹿"));
+        assertTrue(screen, screen.contains("推送消息"));
+        assertTrue(screen, screen.contains("通知消息"));
+        assertTrue(screen, screen.contains("小王 | "));
+        assertTrue(screen, screen.contains("周末去自驾吗"));
+        assertEquals(4, ((ListView) driver.top().findViewById(R.id.conversation_list)).getAdapter().getCount());
+        assertEquals("1", ((TextView) list(driver).getChildAt(3).findViewById(R.id.no_read_msg_muber)).getText().toString());
+    }
+
+    private static ListView list(AppDriver driver) {
+        return driver.top().findViewById(R.id.conversation_list);
+    }
+
+    @Test
+    public void aSwipedConversationIsDeleted() {
+        AppDriver driver = startWithAFriendsMessage();
+        String me = UserManager.getInstance().getUserInfo().getId();
+        View row = list(driver).getChildAt(3);
+        driver.drag(row, -300, 0);
+        driver.click(row.findViewById(R.id.iv_delete_conversation_item));
+
+        assertEquals(3, list(driver).getAdapter().getCount());
+        assertFalse(driver.describe().contains("小王"));
+        assertTrue(ImServiceStandIn.get().conversations(me).isEmpty());
+    }
+
+    @Test
+    public void signingOutLeavesImAndTheNextUserHasTheirOwnConversations() {
+        AppDriver driver = startWithAFriendsMessage();
+        DialogActivity.navToDialog(driver.top(), 12, "是否退出登录");
+        driver.settle();
+        driver.click("确定");
+        assertEquals("", TIMManager.getInstance().getLoginUser());
+
+        // The next user signs in as the sign-in screen does after a sign-out.
+        driver.signIn("openid-next", "新车主");
+        String next = UserManager.getInstance().getUserInfo().getId();
+        InitModel.getInstance().initIM();
+        ARouter.getInstance().build("/main/main").navigation();
+        driver.settle();
+        driver.click("消息");
+        assertEquals(next, TIMManager.getInstance().getLoginUser());
+        assertEquals(3, list(driver).getAdapter().getCount());
+    }
+}

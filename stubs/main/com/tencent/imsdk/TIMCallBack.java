@@ -1,0 +1,8 @@
+package com.tencent.imsdk;
+
+/** Stand-in for the Tencent IM SDK v4 (com.tencent.imsdk), not the real SDK. Result of a call without a value; run on the main thread. */
+public interface TIMCallBack {
+    void onError(int code, String desc);
+
+    void onSuccess();
+}
