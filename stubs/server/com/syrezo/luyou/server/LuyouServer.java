@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.imsdk.ImServiceStandIn;
+import com.tencent.imsdk.TIMManager;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -107,6 +108,9 @@ public final class LuyouServer {
                 case "/api/v1/phoneSignIn":
                     answer = signIn(form);
                     break;
+                case "/api/v1/findFriendOnline":
+                    answer = online(query.get("id"));
+                    break;
                 case "/api/v1/user/apiUserSign":
                     // The IM service issues the sig for the user's IM login.
                     answer = ok(Collections.singletonMap("userSig", ImServiceStandIn.get().issueUserSig(form.get("id"))));
@@ -122,6 +126,16 @@ public final class LuyouServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * Whether the user is signed in to IM now (on this machine the one IM client is the app's).
+     */
+    private static Map<String, Object> online(String id) {
+        Map<String, Object> state = new LinkedHashMap<>();
+        state.put("line", id != null && id.equals(TIMManager.getInstance().getLoginUser()) ? "Online" : "Offline");
+        state.put("platform", "Android");
+        return ok(state);
     }
 
     /**

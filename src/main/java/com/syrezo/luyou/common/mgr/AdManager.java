@@ -23,6 +23,11 @@ public class AdManager {
 
     private static final AdManager sInstance = new AdManager();
 
+    /**
+     * 聊天页的广告图，没有时为null
+     */
+    public String chatAdUrl;
+
     public static AdManager getInstance() {
         return sInstance;
     }

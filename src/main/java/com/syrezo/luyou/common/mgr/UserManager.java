@@ -25,6 +25,8 @@ public class UserManager {
     public static final String CUSTOM_VIP = "Tag_Profile_Custom_Vip";
     public static final String CUSTOM_CAR = "Tag_Profile_Custom_Car";
     public static final String CUSTOM_GID = "Tag_Profile_Custom_Gid";
+    public static final String CUSTOM_ONLINE = "Tag_Profile_Custom_Online";
+    public static final String CUSTOM_VLOG = "Tag_Profile_Custom_VLog";
 
     private static UserManager sInstance;
 
@@ -96,6 +98,16 @@ public class UserManager {
     /** 车辆认证的GID */
     public static String getCustomGID(Map<String, byte[]> customInfo) {
         return getCustom(customInfo, CUSTOM_GID);
+    }
+
+    /** 是否认证的视频博主 */
+    public static boolean isCustomVLog(Map<String, byte[]> customInfo) {
+        return "1".equals(getCustom(customInfo, CUSTOM_VLOG));
+    }
+
+    /** 在线方式，"2" 为安卓端实时在线 */
+    public static String getCustomOnlineType(Map<String, byte[]> customInfo) {
+        return getCustom(customInfo, CUSTOM_ONLINE);
     }
 
     private static String getCustom(Map<String, byte[]> customInfo, String key) {

@@ -13,6 +13,8 @@ public class UserInfo {
     private String nickname;
     private String avatar;
     private String vip;
+    private String brand;
+    private String gid;
 
     public static UserInfo getInstance() {
         if (sInstance == null) {
@@ -27,6 +29,8 @@ public class UserInfo {
         nickname = userInfo == null ? null : userInfo.nickname;
         avatar = userInfo == null ? null : userInfo.avatar;
         vip = userInfo == null ? null : userInfo.vip;
+        brand = userInfo == null ? null : userInfo.brand;
+        gid = userInfo == null ? null : userInfo.gid;
     }
 
     public String getId() {
@@ -51,6 +55,16 @@ public class UserInfo {
 
     public String getAvatar() {
         return avatar;
+    }
+
+    /** 车型 */
+    public String getBrand() {
+        return brand;
+    }
+
+    /** 车辆认证的GID，未认证为空 */
+    public String getGid() {
+        return gid;
     }
 
     /** 会员："0" 普通，"1" 年度，"2" 月度 */

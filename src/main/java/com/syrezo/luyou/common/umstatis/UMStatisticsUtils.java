@@ -13,6 +13,10 @@ public class UMStatisticsUtils {
         LogUtils.d(TAG, "disablePushAggent");
     }
 
+    public static void onEvent(String eventId) {
+        LogUtils.d(TAG, "event " + eventId);
+    }
+
     public static void onUmEventValueMap(String type, String time, String imei, String registerOrLogin
             , String model, String appChannel, String version, String userId, String os
             , String extra1, String extra2) {

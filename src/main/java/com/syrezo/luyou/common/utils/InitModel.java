@@ -30,6 +30,13 @@ public class InitModel {
 
     private static final InitModel sInstance = new InitModel();
 
+    /**
+     * The car brand's name; the profiles keep the name itself, "" when there is none.
+     */
+    public static String getBrandName(String brand) {
+        return brand == null ? "" : brand;
+    }
+
     public static InitModel getInstance() {
         return sInstance;
     }

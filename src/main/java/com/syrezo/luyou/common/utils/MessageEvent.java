@@ -22,6 +22,14 @@ public class MessageEvent extends Observable implements TIMMessageListener {
         return sInstance;
     }
 
+    /**
+     * A message of this user's own (or null, for a change of state) for the observers.
+     */
+    public void onNewMessage(TIMMessage message) {
+        setChanged();
+        notifyObservers(message);
+    }
+
     @Override
     public boolean onNewMessages(List<TIMMessage> messages) {
         for (TIMMessage message : messages) {

@@ -50,6 +50,13 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
         mDividerHeight = mDivider.getIntrinsicHeight();
     }
 
+    /**
+     * 纯色分隔线，无边距
+     */
+    public RecycleViewDivider(Context context, int orientation, int dividerHeight, int dividerColor) {
+        this(context, orientation, dividerHeight, dividerColor, 0, 0, 0, 0);
+    }
+
     public RecycleViewDivider(Context context, int mOrientation,
                               int dividerHeight, int dividerColor, int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
         this(context, mOrientation);

@@ -8,6 +8,10 @@ import com.syrezo.luyou.common.base.BaseApplication;
 
 public class SystemUtil {
 
+    public static int dip2px(Context context, float dp) {
+        return DimenUtils.dp2px(context, dp);
+    }
+
     public static String getSystemModel() {
         return Build.MODEL;
     }

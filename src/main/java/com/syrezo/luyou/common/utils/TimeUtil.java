@@ -25,6 +25,14 @@ public class TimeUtil {
     }
 
     /**
+     * A message's time (seconds) for the line above it: the hour today, else the day and hour.
+     */
+    public static String getChatTimeStr(long seconds) {
+        String day = getTimeStr(seconds);
+        return day.contains(":") ? day : day + " " + new SimpleDateFormat("HH:mm").format(new Date(seconds * 1000));
+    }
+
+    /**
      * A time given in seconds, as "yyyy-MM-dd HH:mm".
      */
     public static String getCurrentTimeInStringSample(long seconds) {

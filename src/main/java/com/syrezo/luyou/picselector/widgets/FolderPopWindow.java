@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrezo.luyou.common.model.picselector.LocalMedia;
 import com.syrezo.luyou.common.utils.DimenUtils;
+import com.syrezo.luyou.common.utils.RecycleViewDivider;
 import com.syrezo.luyou.picselector.R;
 import com.syrezo.luyou.picselector.adapters.PictureAlbumDirectoryAdapter;
 import com.syrezo.luyou.picselector.models.LocalMediaFolder;

@@ -43,6 +43,21 @@ public class EventBusConflag {
         }
     }
 
+    /**
+     * 与某人或某群的关系变了（删除好友、退群），其聊天页关闭
+     */
+    public static class UpdateFriendShipEvent extends EventBusConflag {
+        private final String identify;
+
+        public UpdateFriendShipEvent(String identify) {
+            this.identify = identify;
+        }
+
+        public String getIdentify() {
+            return identify;
+        }
+    }
+
     public static class DeleteFrindEvent extends EventBusConflag {
     }
 

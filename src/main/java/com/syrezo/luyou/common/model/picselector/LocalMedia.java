@@ -13,6 +13,18 @@ public class LocalMedia implements Serializable {
     private String compressPath;
     private boolean isCut;
     private boolean compressed;
+    /** The MIME type of the file, such as "image/jpeg" or "video/mp4". */
+    private String pictureType;
+    /** PictureMimeType.ofImage() (1) for a picture, ofVideo() (2) for a video. */
+    private int mimeType;
+    /** Video length in milliseconds; 0 for a picture. */
+    private long duration;
+    /** The uploaded or playable video address; empty for a picture. */
+    private String videoUrl;
+    /** When the item was added, so that lists of picked items keep their order. */
+    private long timeStamp;
+    private boolean fromShareDetail;
+    private boolean fromShareCache;
 
     public String getPath() {
         return path;
@@ -30,11 +42,76 @@ public class LocalMedia implements Serializable {
         return compressPath;
     }
 
+    public void setCompressPath(String compressPath) {
+        this.compressPath = compressPath;
+    }
+
     public boolean isCut() {
         return isCut;
     }
 
     public boolean isCompressed() {
         return compressed;
+    }
+
+    public void setCompressed(boolean compressed) {
+        this.compressed = compressed;
+    }
+
+    public String getPictureType() {
+        return pictureType;
+    }
+
+    public void setPictureType(String pictureType) {
+        this.pictureType = pictureType;
+    }
+
+    public int getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(int mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    /** Stamps the item with the current time. */
+    public void setTimeStamp() {
+        this.timeStamp = System.currentTimeMillis();
+    }
+
+    public boolean isFromShareDetail() {
+        return fromShareDetail;
+    }
+
+    public void setFromShareDetail(boolean fromShareDetail) {
+        this.fromShareDetail = fromShareDetail;
+    }
+
+    public boolean isFromShareCache() {
+        return fromShareCache;
+    }
+
+    public void setFromShareCache(boolean fromShareCache) {
+        this.fromShareCache = fromShareCache;
     }
 }
