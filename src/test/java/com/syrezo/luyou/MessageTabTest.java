@@ -35,7 +35,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
 
-    private static final String FRIEND = "20001";
+    static final String FRIEND = "20001";
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -49,7 +49,7 @@ public class MessageTabTest {
     }
 
     /** A signed-in user with a friend who has written to them, started to the Message tab. */
-    private static AppDriver startWithAFriendsMessage() {
+    static AppDriver startWithAFriendsMessage() {
         UserInfo me = new AppDriver().signIn("openid-me", "老司机");
         ImServiceStandIn im = ImServiceStandIn.get();
         im.issueUserSig(me.getId());
@@ -81,7 +81,7 @@ public class MessageTabTest {
         assertEquals("1", ((TextView) list(driver).getChildAt(3).findViewById(R.id.no_read_msg_muber)).getText().toString());
     }
 
-    private static ListView list(AppDriver driver) {
+    static ListView list(AppDriver driver) {
         return driver.top().findViewById(R.id.conversation_list);
     }
 

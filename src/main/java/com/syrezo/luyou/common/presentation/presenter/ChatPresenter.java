@@ -1,6 +1,5 @@
 package com.syrezo.luyou.common.presentation.presenter;
 
-import com.syrezo.luyou.common.presentation.event.RefreshEvent;
 import com.syrezo.luyou.common.presentation.viewfeatures.ChatView;
 import com.syrezo.luyou.common.utils.MessageEvent;
 import com.tencent.imsdk.TIMCallBack;
@@ -32,7 +31,6 @@ public class ChatPresenter implements Observer {
 
     public void start() {
         MessageEvent.getInstance().addObserver(this);
-        RefreshEvent.getInstance().addObserver(this);
         getMessage(null);
         if (conversation.hasDraft()) {
             view.showDraft(conversation.getDraft());
@@ -41,7 +39,6 @@ public class ChatPresenter implements Observer {
 
     public void stop() {
         MessageEvent.getInstance().deleteObserver(this);
-        RefreshEvent.getInstance().deleteObserver(this);
     }
 
     /**
@@ -126,16 +123,11 @@ public class ChatPresenter implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        if (observable instanceof MessageEvent) {
-            TIMMessage message = (TIMMessage) data;
-            if (message == null || (message.getConversation().getPeer().equals(conversation.getPeer())
-                    && message.getConversation().getType() == conversation.getType())) {
-                view.showMessage(message);
-                readMessages();
-            }
-        } else if (observable instanceof RefreshEvent) {
-            view.clearAllMessage();
-            getMessage(null);
+        TIMMessage message = (TIMMessage) data;
+        if (message == null || (message.getConversation().getPeer().equals(conversation.getPeer())
+                && message.getConversation().getType() == conversation.getType())) {
+            view.showMessage(message);
+            readMessages();
         }
     }
 }
