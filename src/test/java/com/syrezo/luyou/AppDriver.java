@@ -62,6 +62,9 @@ public class AppDriver {
     private Activity first;
     /** The system's permission screen covers the app until answerPermissions. */
     private boolean permissionScreen;
+    /** Another app's screen (a picker, the camera) started for a result, until answerOtherApp. */
+    private ShadowActivity.IntentForResult otherApp;
+    private Activity otherAppCaller;
 
     private static AppDriver sLast;
 
@@ -271,6 +274,20 @@ public class AppDriver {
         throw new AssertionError("no permission request on " + describe());
     }
 
+    /** What the app asked another app for (a picker, the camera), or null. */
+    public Intent otherAppRequest() {
+        return otherApp == null ? null : otherApp.intent;
+    }
+
+    /** Another app answers the app's request with a result and goes. */
+    public void answerOtherApp(int resultCode, Intent data) {
+        ShadowActivity.IntentForResult request = otherApp;
+        otherApp = null;
+        shadowOf(otherAppCaller).receiveResult(request.intent, resultCode, data);
+        resume(topController());
+        settle();
+    }
+
     /** The text of the latest toast, if one showed since the last call; else null. */
     public String newToast() {
         if (ShadowToast.shownToastCount() == toastsSeen) {
@@ -356,8 +373,14 @@ public class AppDriver {
         while (first != null && (next = shadowOf(first).getNextStartedActivityForResult()) != null) {
             Intent intent = next.intent;
             if (intent.getComponent() == null) {
-                // The system's permission screen: answerPermissions plays it.
-                permissionScreen = true;
+                // The system's permission screen (answerPermissions plays it) or another app's
+                // (answerOtherApp plays it).
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                    permissionScreen = true;
+                } else {
+                    otherApp = next;
+                    otherAppCaller = top();
+                }
                 if (!stack.isEmpty()) {
                     pause(topController());
                 }

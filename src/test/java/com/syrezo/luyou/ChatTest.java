@@ -3,6 +3,10 @@ package com.syrezo.luyou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +16,10 @@ import com.syrezo.luyou.luyouim.activities.ChatActivity;
 import com.syrezo.luyou.server.LuyouServer;
 import com.tencent.imsdk.ImServiceStandIn;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMElemType;
+import com.tencent.imsdk.TIMFileElem;
+import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 
@@ -21,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -45,11 +55,47 @@ public class ChatTest {
         return ((RecyclerView) driver.top().findViewById(R.id.data_list)).getAdapter().getItemCount();
     }
 
+    private static AppDriver openChat() {
+        AppDriver driver = MessageTabTest.startWithAFriendsMessage();
+        driver.click(MessageTabTest.list(driver).getChildAt(3).findViewById(R.id.conversation_item));
+        return driver;
+    }
+
+    /** The friend's last message from this user. */
+    private static TIMElem lastReceived() {
+        String me = UserManager.getInstance().getUserInfo().getId();
+        List<TIMMessage> theirs = ImServiceStandIn.get().getMessages(MessageTabTest.FRIEND, TIMConversationType.C2C, me);
+        return theirs.get(theirs.size() - 1).getElement(0);
+    }
+
+    @Test
+    public void aPictureAndAFileAreSent() throws IOException {
+        AppDriver driver = openChat();
+        File picture = new File(driver.app.getCacheDir(), "road.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        driver.click("更多");
+        driver.click("相册");
+        assertEquals(Intent.ACTION_GET_CONTENT, driver.otherAppRequest().getAction());
+        driver.answerOtherApp(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(2, shownMessages(driver));
+        assertEquals(TIMElemType.Image, lastReceived().getType());
+        assertTrue(new File(((TIMImageElem) lastReceived()).getPath()).exists());
+
+        // The more panel stays open.
+        driver.click("文件");
+        driver.answerOtherApp(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(TIMElemType.File, lastReceived().getType());
+        assertEquals("road.png", ((TIMFileElem) lastReceived()).getFileName());
+        assertTrue(driver.describe(), driver.describe().contains("[文件]road.png"));
+    }
+
     @Test
     public void aChatShowsTheHistorySendsAndReceives() {
-        AppDriver driver = MessageTabTest.startWithAFriendsMessage();
+        AppDriver driver = openChat();
         String me = UserManager.getInstance().getUserInfo().getId();
-        driver.click(MessageTabTest.list(driver).getChildAt(3).findViewById(R.id.conversation_item));
 
         assertTrue(driver.top() instanceof ChatActivity);
         assertTrue(driver.describe(), driver.describe().contains("小王"));
