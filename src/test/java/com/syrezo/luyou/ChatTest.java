@@ -2,16 +2,23 @@ package com.syrezo.luyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrezo.luyou.common.mgr.UserManager;
+import com.syrezo.luyou.common.utils.MediaUtil;
+import com.syrezo.luyou.sdk.audiotransform.LameMp3Manager;
 import com.syrezo.luyou.luyouim.activities.ChatActivity;
 import com.syrezo.luyou.server.LuyouServer;
 import com.tencent.imsdk.ImServiceStandIn;
@@ -21,6 +28,7 @@ import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMFileElem;
 import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.imsdk.TIMTextElem;
 
 import org.junit.After;
@@ -28,10 +36,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -90,6 +100,35 @@ public class ChatTest {
         assertEquals(TIMElemType.File, lastReceived().getType());
         assertEquals("road.png", ((TIMFileElem) lastReceived()).getFileName());
         assertTrue(driver.describe(), driver.describe().contains("[文件]road.png"));
+    }
+
+    @Test
+    public void aVoiceMessageIsRecordedSentAndPlayed() throws Exception {
+        AppDriver driver = openChat();
+        driver.click("语音");
+        View talk = driver.top().findViewById(R.id.chat_input_hold_to_talk);
+        long time = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        driver.settle();
+        // The microphone's part: what it recorded lands in the file the recorder was given.
+        java.lang.reflect.Field recorderField = LameMp3Manager.class.getDeclaredField("mRecorder");
+        recorderField.setAccessible(true);
+        File recording = new File(shadowOf((MediaRecorder) recorderField.get(LameMp3Manager.instance)).getOutputPath());
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[2048]);
+        }
+        driver.waitFor(Duration.ofSeconds(3));
+        talk.dispatchTouchEvent(MotionEvent.obtain(time, time + 3000, MotionEvent.ACTION_UP, 10, 10, 0));
+        driver.settle();
+
+        TIMSoundElem sound = (TIMSoundElem) lastReceived();
+        assertEquals(4, sound.getDuration());
+        assertTrue(driver.describe(), driver.describe().contains("4 ''"));
+
+        // The device's part: the player can read any file, four seconds long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        driver.click(driver.top().findViewById(R.id.voice_message_right_ll));
+        assertTrue(MediaUtil.getInstance().isPlayMediaPlay());
     }
 
     @Test

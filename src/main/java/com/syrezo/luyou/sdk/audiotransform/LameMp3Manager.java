@@ -1,6 +1,8 @@
 package com.syrezo.luyou.sdk.audiotransform;
 
 import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -79,8 +81,12 @@ public class LameMp3Manager implements IRecorderOper {
             return;
         }
         boolean stopped = release();
-        if (mListener != null) {
-            mListener.onRecorderFinish(stopped ? STATUS_OK : STATUS_FAILED, mFilePath);
+        final String path = mFilePath;
+        final MediaRecorderListener listener = mListener;
+        if (listener != null) {
+            // The file is finished after stop() returns: the listener hears of it afterwards.
+            new Handler(Looper.getMainLooper()).post(() ->
+                    listener.onRecorderFinish(stopped ? STATUS_OK : STATUS_FAILED, path));
         }
     }
 
