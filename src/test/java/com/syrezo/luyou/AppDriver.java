@@ -152,7 +152,7 @@ public class AppDriver {
 
     /** Lets the given time pass on the app's clock. */
     public void waitFor(Duration duration) {
-        long step = 100;
+        long step = Math.max(100, duration.toMillis() / 100);
         for (long passed = 0; passed < duration.toMillis(); passed += step) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             // Some real time too, for the answers from the network.
@@ -168,6 +168,10 @@ public class AppDriver {
         View view = find(top().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + describe());
+        }
+        // A tap on the text lands on the nearest view that takes taps.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         settle();
@@ -343,12 +347,13 @@ public class AppDriver {
             for (int i = 0; i < stack.size(); i++) {
                 if (stack.get(i).get().getClass() == cls) {
                     // The one instance comes back: what is above it closes.
+                    ActivityController<? extends Activity> existing = stack.get(i);
                     for (int j = stack.size() - 1; j > i; j--) {
                         stack.get(j).get().finish();
                     }
                     dropFinished();
-                    stack.get(i).newIntent(intent);
-                    resume(stack.get(i));
+                    existing.newIntent(intent);
+                    resume(existing);
                     return;
                 }
             }

@@ -20,6 +20,7 @@ import com.syrezo.luyou.common.mgr.UserManager;
 import com.syrezo.luyou.common.utils.MediaUtil;
 import com.syrezo.luyou.sdk.audiotransform.LameMp3Manager;
 import com.syrezo.luyou.luyouim.activities.ChatActivity;
+import com.syrezo.luyou.luyouim.viewholder.ChatBaseViewHolder;
 import com.syrezo.luyou.server.LuyouServer;
 import com.tencent.imsdk.ImServiceStandIn;
 import com.tencent.imsdk.TIMConversationType;
@@ -76,6 +77,32 @@ public class ChatTest {
         String me = UserManager.getInstance().getUserInfo().getId();
         List<TIMMessage> theirs = ImServiceStandIn.get().getMessages(MessageTabTest.FRIEND, TIMConversationType.C2C, me);
         return theirs.get(theirs.size() - 1).getElement(0);
+    }
+
+    @Test
+    public void olderMessagesComeOnPullDown() {
+        AppDriver driver = MessageTabTest.startWithAFriendsMessage();
+        String me = UserManager.getInstance().getUserInfo().getId();
+        for (int i = 1; i <= 24; i++) {
+            ImServiceStandIn.get().sendText(MessageTabTest.FRIEND, me, TIMConversationType.C2C, "路况 " + i);
+        }
+        ImServiceStandIn.get().sendText(MessageTabTest.FRIEND, me, TIMConversationType.C2C, "好久不见");
+        driver.settle();
+        driver.click(MessageTabTest.list(driver).getChildAt(3).findViewById(R.id.conversation_item));
+
+        RecyclerView list = driver.top().findViewById(R.id.data_list);
+        assertEquals(20, shownMessages(driver));
+        // The oldest shown message has the time above it, the next one within five minutes not.
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 20000);
+        assertEquals(View.VISIBLE, ((ChatBaseViewHolder) list.findViewHolderForAdapterPosition(0)).systemMessage.getVisibility());
+        assertEquals(View.GONE, ((ChatBaseViewHolder) list.findViewHolderForAdapterPosition(1)).systemMessage.getVisibility());
+
+        list.scrollToPosition(0);
+        driver.settle();
+        driver.drag(driver.top().findViewById(R.id.swip_freshlayout), 0, 300);
+        assertEquals(26, shownMessages(driver));
     }
 
     @Test

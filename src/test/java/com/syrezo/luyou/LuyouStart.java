@@ -1,7 +1,11 @@
 package com.syrezo.luyou;
 
 import com.syrezo.luyou.activities.SplashActivity;
+import com.syrezo.luyou.common.mgr.UserManager;
 import com.syrezo.luyou.server.LuyouServer;
+import com.tencent.imsdk.ImServiceStandIn;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.friendship.TIMFriendResponse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,8 +21,8 @@ import java.time.Duration;
 /**
  * Starts the app as the launcher does, with the server stand-in on this machine, and plays the
  * steps of the setting "luyou.steps" (separated by ";"):
- * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, grant, deny:PERMISSION (such as CAMERA), wait:SECONDS,
- * back, signin:NICKNAME, restart.
+ * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, type:TEXT, grant, deny:PERMISSION (such as CAMERA), wait:SECONDS,
+ * back, signin:NICKNAME, friendsays:NAME:TEXT, restart.
  * After each step it prints the screen on top (the activity and its texts), the toasts and the
  * routes that no screen holds yet, and writes a PNG of the screen under target/screens/.
  * Not part of the test run: the README gives its command.
@@ -57,6 +61,10 @@ public class LuyouStart {
                 case "link":
                     driver.clickLink(arg);
                     break;
+                case "type":
+                    firstEditText(driver.top().getWindow().getDecorView()).setText(arg);
+                    driver.settle();
+                    break;
                 case "tap":
                     driver.click(driver.app.getResources().getIdentifier(arg, "id", driver.app.getPackageName()));
                     break;
@@ -75,6 +83,9 @@ public class LuyouStart {
                 case "signin":
                     driver.signIn("openid-" + arg, arg);
                     break;
+                case "friendsays":
+                    friendSays(driver, arg.split(":", 2)[0], arg.split(":", 2)[1]);
+                    break;
                 case "restart":
                     driver.launch(SplashActivity.class);
                     break;
@@ -83,6 +94,39 @@ public class LuyouStart {
             }
             show(driver, step.trim());
         }
+    }
+
+    /**
+     * Another user, NAME, becomes the signed-in user's friend on IM (if not yet) and writes TEXT.
+     */
+    private static void friendSays(AppDriver driver, String name, String text) {
+        String me = UserManager.getInstance().getUserInfo().getId();
+        String friend = String.valueOf(20000 + Math.abs(name.hashCode()) % 10000);
+        ImServiceStandIn im = ImServiceStandIn.get();
+        if (im.getProfile(friend) == null) {
+            im.issueUserSig(friend);
+            im.setProfile(friend, name, "", 1, null);
+            im.requestFriend(friend, me, "");
+            im.respondFriend(me, friend, TIMFriendResponse.TIM_FRIEND_RESPONSE_AGREE_AND_ADD);
+            driver.settle();
+        }
+        im.sendText(friend, me, TIMConversationType.C2C, text);
+        driver.settle();
+    }
+
+    private static android.widget.EditText firstEditText(android.view.View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = firstEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void show(AppDriver driver, String step) throws IOException {

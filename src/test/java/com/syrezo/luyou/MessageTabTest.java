@@ -17,7 +17,13 @@ import com.syrezo.luyou.common.model.UserInfo;
 import com.syrezo.luyou.server.LuyouServer;
 import com.tencent.imsdk.ImServiceStandIn;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMFileElem;
+import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMSoundElem;
+import com.tencent.imsdk.TIMVideoElem;
 import com.tencent.imsdk.friendship.TIMFriendResponse;
 
 import org.junit.After;
@@ -26,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -83,6 +91,43 @@ public class MessageTabTest {
 
     static ListView list(AppDriver driver) {
         return driver.top().findViewById(R.id.conversation_list);
+    }
+
+    @Test
+    public void aConversationShowsTheSummaryOfItsLastMessageAndMovesUp() throws IOException {
+        AppDriver driver = startWithAFriendsMessage();
+        String me = UserManager.getInstance().getUserInfo().getId();
+        ImServiceStandIn im = ImServiceStandIn.get();
+        im.issueUserSig("20002");
+        im.setProfile("20002", "老李", "", 1, null);
+        im.requestFriend("20002", me, "");
+        im.respondFriend(me, "20002", TIMFriendResponse.TIM_FRIEND_RESPONSE_AGREE_AND_ADD);
+        im.sendText("20002", me, TIMConversationType.C2C, "在吗");
+        driver.settle();
+        assertTrue(driver.describe(), driver.describe().indexOf("老李") < driver.describe().indexOf("小王"));
+
+        File file = new File(driver.app.getCacheDir(), "trip.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        TIMElem[] elems = {new TIMImageElem(), new TIMSoundElem(), new TIMVideoElem(), new TIMFileElem()};
+        ((TIMImageElem) elems[0]).setPath(file.getPath());
+        ((TIMSoundElem) elems[1]).setPath(file.getPath());
+        ((TIMSoundElem) elems[1]).setDuration(3);
+        ((TIMVideoElem) elems[2]).setVideoPath(file.getPath());
+        ((TIMFileElem) elems[3]).setPath(file.getPath());
+        ((TIMFileElem) elems[3]).setFileName("trip.png");
+        String[] summaries = {"[图片]", "[语音]", "[视频]", "[文件]"};
+        for (int i = 0; i < elems.length; i++) {
+            TIMMessage message = new TIMMessage();
+            message.addElement(elems[i]);
+            im.send(FRIEND, me, TIMConversationType.C2C, message);
+            driver.settle();
+            String screen = driver.describe();
+            assertTrue(screen, screen.indexOf("小王") < screen.indexOf("老李"));
+            assertTrue(screen, screen.contains("小王 | " + summaries[i]) || screen.contains(summaries[i] + " | "));
+        }
+        assertEquals("5", ((TextView) list(driver).getChildAt(3).findViewById(R.id.no_read_msg_muber)).getText().toString());
     }
 
     @Test

@@ -23,7 +23,9 @@ import com.tencent.imsdk.TIMUserProfile;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MessageFragment extends BaseFragment implements ConversationView, ConversationAdapter.OnItemOperListener {
 
@@ -74,7 +76,12 @@ public class MessageFragment extends BaseFragment implements ConversationView, C
             }
             mConversations.add(conversation);
         }
-        List<NomalConversation> sorted = new ArrayList<>(conversationList);
+        // Loads that overlap may hand in a conversation twice.
+        Map<String, NomalConversation> unique = new LinkedHashMap<>();
+        for (NomalConversation conversation : conversationList) {
+            unique.put(conversation.getIdentify(), conversation);
+        }
+        List<NomalConversation> sorted = new ArrayList<>(unique.values());
         Collections.sort(sorted, (a, b) -> Long.compare(b.getLastMessageTime(), a.getLastMessageTime()));
         mConversations.addAll(sorted);
         mAdapter.notifyDataSetChanged();
