@@ -223,6 +223,7 @@ public final class ImServiceStandIn {
     private final List<JoinRequest> joinRequests = new ArrayList<>();
     private long seq;
     private volatile ClientListener client;
+    private final Map<String, java.util.function.Consumer<TIMMessage>> devices = new HashMap<>();
 
     private ImServiceStandIn() {
     }
@@ -255,6 +256,7 @@ public final class ImServiceStandIn {
         groups.clear();
         friendRequests.clear();
         joinRequests.clear();
+        devices.clear();
         ClientListener c = client;
         client = null;
         if (c != null) {
@@ -749,6 +751,22 @@ public final class ImServiceStandIn {
         ClientListener c = client;
         if (c != null) {
             c.onMessages(owner, Collections.singletonList(message));
+        }
+        java.util.function.Consumer<TIMMessage> device = devices.get(owner);
+        if (device != null) {
+            device.accept(message);
+        }
+    }
+
+    /**
+     * Another device signed in as the user (not this app's client): it hears each message that
+     * reaches the user while it is there, online-only ones included. Null signs it out.
+     */
+    public synchronized void setDevice(String identifier, java.util.function.Consumer<TIMMessage> onMessage) {
+        if (onMessage == null) {
+            devices.remove(identifier);
+        } else {
+            devices.put(identifier, onMessage);
         }
     }
 

@@ -20,6 +20,7 @@ import com.syrezo.luyou.common.mgr.UserManager;
 import com.syrezo.luyou.common.utils.MediaUtil;
 import com.syrezo.luyou.sdk.audiotransform.LameMp3Manager;
 import com.syrezo.luyou.luyouim.activities.ChatActivity;
+import com.syrezo.luyou.luyouim.model.CustomMessage;
 import com.syrezo.luyou.luyouim.viewholder.ChatBaseViewHolder;
 import com.syrezo.luyou.server.LuyouServer;
 import com.tencent.imsdk.ImServiceStandIn;
@@ -169,7 +170,12 @@ public class ChatTest {
         // Opening the chat reads it.
         assertEquals(0, ImServiceStandIn.get().unreadCount(me, TIMConversationType.C2C, MessageTabTest.FRIEND));
 
+        // The friend is on another device: typing reaches it as an online notice.
+        List<TIMMessage> theirDevice = new java.util.ArrayList<>();
+        ImServiceStandIn.get().setDevice(MessageTabTest.FRIEND, theirDevice::add);
         ((EditText) driver.top().findViewById(R.id.chat_input_edit)).setText("好啊，去哪");
+        driver.settle();
+        assertEquals(CustomMessage.Type.TYPING, new CustomMessage(theirDevice.get(0)).getType());
         driver.click("发送");
         assertEquals(2, shownMessages(driver));
         List<TIMMessage> theirs = ImServiceStandIn.get().getMessages(MessageTabTest.FRIEND, TIMConversationType.C2C, me);
