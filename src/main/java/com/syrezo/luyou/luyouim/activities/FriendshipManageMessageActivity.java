@@ -100,7 +100,11 @@ public class FriendshipManageMessageActivity extends BaseActivity implements
                 //按添加时间降序
                 long addTimeL = o1.getAddTime();
                 long addTimeR = o2.getAddTime();
-                return (int) (addTimeR - addTimeL);
+                if (addTimeR != addTimeL) {
+                    return (int) (addTimeR - addTimeL);
+                }
+                // 同一秒内的不同申请都保留
+                return o1.getIdentify().compareTo(o2.getIdentify());
             }
         });
         set.addAll(list);
