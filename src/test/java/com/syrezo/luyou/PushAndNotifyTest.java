@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syrezo.luyou.activities.SplashActivity;
 import com.syrezo.luyou.common.mgr.UserManager;
-import com.syrezo.luyou.common.model.UserInfo;
 import com.syrezo.luyou.common.model.luyouim.PushAndNotifyInfo;
 import com.syrezo.luyou.common.utils.PushAndNotifyManager;
 import com.syrezo.luyou.luyouad.activities.AdActivity;
@@ -53,10 +52,7 @@ public class PushAndNotifyTest {
     private static AppDriver openList(int from) {
         AppDriver driver = new AppDriver();
         driver.launch(SplashActivity.class);
-        UserInfo user = new UserInfo();
-        user.setId("7");
-        user.setLuyou_token("token-7");
-        UserManager.getInstance().setUserInfo(user);
+        driver.signIn("openid-7", "车友7");
         ARouter.getInstance().build("/pushnotify/pushandnotify").withInt("from", from).navigation();
         driver.settle();
         assertTrue(driver.top() instanceof PushNotifyListActivity);

@@ -37,16 +37,8 @@ public class UserInfo {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getLuyou_token() {
         return luyou_token;
-    }
-
-    public void setLuyou_token(String luyou_token) {
-        this.luyou_token = luyou_token;
     }
 
     public String getNickname() {

@@ -19,7 +19,7 @@ import java.io.OutputStream;
 public class FileUtil {
 
     public enum FileType {
-        AUDIO(".mp3"), IMG(".jpg"), VIDEO(".mp4"), FILE("");
+        AUDIO(".mp3");
 
         private final String suffix;
 
