@@ -75,7 +75,14 @@ public class AppDriver {
             for (ActivityController<? extends Activity> controller : sLast.stack) {
                 controller.get().finish();
             }
-            sLast.dropFinished();
+            while (!sLast.stack.isEmpty()) {
+                try {
+                    sLast.dropFinished();
+                } catch (IllegalStateException e) {
+                    // A window's redraw still waits on the previous run's main looper; the screen
+                    // is destroyed all the same.
+                }
+            }
             forget(PushAndNotifyManager.getInstance(), "mDevOpenHelper", "mDaoMaster", "mDaoSession",
                     "mPushAndNotifyInfoDao", "mCurrPushInfo", "mCurrNotifyInfo");
         }
@@ -166,6 +173,11 @@ public class AppDriver {
 
     public void click(String text) {
         View view = find(top().getWindow().getDecorView(), text);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            // A dialog over the screen.
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + describe());
         }

@@ -1,5 +1,6 @@
 package com.syrezo.luyou;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.syrezo.luyou.activities.SplashActivity;
 import com.syrezo.luyou.common.mgr.UserManager;
 import com.syrezo.luyou.server.LuyouServer;
@@ -89,6 +90,22 @@ public class LuyouStart {
                 case "restart":
                     driver.launch(SplashActivity.class);
                     break;
+                case "open":
+                    ARouter.getInstance().build(arg).navigation();
+                    driver.settle();
+                    break;
+                case "picture":
+                    File picture = new File(driver.app.getCacheDir(), "picture.png");
+                    try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+                        android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888)
+                                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    driver.answerOtherApp(android.app.Activity.RESULT_OK,
+                            new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+                    break;
+                case "applies":
+                    applies(driver, arg.split(":", 2)[0], arg.split(":", 2)[1]);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + step);
             }
@@ -111,6 +128,22 @@ public class LuyouStart {
             driver.settle();
         }
         im.sendText(friend, me, TIMConversationType.C2C, text);
+        driver.settle();
+    }
+
+    /** Another user, NAME, applies to join the signed-in user's group named GROUP. */
+    private static void applies(AppDriver driver, String name, String group) {
+        String user = String.valueOf(20000 + Math.abs(name.hashCode()) % 10000);
+        ImServiceStandIn im = ImServiceStandIn.get();
+        if (im.getProfile(user) == null) {
+            im.issueUserSig(user);
+            im.setProfile(user, name, "", 1, null);
+        }
+        for (String id : im.getGroups(UserManager.getInstance().getUserInfo().getId())) {
+            if (im.getGroupInfo(id).getGroupName().equals(group)) {
+                im.joinGroup(user, id, "");
+            }
+        }
         driver.settle();
     }
 

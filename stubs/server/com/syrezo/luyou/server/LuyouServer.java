@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.imsdk.ImServiceStandIn;
+import com.tencent.imsdk.TIMGroupAddOpt;
 import com.tencent.imsdk.TIMManager;
 
 import java.io.IOException;
@@ -20,7 +21,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +48,10 @@ public final class LuyouServer {
     public final List<Map<String, Object>> notices = new ArrayList<>();
     /** The users who signed in, by their WeChat openid. */
     public final Map<String, Map<String, Object>> usersByOpenid = new LinkedHashMap<>();
+    /** The groups made through the server: the IM group id and the number the app shows. */
+    public final Map<String, Integer> groupNumbers = new LinkedHashMap<>();
+    /** Uploaded files by their key, served at files/KEY. */
+    private final Map<String, byte[]> mFiles = new HashMap<>();
 
     private LuyouServer() throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -75,6 +82,8 @@ public final class LuyouServer {
         pushes.clear();
         notices.clear();
         usersByOpenid.clear();
+        groupNumbers.clear();
+        mFiles.clear();
         ImServiceStandIn.get().reset();
         try (Reader reader = new InputStreamReader(LuyouServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             Map<String, List<Map<String, Object>>> seed = mGson.fromJson(reader,
@@ -91,10 +100,23 @@ public final class LuyouServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        byte[] request = exchange.getRequestBody().readAllBytes();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, byte[]> parts = new HashMap<>();
+        Map<String, String> form = type != null && type.startsWith("multipart/")
+                ? multipart(request, type.substring(type.indexOf("boundary=") + 9), parts)
+                : query(new String(request, StandardCharsets.UTF_8));
         Object answer;
         int status = 200;
         synchronized (this) {
+            if (path.startsWith("/files/") && mFiles.containsKey(path.substring(7))) {
+                byte[] file = mFiles.get(path.substring(7));
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             switch (path) {
                 case "/api/v1/advert/getPhoneAdvert":
                     answer = ok(new ArrayList<>(ads));
@@ -115,6 +137,22 @@ public final class LuyouServer {
                     // The IM service issues the sig for the user's IM login.
                     answer = ok(Collections.singletonMap("userSig", ImServiceStandIn.get().issueUserSig(form.get("id"))));
                     break;
+                case "/api/v1/user/usergroupCreate":
+                    answer = createGroup(query, parts.get("avatar"));
+                    break;
+                case "/api/v1/getGroupId": {
+                    // The app's number for an IM group, at the top of the answer.
+                    Map<String, Object> number = result("200", "success", null);
+                    number.put("tencent_id", form.get("tencent_id"));
+                    number.put("group_id", groupNumbers.getOrDefault(form.get("tencent_id"), 0));
+                    answer = number;
+                    break;
+                }
+                case "/api/v1/modifyGroupInfo":
+                    // The face comes as an address (a text part) or as a new picture (a file part).
+                    answer = modifyGroup(query.get("group_id"), query.get("group_name"),
+                            parts.containsKey("faceurl") ? keep(parts.get("faceurl")) : form.get("faceurl"));
+                    break;
                 default:
                     status = 404;
                     answer = result("404", "no such endpoint: " + path, null);
@@ -126,6 +164,80 @@ public final class LuyouServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * The user (id) makes an IM group with this name and face that anyone may join (applyjoin
+     * FreeAccess) or that the owner lets in (NeedPermission); the answer holds its IM id.
+     */
+    private Map<String, Object> createGroup(Map<String, String> query, byte[] avatar) {
+        try {
+            String id = ImServiceStandIn.get().createGroup(query.get("id"), "Public", query.get("groupname"),
+                    avatar == null ? "" : keep(avatar), "NeedPermission".equals(query.get("applyjoin"))
+                            ? TIMGroupAddOpt.TIM_GROUP_ADD_AUTH : TIMGroupAddOpt.TIM_GROUP_ADD_ANY, null);
+            groupNumbers.put(id, 100001 + groupNumbers.size());
+            return ok(Collections.singletonMap("tencent_id", id));
+        } catch (ImServiceStandIn.ImException e) {
+            return result("500", e.getMessage(), null);
+        }
+    }
+
+    /** Renames the group and changes its face as its owner, as the IM service's admin may. */
+    private Map<String, Object> modifyGroup(String groupId, String name, String faceUrl) {
+        try {
+            String owner = ImServiceStandIn.get().getGroupInfo(groupId).getGroupOwner();
+            ImServiceStandIn.get().modifyGroup(owner, groupId, name, faceUrl, null, null, null);
+            return ok(null);
+        } catch (ImServiceStandIn.ImException | NullPointerException e) {
+            return result("500", "no such group: " + groupId, null);
+        }
+    }
+
+    /** Keeps an uploaded file; its address. */
+    private String keep(byte[] file) {
+        String key = UUID.randomUUID() + ".jpg";
+        mFiles.put(key, file);
+        return address() + "files/" + key;
+    }
+
+    /**
+     * The text parts of a multipart body; the file parts go to files by their name.
+     */
+    private static Map<String, String> multipart(byte[] body, String boundary, Map<String, byte[]> files) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int start = at + delimiter.length + 2;
+            int next = indexOf(body, delimiter, start);
+            if (next < 0) {
+                break;
+            }
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            String name = headers.replaceAll("(?s).*?; name=\"([^\"]*)\".*", "$1");
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            if (headers.contains("filename=")) {
+                files.put(name, content);
+            } else {
+                fields.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            at = next;
+        }
+        return fields;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     /**

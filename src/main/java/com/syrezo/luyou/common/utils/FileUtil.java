@@ -1,6 +1,7 @@
 package com.syrezo.luyou.common.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.database.Cursor;
@@ -77,6 +78,19 @@ public class FileUtil {
             return copy.getPath();
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    /**
+     * Writes the bitmap as a JPEG under this name in the cache folder; its path, or "" when it
+     * could not be written.
+     */
+    public static String createFile(Bitmap bitmap, String fileName) {
+        String path = getCacheFilePath(fileName);
+        try (OutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out) ? path : "";
+        } catch (IOException e) {
+            return "";
         }
     }
 }

@@ -201,7 +201,9 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
             if (TIMConversationType.Group.equals(mType)) {
                 UMStatisticsUtils.onEvent("chat_to_group_profile_page");
 
-                // The group's page (GroupMemberActivity) opens here once the groups are in the build.
+                Intent intent = new Intent(ChatActivity.this, GroupMemberActivity.class);
+                intent.putExtra("identify", mIdentify);
+                startActivityForResult(intent, GROUP_RESULT);
             }
 
             if (TIMConversationType.C2C.equals(mType)) {

@@ -140,8 +140,8 @@ public class GroupContactListActivity extends BaseActivity implements Observer {
                     case DEL:
                         delGroup((String) cmd.data);
                         break;
-                    case UPDATE:
-                        updateGroup((TIMGroupBaseInfo) cmd.data);
+                    case UPDATE: // data: the changed field only (TIMGroupTipsElemGroupInfo), so the list is read again
+                        initData();
                         break;
                     case ITEMUPDATE:
                         upDataGroup((GroupTipsInfo) cmd.data);

@@ -233,7 +233,7 @@ public class ConversationPresenter implements Observer {
     private void setConversationMessage(TIMMessage message) {
         TIMConversation conversation = message.getConversation();
         TIMConversationType type = conversation.getType();
-        if (!FriendshipInfo.getInstance().isFriend(conversation.getPeer())) {
+        if (type == TIMConversationType.C2C && !FriendshipInfo.getInstance().isFriend(conversation.getPeer())) {
             return;
         }
         //System类型会话中的群系统消息单独处理
