@@ -104,7 +104,7 @@ public class SignInTest {
         assertTrue(driver.describe(), driver.describe().contains("是否退出登录"));
 
         driver.click("确定");
-        assertNull(UserManager.getInstance().getUserInfo());
+        assertNull(UserManager.getInstance().getUserInfo().getId());
         assertFalse(UserManager.getInstance().isLogin());
         assertTrue(driver.top() instanceof LoginActivity);
     }

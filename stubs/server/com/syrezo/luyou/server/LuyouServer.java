@@ -50,6 +50,8 @@ public final class LuyouServer {
     public final Map<String, Map<String, Object>> usersByOpenid = new LinkedHashMap<>();
     /** The groups made through the server: the IM group id and the number the app shows. */
     public final Map<String, Integer> groupNumbers = new LinkedHashMap<>();
+    /** The shares, their likes and comments, the home banners and tags, and the Qiniu uploads. */
+    public final ShareStore shares = new ShareStore(this);
     /** Uploaded files by their key, served at files/KEY. */
     private final Map<String, byte[]> mFiles = new HashMap<>();
 
@@ -92,6 +94,7 @@ public final class LuyouServer {
             ads.addAll(seed.get("ads"));
             pushes.addAll(seed.get("pushes"));
             notices.addAll(seed.get("notices"));
+            shares.reset(seed);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -153,9 +156,19 @@ public final class LuyouServer {
                     answer = modifyGroup(query.get("group_id"), query.get("group_name"),
                             parts.containsKey("faceurl") ? keep(parts.get("faceurl")) : form.get("faceurl"));
                     break;
+                case "/":
+                    // Qiniu's form upload: the upload host is this server.
+                    Map<String, Object> upload = shares.upload(form, parts.get("file"), mFiles);
+                    status = ShareStore.status(upload);
+                    answer = upload;
+                    exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+                    break;
                 default:
-                    status = 404;
-                    answer = result("404", "no such endpoint: " + path, null);
+                    answer = shares.answer(path, query, form, new String(request, StandardCharsets.UTF_8));
+                    if (answer == null) {
+                        status = 404;
+                        answer = result("404", "no such endpoint: " + path, null);
+                    }
             }
         }
         byte[] body = mGson.toJson(answer).getBytes(StandardCharsets.UTF_8);
@@ -302,11 +315,11 @@ public final class LuyouServer {
         return query;
     }
 
-    private static Map<String, Object> ok(Object data) {
+    static Map<String, Object> ok(Object data) {
         return result("200", "success", data);
     }
 
-    private static Map<String, Object> result(String code, String msg, Object data) {
+    static Map<String, Object> result(String code, String msg, Object data) {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("code", code);
         result.put("msg", msg);

@@ -14,6 +14,7 @@ import com.syrezo.luyou.common.base.BaseActivity;
 import com.syrezo.luyou.common.base.BaseFragment;
 import com.syrezo.luyou.common.model.conflag.EventBusConflag;
 import com.syrezo.luyou.common.utils.FragmentHelper;
+import com.syrezo.luyou.home.fragments.HomeFragment;
 import com.syrezo.luyou.luyouim.fragments.MessageFragment;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -33,6 +34,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private final BaseFragment[] mFragments = new BaseFragment[4];
     private TextView[] mTabs;
     private View mCover;
+    private int mCurrentTab = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +75,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private BaseFragment getFragment(int tab) {
         if (mFragments[tab] == null) {
             switch (tab) {
+                case TAB_HOME:
+                    mFragments[tab] = new HomeFragment();
+                    break;
                 case TAB_MESSAGE:
                     mFragments[tab] = new MessageFragment();
                     break;
@@ -102,6 +107,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         transaction.commitAllowingStateLoss();
         for (int i = 0; i < mTabs.length; i++) {
             mTabs[i].setSelected(i == tab);
+        }
+        mCurrentTab = tab;
+        scrollBanner(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        scrollBanner(true);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        scrollBanner(false);
+    }
+
+    /**
+     * The Home tab's ads turn over by themselves only while the tab shows.
+     */
+    private void scrollBanner(boolean on) {
+        if (mFragments[TAB_HOME] instanceof HomeFragment) {
+            if (on && mCurrentTab == TAB_HOME) {
+                ((HomeFragment) mFragments[TAB_HOME]).startBanner();
+            } else {
+                ((HomeFragment) mFragments[TAB_HOME]).stopBanner();
+            }
         }
     }
 

@@ -47,10 +47,10 @@ public class UserManager {
     }
 
     /**
-     * Null when no one has signed in.
+     * A user with no id and no token when no one has signed in (a visitor).
      */
     public UserInfo getUserInfo() {
-        return mUserInfo;
+        return mUserInfo != null ? mUserInfo : new UserInfo();
     }
 
     /**

@@ -1,7 +1,13 @@
 package com.syrezo.luyou.common.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.syrezo.luyou.common.widget.GlideRoundTransform;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,5 +31,16 @@ public class ImageUtils {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /**
+     * Shows a picture (a local path or an address) with corners rounded by radiusDp, cropped to the
+     * view when centerCrop.
+     */
+    public static void lodPhonePictureCircle(Context context, String path, ImageView imageView, int radiusDp,
+                                             boolean centerCrop) {
+        Glide.with(context).load(path)
+                .apply(new RequestOptions().transform(new GlideRoundTransform(DimenUtils.dp2px(context, radiusDp), centerCrop)))
+                .into(imageView);
     }
 }

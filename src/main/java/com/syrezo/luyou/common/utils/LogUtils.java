@@ -20,4 +20,10 @@ public class LogUtils {
             Log.d(String.valueOf(tag), String.valueOf(msg));
         }
     }
+
+    public static void i(String tag, String msg) {
+        if (BaseApplication.mIsDebug) {
+            Log.i(String.valueOf(tag), String.valueOf(msg));
+        }
+    }
 }

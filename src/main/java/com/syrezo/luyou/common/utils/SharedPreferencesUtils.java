@@ -94,4 +94,8 @@ public class SharedPreferencesUtils {
     public static void putString(String key, String value) {
         getSp().edit().putString(key, value).apply();
     }
+
+    public static void remove(String key) {
+        getSp().edit().remove(key).apply();
+    }
 }

@@ -1,5 +1,9 @@
 package com.syrezo.luyou.common.model.conflag;
 
+import com.syrezo.luyou.common.model.share.ShareInforStaggeredIData;
+
+import java.util.List;
+
 /**
  * The events posted on the EventBus. Each extends this class, so one subscriber can take them all.
  */
@@ -71,6 +75,78 @@ public class EventBusConflag {
         public DeleteShareEvent(int from, int srcItemPosition) {
             this.from = from;
             this.srcItemPosition = srcItemPosition;
+        }
+
+        /** 0: the user confirmed the delete; 1: deleted, the lists drop the item. */
+        public int getFrom() {
+            return from;
+        }
+
+        public int getSrcItemPosition() {
+            return srcItemPosition;
+        }
+    }
+
+    /** The shares changed: the feeds load again. */
+    public static class UpdateShareInfo extends EventBusConflag {
+    }
+
+    /** A like or unlike: from the share's page (its position in the feed) or from a feed (its share). */
+    public static class UpdateZanEvent extends EventBusConflag {
+        private int srcItemPosition = -1;
+        private int isLike;
+        private int likeNums;
+        private String typeServier;
+        private ShareInforStaggeredIData.DataBean dataBean;
+
+        public UpdateZanEvent(int srcItemPosition, int isLike, int likeNums) {
+            this.srcItemPosition = srcItemPosition;
+            this.isLike = isLike;
+            this.likeNums = likeNums;
+        }
+
+        public UpdateZanEvent(String typeServier, ShareInforStaggeredIData.DataBean dataBean) {
+            this.typeServier = typeServier;
+            this.dataBean = dataBean;
+        }
+
+        public int getSrcItemPosition() {
+            return srcItemPosition;
+        }
+
+        public int getIsLike() {
+            return isLike;
+        }
+
+        public int getLikeNums() {
+            return likeNums;
+        }
+
+        public String getTypeServier() {
+            return typeServier;
+        }
+
+        public ShareInforStaggeredIData.DataBean getDataBean() {
+            return dataBean;
+        }
+    }
+
+    /** The pictures of a share were uploaded: flag 200 with their keys, or 500. */
+    public static class UpdateSharePhoneImgTip extends EventBusConflag {
+        private final int flag;
+        private final List<String> list;
+
+        public UpdateSharePhoneImgTip(int flag, List<String> list) {
+            this.flag = flag;
+            this.list = list;
+        }
+
+        public int getFlag() {
+            return flag;
+        }
+
+        public List<String> getList() {
+            return list;
         }
     }
 }
