@@ -233,4 +233,200 @@ public class ShareTest {
         driver.click("好友");
         assertEquals("0", likes(card(feed(driver), "刚发的")));
     }
+
+    /** The user comments on the share (type "comments") or replies (type "replays"), as the app sends it. */
+    private int comment(UserInfo from, UserInfo to, String type, int replayType, int replayId, int commentId, int shareId,
+                        String text) throws IOException {
+        EdiShareContentBean answer = service.getUserComments(from.getLuyou_token(), Integer.parseInt(from.getId()),
+                from.getNickname(), "", to.getId(), to.getNickname(), type, replayType, replayId, commentId, shareId, text)
+                .execute().body();
+        assertEquals("200", answer.getCode());
+        return answer.getData().getId();
+    }
+
+    /** What the user got: comments and replies to them, newest first. */
+    private List<String> received(UserInfo user) throws IOException {
+        List<String> texts = new ArrayList<>();
+        for (com.syrezo.luyou.common.model.share.CommentInfo.DataBean row
+                : service.getUserCommentLists(user.getLuyou_token(), user.getId(), 0).execute().body().getData()) {
+            texts.add(row.getFromNickname() + ":" + row.getComment());
+        }
+        return texts;
+    }
+
+    private static RecyclerView list(AppDriver driver) {
+        return driver.top().findViewById(R.id.data_list);
+    }
+
+    private static void send(AppDriver driver, String text) {
+        ((EditText) driver.top().findViewById(R.id.et_input_comment)).setText(text);
+        driver.click(R.id.view_send_comment_or_zan);
+    }
+
+    private static File picture(AppDriver driver, String name) throws IOException {
+        File picture = new File(driver.app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    @Test
+    public void aSharePublishedWithPicturesAndATagTopsTheFeedAndADraftComesBack() throws IOException {
+        AppDriver driver = start(false);
+        UserInfo me = UserManager.getInstance().getUserInfo();
+        ARouter.getInstance().build("/share/editshare").navigation();
+        driver.settle();
+        ((EditText) driver.top().findViewById(R.id.edit_share_et)).setText("草稿：去海边");
+        driver.click("存草稿");
+        assertEquals("保存成功", driver.newToast());
+
+        // The next edit opens with the draft; a sensitive word is refused.
+        ARouter.getInstance().build("/share/editshare").navigation();
+        driver.settle();
+        EditText text = driver.top().findViewById(R.id.edit_share_et);
+        assertEquals("草稿：去海边", text.getText().toString());
+        text.setText("出售赌博机");
+        driver.click("发布");
+        assertEquals("内容含有敏感词，请修改后再发布", driver.newToast());
+
+        text.setText("海边日落");
+        RecyclerView pictures = driver.top().findViewById(R.id.edit_phone_recycler);
+        driver.click(pictures.getChildAt(0).findViewById(R.id.fiv));
+        driver.click("从相册选择");
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(picture(driver, "a.png")));
+        clip.addItem(new ClipData.Item(Uri.fromFile(picture(driver, "b.png"))));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        driver.answerOtherApp(Activity.RESULT_OK, picked);
+        assertEquals(3, pictures.getAdapter().getItemCount());
+        driver.click("露营");
+        driver.click("发布");
+        driver.waitFor(Duration.ofSeconds(2));
+        assertEquals("发布成功", driver.newToast());
+
+        assertTrue(driver.describe(), driver.top() instanceof MainActivity);
+        assertEquals("海边日落", cards(feed(driver)).get(0));
+        com.syrezo.luyou.common.model.share.ShareInfoBean.DataBean share = service.getShareInInfoBean(me.getLuyou_token(),
+                Integer.parseInt(me.getId()), service.getShareInInfoStaggered(me.getLuyou_token(), me.getId(), "self", 0, 0)
+                        .execute().body().getData().get(0).getShareContentsId()).execute().body().getData().get(0);
+        assertEquals(2, share.getImgUrl().size());
+        assertEquals("露营", share.getTagList().get(0).getTag_name());
+        assertTrue(share.getImgUrl().get(0).getImgUrl().contains("luyouapi/phoneimg/"));
+        assertEquals(null, service.getIsContent(me.getLuyou_token(), me.getId()).execute().body().getData());
+    }
+
+    @Test
+    public void aSharesPageTakesALikeACommentAndARepliesFoldsAndItsOwnerDeletesIt() throws IOException {
+        UserInfo c = other("openid-c", "老李");
+        AppDriver driver = start(false);
+        UserInfo me = UserManager.getInstance().getUserInfo();
+        int shareId = publish(me, "北京到天津", 1);
+        comment(c, me, "comments", 0, 0, 0, shareId, "带我一个");
+        driver.click("全部");
+        RecyclerView all = feed(driver);
+        all.getAdapter().notifyDataSetChanged();
+        driver.drag(((View) all.getParent()).findViewById(R.id.swip_freshlayout), 0, 600);
+        driver.click(card(feed(driver), "北京到天津"));
+        String screen = driver.describe();
+        assertTrue(screen, screen.contains("北京到天津 | 自驾游"));
+        assertTrue(screen, screen.contains("老李 | 带我一个"));
+
+        driver.click(R.id.view_send_comment_or_zan);
+        assertEquals("点赞成功", driver.newToast());
+        send(driver, "出发了");
+        assertEquals("评论成功", driver.newToast());
+        assertTrue(driver.describe().contains("老司机 | 出发了"));
+
+        driver.click("带我一个");
+        send(driver, "八点见");
+        assertEquals("回复成功", driver.newToast());
+        assertEquals(List.of("老司机:八点见"), received(c));
+        assertTrue(driver.describe(), driver.describe().contains("八点见"));
+        driver.click("收起");
+        assertFalse(driver.describe().contains("八点见"));
+        assertTrue(driver.describe(), driver.describe().contains("展开1条回复"));
+
+        // The owner's menu: edit opens the editor with the share, delete takes it from the feeds.
+        driver.click(R.id.img_title_menu);
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.img_dialog_editxt).performClick();
+        driver.settle();
+        assertEquals("北京到天津", ((EditText) driver.top().findViewById(R.id.edit_share_et)).getText().toString());
+        driver.back();
+        driver.click(R.id.img_title_menu);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_delete).performClick();
+        driver.settle();
+        driver.click("确定");
+        assertTrue(driver.describe(), driver.top() instanceof MainActivity);
+        assertFalse(cards(feed(driver)).contains("北京到天津"));
+        assertTrue(service.getShareInInfoStaggered(me.getLuyou_token(), me.getId(), "all", 0, 0).execute().body()
+                .getData().isEmpty());
+    }
+
+    @Test
+    public void aReplyToAReplyGoesToThatReplysAuthor() throws IOException {
+        UserInfo b = other("openid-b", "小王");
+        UserInfo c = other("openid-c", "老李");
+        int shareId = publish(b, "周末洗车");
+        int commentId = comment(c, b, "comments", 0, 0, 0, shareId, "哪家好");
+        comment(b, c, "replays", 1, commentId, commentId, shareId, "城东那家");
+        AppDriver driver = start(false);
+        driver.click(card(feed(driver), "周末洗车"));
+        driver.click("展开1条回复");
+        driver.click("城东那家");
+        send(driver, "谢谢");
+        assertEquals(List.of("老司机:谢谢", "老李:哪家好"), received(b));
+        assertEquals(List.of("小王:城东那家"), received(c));
+    }
+
+    @Test
+    public void aTopicShowsItsSharesAndCountAndPostsWithItsTagDroppingAnotherTopicsDraft() throws IOException {
+        UserInfo b = other("openid-b", "小王");
+        publish(b, "川藏线", 1);
+        publish(b, "新轮毂", 2);
+        AppDriver driver = start(false);
+        UserInfo me = UserManager.getInstance().getUserInfo();
+        service.getAddShareAndCache(me.getLuyou_token(), me.getId(), 3, "改装计划", 0, new int[]{2}, new String[0]).execute();
+
+        driver.click("自驾游");
+        assertTrue(driver.describe(), driver.describe().contains("自驾游 | 1条"));
+        assertEquals(List.of("川藏线"), cards(list(driver)));
+        driver.click("参与话题");
+        assertEquals("", ((EditText) driver.top().findViewById(R.id.edit_share_et)).getText().toString());
+        ViewGroup labels = driver.top().findViewById(R.id.edit_labels);
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            TextView label = (TextView) labels.getChildAt(i);
+            assertEquals(label.getText().toString(), label.getText().toString().equals("自驾游"), label.isSelected());
+        }
+        driver.back();
+        driver.back();
+        driver.click("改装");
+        driver.click("参与话题");
+        assertEquals("改装计划", ((EditText) driver.top().findViewById(R.id.edit_share_et)).getText().toString());
+    }
+
+    @Test
+    public void myLikesAndCommentsReceivedListAndAReplyFromTheList() throws IOException {
+        UserInfo c = other("openid-c", "老李");
+        new AppDriver().signIn("openid-me", "老司机");
+        UserInfo me = UserManager.getInstance().getUserInfo();
+        int shareId = publish(me, "新车到了");
+        service.getIsLikes(c.getLuyou_token(), c.getId(), shareId).execute();
+        comment(c, me, "comments", 0, 0, 0, shareId, "恭喜");
+        AppDriver driver = start(false);
+
+        ARouter.getInstance().build("/share/agrees").navigation();
+        driver.settle();
+        assertTrue(driver.describe(), driver.describe().contains("老李"));
+        driver.back();
+        ARouter.getInstance().build("/share/comments").navigation();
+        driver.settle();
+        assertTrue(driver.describe(), driver.describe().contains("老李 | "));
+        assertTrue(driver.describe(), driver.describe().contains("恭喜"));
+        driver.click("回复");
+        send(driver, "谢谢");
+        assertEquals("回复成功", driver.newToast());
+        assertEquals(List.of("老司机:谢谢"), received(c));
+    }
 }

@@ -304,6 +304,7 @@ public class ShareDetailActivity extends BaseAbActivity implements OnRefreshList
             if (childPosition > -1) {
                 CommentReplyDetailBean chlidDataBean = (CommentReplyDetailBean) ((CommentBean.DataBean) mCommentBeanList.get(groupPosition)).getReplyDetailBeans().get(childPosition);
                 replayId = chlidDataBean.getId();
+                toUserId = String.valueOf(chlidDataBean.getFromUserId());
                 toNickname = !TextUtils.isEmpty(chlidDataBean.getFromNickname()) ? chlidDataBean.getFromNickname() : "";
 
             } else {
