@@ -263,6 +263,26 @@ public class ShareTest {
         driver.click(R.id.view_send_comment_or_zan);
     }
 
+    /** A finger on the item, held first when hold, moved by dx, dy in steps and lifted. */
+    private static void touch(AppDriver driver, RecyclerView list, View item, int dx, int dy, boolean hold) {
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        }
+        for (int step = 1; step <= 20; step++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            long now = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, now, android.view.MotionEvent.ACTION_MOVE,
+                    x + dx * step / 20f, y + dy * step / 20f, 0));
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, now, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        driver.waitFor(Duration.ofSeconds(1));
+    }
+
     private static File picture(AppDriver driver, String name) throws IOException {
         File picture = new File(driver.app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -296,9 +316,14 @@ public class ShareTest {
         driver.click("从相册选择");
         ClipData clip = ClipData.newRawUri("", Uri.fromFile(picture(driver, "a.png")));
         clip.addItem(new ClipData.Item(Uri.fromFile(picture(driver, "b.png"))));
+        clip.addItem(new ClipData.Item(Uri.fromFile(picture(driver, "c.png"))));
         Intent picked = new Intent();
         picked.setClipData(clip);
         driver.answerOtherApp(Activity.RESULT_OK, picked);
+        assertEquals(4, pictures.getAdapter().getItemCount());
+        // A long press and a drag puts the first picture after the second; a swipe down removes the third.
+        touch(driver, pictures, pictures.getChildAt(0), pictures.getChildAt(0).getWidth() * 3 / 2, 0, true);
+        touch(driver, pictures, pictures.getChildAt(2), 0, pictures.getHeight() * 2, false);
         assertEquals(3, pictures.getAdapter().getItemCount());
         driver.click("露营");
         driver.click("发布");
@@ -312,7 +337,8 @@ public class ShareTest {
                         .execute().body().getData().get(0).getShareContentsId()).execute().body().getData().get(0);
         assertEquals(2, share.getImgUrl().size());
         assertEquals("露营", share.getTagList().get(0).getTag_name());
-        assertTrue(share.getImgUrl().get(0).getImgUrl().contains("luyouapi/phoneimg/"));
+        assertTrue(share.getImgUrl().get(0).getImgUrl(), share.getImgUrl().get(0).getImgUrl().endsWith("b.png"));
+        assertTrue(share.getImgUrl().get(1).getImgUrl(), share.getImgUrl().get(1).getImgUrl().endsWith("a.png"));
         assertEquals(null, service.getIsContent(me.getLuyou_token(), me.getId()).execute().body().getData());
     }
 
