@@ -109,7 +109,6 @@ public final class ImServiceStandIn {
         final Map<String, Friend> friends = new LinkedHashMap<>();
         final Map<String, Conv> convs = new LinkedHashMap<>();
         long friendPendencyReadTime;
-        long groupPendencyReadTime;
 
         User(String id) {
             this.id = id;
@@ -191,9 +190,7 @@ public final class ImServiceStandIn {
         final String user;
         int role;
         final long joinTime;
-        String nameCard = "";
         TIMGroupReceiveMessageOpt opt = TIMGroupReceiveMessageOpt.ReceiveAndNotify;
-        long shutupUntil;
 
         Member(String user, int role, long joinTime) {
             this.user = user;
@@ -509,9 +506,6 @@ public final class ImServiceStandIn {
                 Member member = group.members.get(from);
                 if (member == null) {
                     throw new ImException(10007, "not a member of group " + peer);
-                }
-                if (member.shutupUntil > now()) {
-                    throw new ImException(10017, "muted in group " + peer);
                 }
                 upload(message);
                 message.seq = ++seq;
@@ -1385,36 +1379,6 @@ public final class ImServiceStandIn {
                 user, "", profileOrBare(user)));
     }
 
-    /** opUser (owner or admin) removes members; the rest get a Kick tip, the removed a "kicked" notice. */
-    public synchronized void kickGroupMembers(String opUser, String groupId, List<String> members) {
-        Group group = group(groupId);
-        Member op = requireAdmin(group, opUser);
-        TIMGroupTipsElem tips = tips(group, TIMGroupTipsType.Kick, opUser);
-        List<String> kicked = new ArrayList<>();
-        for (String m : members) {
-            Member member = group.members.get(m);
-            if (member == null || m.equals(opUser)) {
-                continue;
-            }
-            if (member.role >= op.role) {
-                throw new ImException(10007, "cannot remove " + m);
-            }
-            tips.addChanged(profileOrBare(m), memberInfo(group, m));
-            kicked.add(m);
-        }
-        if (kicked.isEmpty()) {
-            return;
-        }
-        for (String m : kicked) {
-            group.members.remove(m);
-        }
-        sendTips(group, tips, group.members.keySet());
-        for (String m : kicked) {
-            systemNotice(m, new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_KICK_OFF_FROM_GROUP_TYPE,
-                    groupId, opUser, "", profileOrBare(opUser)));
-        }
-    }
-
     /** The owner dismisses the group; every member gets a "deleted" notice. */
     public synchronized void dismissGroup(String opUser, String groupId) {
         Group group = group(groupId);
@@ -1508,55 +1472,21 @@ public final class ImServiceStandIn {
         if (m == null) {
             throw new ImException(10007, "not a member of " + groupId);
         }
-        return new TIMGroupSelfInfo(m.role, m.opt, m.joinTime, m.nameCard);
+        return new TIMGroupSelfInfo(m.role, m.opt, m.joinTime, "");
     }
 
-    /**
-     * user changes target's membership; null leaves a field as it is. Only one's own message option
-     * may be changed; mute and role need the owner or an admin (role: the owner) and make tips.
-     */
-    synchronized void modifyMember(String user, String groupId, String target, TIMGroupReceiveMessageOpt opt,
-                                   String nameCard, Long silenceSeconds, Integer role) {
+    /** The user changes their own message option in the group. */
+    synchronized void modifyMember(String user, String groupId, String target, TIMGroupReceiveMessageOpt opt) {
         Group group = group(groupId);
         Member self = group.members.get(user);
-        Member member = group.members.get(target);
-        if (self == null || member == null) {
+        if (self == null || group.members.get(target) == null) {
             throw new ImException(10007, "not a member of " + groupId);
         }
-        boolean selfTarget = user.equals(target);
         if (opt != null) {
-            if (!selfTarget) {
+            if (!user.equals(target)) {
                 throw new ImException(10007, "only one's own message option may be changed");
             }
-            member.opt = opt;
-        }
-        if (nameCard != null) {
-            if (!selfTarget && self.role < TIMGroupMemberRoleType.ROLE_TYPE_ADMIN) {
-                throw new ImException(10007, "no permission to change the name card of " + target);
-            }
-            member.nameCard = nameCard;
-        }
-        if (silenceSeconds != null) {
-            if (self.role < TIMGroupMemberRoleType.ROLE_TYPE_ADMIN || member.role >= self.role) {
-                throw new ImException(10007, "no permission to mute " + target);
-            }
-            long seconds = Math.max(0, silenceSeconds);
-            member.shutupUntil = seconds == 0 ? 0 : now() + seconds;
-            TIMGroupTipsElem tips = tips(group, TIMGroupTipsType.ModifyMemberInfo, user);
-            tips.addChanged(profileOrBare(target), memberInfo(group, target));
-            tips.addMemberInfo(new TIMGroupTipsElemMemberInfo(target, seconds));
-            sendTips(group, tips, group.members.keySet());
-        }
-        if (role != null && role != member.role) {
-            if (self.role != TIMGroupMemberRoleType.ROLE_TYPE_OWNER || selfTarget
-                    || (role != TIMGroupMemberRoleType.ROLE_TYPE_ADMIN && role != TIMGroupMemberRoleType.ROLE_TYPE_NORMAL)) {
-                throw new ImException(10007, "no permission to set role " + role + " for " + target);
-            }
-            member.role = role;
-            TIMGroupTipsElem tips = tips(group, role == TIMGroupMemberRoleType.ROLE_TYPE_ADMIN
-                    ? TIMGroupTipsType.SetAdmin : TIMGroupTipsType.CancelAdmin, user);
-            tips.addChanged(profileOrBare(target), memberInfo(group, target));
-            sendTips(group, tips, group.members.keySet());
+            self.opt = opt;
         }
     }
 
@@ -1572,7 +1502,7 @@ public final class ImServiceStandIn {
             if (!handles && !r.from.equals(user)) {
                 continue;
             }
-            if (handles && !r.handled && r.time > self.groupPendencyReadTime) {
+            if (handles && !r.handled && r.time > 0) {
                 unread++;
             }
             if (startTime <= 0 || r.time < startTime) {
@@ -1591,12 +1521,7 @@ public final class ImServiceStandIn {
                     TIMGroupPendencyGetType.APPLY_BY_SELF, status, r.wording, r.handledMsg));
         }
         long next = limit < matching.size() ? matching.get(limit - 1).time : 0;
-        return new TIMGroupPendencyListGetSucc(new TIMGroupPendencyMeta(next, self.groupPendencyReadTime, unread), items);
-    }
-
-    synchronized void groupPendencyReport(String user, long timestamp) {
-        User self = user(user, 10019);
-        self.groupPendencyReadTime = Math.max(self.groupPendencyReadTime, timestamp);
+        return new TIMGroupPendencyListGetSucc(new TIMGroupPendencyMeta(next, 0, unread), items);
     }
 
     private Group group(String groupId) {
@@ -1633,7 +1558,7 @@ public final class ImServiceStandIn {
         if (m == null) {
             return new TIMGroupMemberInfo(user, "", TIMGroupMemberRoleType.ROLE_TYPE_NOT_MEMBER, 0, 0);
         }
-        return new TIMGroupMemberInfo(user, m.nameCard, m.role, m.joinTime, m.shutupUntil);
+        return new TIMGroupMemberInfo(user, "", m.role, m.joinTime, 0);
     }
 
     private TIMGroupTipsElem tips(Group group, TIMGroupTipsType type, String opUser) {

@@ -23,9 +23,6 @@ public class TIMGroupManager {
         private final String groupId;
         private final String identifier;
         private TIMGroupReceiveMessageOpt receiveMessageOpt;
-        private String nameCard;
-        private Long silence;
-        private Integer roleType;
 
         public ModifyMemberInfoParam(String groupId, String identifier) {
             this.groupId = groupId;
@@ -43,66 +40,6 @@ public class TIMGroupManager {
         /** Only one's own option can be changed. */
         public ModifyMemberInfoParam setReceiveMessageOpt(TIMGroupReceiveMessageOpt opt) {
             this.receiveMessageOpt = opt;
-            return this;
-        }
-
-        public ModifyMemberInfoParam setNameCard(String nameCard) {
-            this.nameCard = nameCard;
-            return this;
-        }
-
-        /** Mutes the member for this many seconds (0 unmutes). */
-        public ModifyMemberInfoParam setSilence(long seconds) {
-            this.silence = seconds;
-            return this;
-        }
-
-        /** TIMGroupMemberRoleType.ROLE_TYPE_ADMIN or ROLE_TYPE_NORMAL. */
-        public ModifyMemberInfoParam setRoleType(int roleType) {
-            this.roleType = roleType;
-            return this;
-        }
-    }
-
-    /** Changes to a group's fields; only the fields set are changed. */
-    public static class ModifyGroupInfoParam {
-        private final String groupId;
-        private String groupName;
-        private String faceUrl;
-        private String introduction;
-        private String notification;
-        private TIMGroupAddOpt addOption;
-
-        public ModifyGroupInfoParam(String groupId) {
-            this.groupId = groupId;
-        }
-
-        public String getGroupId() {
-            return groupId;
-        }
-
-        public ModifyGroupInfoParam setGroupName(String groupName) {
-            this.groupName = groupName;
-            return this;
-        }
-
-        public ModifyGroupInfoParam setFaceUrl(String faceUrl) {
-            this.faceUrl = faceUrl;
-            return this;
-        }
-
-        public ModifyGroupInfoParam setIntroduction(String introduction) {
-            this.introduction = introduction;
-            return this;
-        }
-
-        public ModifyGroupInfoParam setNotification(String notification) {
-            this.notification = notification;
-            return this;
-        }
-
-        public ModifyGroupInfoParam setAddOption(TIMGroupAddOpt addOption) {
-            this.addOption = addOption;
             return this;
         }
     }
@@ -145,17 +82,7 @@ public class TIMGroupManager {
             return;
         }
         StandInClient.run(cb, user -> ImServiceStandIn.get().modifyMember(user, param.groupId, param.identifier,
-                param.receiveMessageOpt, param.nameCard, param.silence, param.roleType));
-    }
-
-    /** Needs the owner or an admin; the members get a ModifyGroupInfo tip. */
-    public void modifyGroupInfo(final ModifyGroupInfoParam param, TIMCallBack cb) {
-        if (param == null) {
-            StandInClient.fail(cb, StandInClient.ERR_INVALID_PARAMETERS, "param is null");
-            return;
-        }
-        StandInClient.run(cb, user -> ImServiceStandIn.get().modifyGroup(user, param.groupId, param.groupName,
-                param.faceUrl, param.introduction, param.notification, param.addOption));
+                param.receiveMessageOpt));
     }
 
     /** Success: joined (the group lets anyone in) or the request was sent to the owner. */
@@ -181,10 +108,5 @@ public class TIMGroupManager {
         }
         StandInClient.query(cb, user -> ImServiceStandIn.get().groupPendencies(user, param.getTimestamp(),
                 param.getNumPerPage()));
-    }
-
-    /** Marks the join requests up to this time (seconds) as read. */
-    public void reportGroupPendency(final long timestamp, TIMCallBack cb) {
-        StandInClient.run(cb, user -> ImServiceStandIn.get().groupPendencyReport(user, timestamp));
     }
 }

@@ -47,10 +47,6 @@ public class TIMGroupTipsElem extends TIMElem {
         groupInfoList.add(info);
     }
 
-    void addMemberInfo(TIMGroupTipsElemMemberInfo info) {
-        memberInfoList.add(info);
-    }
-
     public TIMGroupTipsType getTipsType() {
         return tipsType;
     }

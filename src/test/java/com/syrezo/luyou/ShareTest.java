@@ -28,7 +28,6 @@ import com.syrezo.luyou.common.model.UserInfo;
 import com.syrezo.luyou.common.model.share.EdiShareContentBean;
 import com.syrezo.luyou.common.net.ServiceFactory;
 import com.syrezo.luyou.common.net.api.AppService;
-import com.syrezo.luyou.common.utils.SharedPreferencesUtils;
 import com.syrezo.luyou.home.fragments.HomeFragment;
 import com.syrezo.luyou.luyouad.activities.AdActivity;
 import com.syrezo.luyou.server.LuyouServer;
@@ -83,13 +82,12 @@ public class ShareTest {
         return answer.getData().getId();
     }
 
+    /** The app from its first start, as a visitor or signed in as 老司机. */
     private static AppDriver start(boolean visitor) {
-        AppDriver driver = visitor ? new AppDriver() : null;
         if (!visitor) {
-            driver = new AppDriver();
-            driver.signIn("openid-me", "老司机");
+            new AppDriver().signIn("openid-me", "老司机");
         }
-        driver = SplashTest.firstStart();
+        AppDriver driver = SplashTest.firstStart();
         driver.waitFor(Duration.ofSeconds(6));
         if (visitor) {
             driver.click("先随便看看");

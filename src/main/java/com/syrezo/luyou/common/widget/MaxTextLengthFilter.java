@@ -3,11 +3,8 @@ package com.syrezo.luyou.common.widget;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import com.syrezo.luyou.common.base.BaseApplication;
-import com.syrezo.luyou.common.utils.ToastUtil;
-
 /**
- * Lets a text grow to at most max characters; what would pass it is cut, with a word to the user.
+ * Lets a text grow to at most max characters; what would pass it is cut.
  */
 public class MaxTextLengthFilter implements InputFilter {
 
@@ -23,7 +20,6 @@ public class MaxTextLengthFilter implements InputFilter {
         if (room >= end - start) {
             return null;
         }
-        ToastUtil.showMessage(BaseApplication.getAppContext(), "最多输入" + max + "个字");
         return room <= 0 ? "" : source.subSequence(start, start + room);
     }
 }
