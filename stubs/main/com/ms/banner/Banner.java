@@ -6,8 +6,9 @@
  * pages can be swiped unless setViewPagerIsScroll(false). With auto play on (the default) and more
  * than one page, the next page is shown every three seconds, the last one followed by the first;
  * a swipe restarts the wait, and auto play pauses while the banner is off the window or after
- * stopAutoPlay. The OnPageChangeListener hears the ViewPager's page changes. No indicators, no
- * endless wrap-around paging, no transformers, no click listener.
+ * stopAutoPlay. The OnPageChangeListener hears the ViewPager's page changes, and the
+ * OnBannerClickListener hears taps on the pages, with the tapped item's position. No indicators,
+ * no endless wrap-around paging, no transformers.
  */
 package com.ms.banner;
 
@@ -27,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ms.banner.holder.BannerViewHolder;
 import com.ms.banner.holder.HolderCreator;
+import com.ms.banner.listener.OnBannerClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,7 @@ public class Banner extends FrameLayout {
     private boolean mAutoPlay = true;
     private boolean mStarted;
     private ViewPager.OnPageChangeListener mPageListener;
+    private OnBannerClickListener mClickListener;
 
     public Banner(Context context) {
         this(context, null);
@@ -128,6 +131,18 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** Sets the listener of taps on the pages (one at a time; null: none). */
+    public Banner setOnBannerClickListener(OnBannerClickListener listener) {
+        mClickListener = listener;
+        return this;
+    }
+
+    private void onPageTapped(int position) {
+        if (mClickListener != null) {
+            mClickListener.onBannerClick(position);
+        }
+    }
+
     private void scheduleNextPage() {
         mHandler.removeCallbacks(mNextPage);
         PagerAdapter adapter = mPager.getAdapter();
@@ -159,8 +174,8 @@ public class Banner extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    /** One page per item, each made by a new holder. */
-    private static final class Pages extends PagerAdapter {
+    /** One page per item, each made by a new holder; a tap on a page goes to onPageTapped. */
+    private final class Pages extends PagerAdapter {
 
         private final List<Object> mItems;
         private final HolderCreator mCreator;
@@ -181,6 +196,7 @@ public class Banner extends FrameLayout {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             BannerViewHolder<Object> holder = mCreator.createViewHolder();
             View page = holder.createView(container.getContext(), position, mItems.get(position));
+            page.setOnClickListener(v -> onPageTapped(position));
             container.addView(page);
             return page;
         }

@@ -191,6 +191,10 @@ public class AppDriver {
 
     public void click(int viewId) {
         View view = top().findViewById(viewId);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if ((view == null || !view.isShown()) && dialog != null && dialog.isShowing()) {
+            view = dialog.findViewById(viewId);
+        }
         if (view == null || !view.isShown()) {
             throw new AssertionError("no view " + viewId + " shown on " + describe());
         }
@@ -310,7 +314,16 @@ public class AppDriver {
             return null;
         }
         toastsSeen = ShadowToast.shownToastCount();
-        return ShadowToast.getTextOfLatestToast();
+        View view = ShadowToast.getLatestToast().getView();
+        if (view == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        // A toast that shows a layout: its texts.
+        StringBuilder text = new StringBuilder();
+        for (TextView textView : texts(view)) {
+            text.append(text.length() > 0 ? " " : "").append(textView.getText());
+        }
+        return text.toString();
     }
 
     /** The top activity and the texts that show on it. */

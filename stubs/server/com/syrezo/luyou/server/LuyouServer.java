@@ -52,6 +52,8 @@ public final class LuyouServer {
     public final Map<String, Integer> groupNumbers = new LinkedHashMap<>();
     /** The shares, their likes and comments, the home banners and tags, and the Qiniu uploads. */
     public final ShareStore shares = new ShareStore(this);
+    /** The profiles, photo walls, VIP states, car certifications, app version and VIP orders. */
+    public final UserStore users = new UserStore(this);
     /** Uploaded files by their key, served at files/KEY. */
     private final Map<String, byte[]> mFiles = new HashMap<>();
 
@@ -95,6 +97,7 @@ public final class LuyouServer {
             pushes.addAll(seed.get("pushes"));
             notices.addAll(seed.get("notices"));
             shares.reset(seed);
+            users.reset(seed);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -166,6 +169,9 @@ public final class LuyouServer {
                 default:
                     answer = shares.answer(path, query, form, new String(request, StandardCharsets.UTF_8));
                     if (answer == null) {
+                        answer = users.answer(path, query, form, parts);
+                    }
+                    if (answer == null) {
                         status = 404;
                         answer = result("404", "no such endpoint: " + path, null);
                     }
@@ -207,7 +213,7 @@ public final class LuyouServer {
     }
 
     /** Keeps an uploaded file; its address. */
-    private String keep(byte[] file) {
+    String keep(byte[] file) {
         String key = UUID.randomUUID() + ".jpg";
         mFiles.put(key, file);
         return address() + "files/" + key;
@@ -289,7 +295,7 @@ public final class LuyouServer {
      * The newest PAGE_SIZE messages older than lastId (all, for lastId 0), newest first; lastId of
      * the answer is the oldest one's id, for the next page.
      */
-    private static Map<String, Object> page(List<Map<String, Object>> messages, Map<String, String> query) {
+    static Map<String, Object> page(List<Map<String, Object>> messages, Map<String, String> query) {
         int lastId = Integer.parseInt(query.getOrDefault("lastId", "0"));
         List<Map<String, Object>> page = new ArrayList<>();
         for (int i = messages.size() - 1; i >= 0 && page.size() < PAGE_SIZE; i--) {

@@ -78,6 +78,13 @@ public final class ShareStore {
         }
     }
 
+    /** The user's published shares, oldest first: each one's id, time and text. */
+    List<Map<String, Object>> published(String userId) {
+        return filter(mShares, share -> !share.draft && share.userId.equals(userId)).stream()
+                .map(share -> map("id", share.id, "time", share.time, "contents", share.contents))
+                .collect(Collectors.toList());
+    }
+
     /** The answer to one of the share endpoints or of Qiniu's, or null for another path. */
     Object answer(String path, Map<String, String> query, Map<String, String> form, String rawForm) {
         switch (path) {

@@ -16,6 +16,7 @@ import com.syrezo.luyou.common.model.conflag.EventBusConflag;
 import com.syrezo.luyou.common.utils.FragmentHelper;
 import com.syrezo.luyou.home.fragments.HomeFragment;
 import com.syrezo.luyou.luyouim.fragments.MessageFragment;
+import com.syrezo.luyou.users.fragments.SettingFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -80,6 +81,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 case TAB_MESSAGE:
                     mFragments[tab] = new MessageFragment();
+                    break;
+                case TAB_ME:
+                    mFragments[tab] = new SettingFragment();
                     break;
                 default:
                     break;

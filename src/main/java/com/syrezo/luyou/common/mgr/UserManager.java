@@ -11,6 +11,7 @@ import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMUserProfile;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,16 +64,35 @@ public class UserManager {
     }
 
     /**
-     * The IM profile gets the user's nickname, avatar and VIP. The server counts VIP "1" for a
-     * year and "2" for a month; the IM profile the other way round.
+     * The IM profile gets the user's nickname, avatar and VIP.
      */
     public static void setTimUserInfo(UserInfo userInfo) {
         HashMap<String, Object> profile = new HashMap<>();
         profile.put(TIMUserProfile.TIM_PROFILE_TYPE_KEY_NICK, userInfo.getNickname() == null ? "" : userInfo.getNickname());
         profile.put(TIMUserProfile.TIM_PROFILE_TYPE_KEY_FACEURL, userInfo.getAvatar() == null ? "" : userInfo.getAvatar());
-        String vip = "1".equals(userInfo.getVip()) ? "2" : "2".equals(userInfo.getVip()) ? "1" : "0";
-        profile.put(CUSTOM_VIP, vip.getBytes(StandardCharsets.UTF_8));
-        TIMFriendshipManager.getInstance().modifySelfProfile(profile, new TIMCallBack() {
+        profile.put(CUSTOM_VIP, timVip(userInfo.getVip()));
+        modifySelfProfile(profile);
+    }
+
+    public static void setTIMUserFace(String faceUrl) {
+        modifySelfProfile(Collections.singletonMap(TIMUserProfile.TIM_PROFILE_TYPE_KEY_FACEURL, faceUrl));
+    }
+
+    public static void setTIMUserName(String nickname) {
+        modifySelfProfile(Collections.singletonMap(TIMUserProfile.TIM_PROFILE_TYPE_KEY_NICK, nickname));
+    }
+
+    public static void setTIMUserVIP(String vip) {
+        modifySelfProfile(Collections.singletonMap(CUSTOM_VIP, timVip(vip)));
+    }
+
+    /** The server counts VIP "1" for a year and "2" for a month; the IM profile the other way round. */
+    private static byte[] timVip(String vip) {
+        return ("1".equals(vip) ? "2" : "2".equals(vip) ? "1" : "0").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static void modifySelfProfile(Map<String, Object> profile) {
+        TIMFriendshipManager.getInstance().modifySelfProfile(new HashMap<>(profile), new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 Log.e("UserManager", "modifySelfProfile: " + code + " " + desc);

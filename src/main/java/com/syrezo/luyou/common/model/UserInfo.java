@@ -1,5 +1,9 @@
 package com.syrezo.luyou.common.model;
 
+import com.syrezo.luyou.common.model.usercenter.PersonInfo;
+
+import java.util.List;
+
 /**
  * The signed-in user. getInstance() is the copy that the pages read; UserManager keeps the stored
  * one and copies it here.
@@ -12,7 +16,9 @@ public class UserInfo {
     private String luyou_token;
     private String nickname;
     private String avatar;
-    private String vip;
+    private String vip = "0";
+    private String vipEndTime;
+    private List<PersonInfo.DataBean.LabelsBean> labels;
     private String brand;
     private String gid;
 
@@ -29,6 +35,8 @@ public class UserInfo {
         nickname = userInfo == null ? null : userInfo.nickname;
         avatar = userInfo == null ? null : userInfo.avatar;
         vip = userInfo == null ? null : userInfo.vip;
+        vipEndTime = userInfo == null ? null : userInfo.vipEndTime;
+        labels = userInfo == null ? null : userInfo.labels;
         brand = userInfo == null ? null : userInfo.brand;
         gid = userInfo == null ? null : userInfo.gid;
     }
@@ -62,5 +70,34 @@ public class UserInfo {
     /** 会员："0" 普通，"1" 年度，"2" 月度 */
     public String getVip() {
         return vip;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setVip(String vip) {
+        this.vip = vip;
+    }
+
+    /** 会员到期日 yyyy-MM-dd */
+    public String getVipEndTime() {
+        return vipEndTime;
+    }
+
+    public void setVipEndTime(String vipEndTime) {
+        this.vipEndTime = vipEndTime;
+    }
+
+    public List<PersonInfo.DataBean.LabelsBean> getLabels() {
+        return labels;
+    }
+
+    public void setLabels(List<PersonInfo.DataBean.LabelsBean> labels) {
+        this.labels = labels;
     }
 }

@@ -1,6 +1,7 @@
 package com.syrezo.luyou.common.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -27,5 +28,22 @@ public class SystemUtil {
         } catch (SecurityException e) {
             return "";
         }
+    }
+
+    /**
+     * The app's version name, as the manifest gives it.
+     */
+    public static String getVerName() {
+        Context context = BaseApplication.getAppContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }

@@ -1,5 +1,6 @@
 package com.syrezo.luyou.users.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -138,7 +139,7 @@ public class ShareUtils {
         mediaObject.actionUrl = pageUrl;
         mediaObject.defaultText = "分享路友App";
         weiboMultiMessage.mediaObject = mediaObject;
-        getWBAPI(context).shareMessage(weiboMultiMessage, false);
+        getWBAPI(context).shareMessage((Activity) context, weiboMultiMessage, false);
     }
 
     /**

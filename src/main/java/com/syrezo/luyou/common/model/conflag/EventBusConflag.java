@@ -68,6 +68,10 @@ public class EventBusConflag {
     public static class UpdateVersionEvent extends EventBusConflag {
     }
 
+    /** The user's own info changed: the pages that show it read it again. */
+    public static class UpdateUserInfo extends EventBusConflag {
+    }
+
     public static class DeleteShareEvent extends EventBusConflag {
         private final int from;
         private final int srcItemPosition;
