@@ -85,6 +85,7 @@ public class AppDriver {
             }
             forget(PushAndNotifyManager.getInstance(), "mDevOpenHelper", "mDaoMaster", "mDaoSession",
                     "mPushAndNotifyInfoDao", "mCurrPushInfo", "mCurrNotifyInfo");
+            com.syrezo.luyou.common.base.BaseApplication.addFriendNumber = 0;
         }
         sLast = this;
         // The system keeps the last connectivity change as a sticky broadcast.
@@ -306,6 +307,38 @@ public class AppDriver {
         shadowOf(otherAppCaller).receiveResult(request.intent, resultCode, data);
         resume(topController());
         settle();
+    }
+
+    /**
+     * A finger on the list's item that moves by dx, dy and lets go; held still first for a long
+     * press if hold.
+     */
+    public void touch(androidx.recyclerview.widget.RecyclerView list, View item, int dx, int dy, boolean hold) {
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        }
+        for (int step = 1; step <= 20; step++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            long now = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, now, android.view.MotionEvent.ACTION_MOVE,
+                    x + dx * step / 20f, y + dy * step / 20f, 0));
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, now, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        waitFor(Duration.ofSeconds(1));
+    }
+
+    /** A new picture file in the app's cache, as a picker or the camera would give. */
+    public File picture(String name) throws IOException {
+        File picture = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     /** The text of the latest toast, if one showed since the last call; else null. */

@@ -262,33 +262,6 @@ public class ShareTest {
     }
 
     /** A finger on the item, held first when hold, moved by dx, dy in steps and lifted. */
-    private static void touch(AppDriver driver, RecyclerView list, View item, int dx, int dy, boolean hold) {
-        long time = android.os.SystemClock.uptimeMillis();
-        float x = item.getLeft() + item.getWidth() / 2f;
-        float y = item.getTop() + item.getHeight() / 2f;
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        if (hold) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        }
-        for (int step = 1; step <= 20; step++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            long now = android.os.SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, now, android.view.MotionEvent.ACTION_MOVE,
-                    x + dx * step / 20f, y + dy * step / 20f, 0));
-        }
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, now, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        driver.waitFor(Duration.ofSeconds(1));
-    }
-
-    private static File picture(AppDriver driver, String name) throws IOException {
-        File picture = new File(driver.app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return picture;
-    }
-
     @Test
     public void aSharePublishedWithPicturesAndATagTopsTheFeedAndADraftComesBack() throws IOException {
         AppDriver driver = start(false);
@@ -312,16 +285,16 @@ public class ShareTest {
         RecyclerView pictures = driver.top().findViewById(R.id.edit_phone_recycler);
         driver.click(pictures.getChildAt(0).findViewById(R.id.fiv));
         driver.click("从相册选择");
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(picture(driver, "a.png")));
-        clip.addItem(new ClipData.Item(Uri.fromFile(picture(driver, "b.png"))));
-        clip.addItem(new ClipData.Item(Uri.fromFile(picture(driver, "c.png"))));
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(driver.picture("a.png")));
+        clip.addItem(new ClipData.Item(Uri.fromFile(driver.picture("b.png"))));
+        clip.addItem(new ClipData.Item(Uri.fromFile(driver.picture("c.png"))));
         Intent picked = new Intent();
         picked.setClipData(clip);
         driver.answerOtherApp(Activity.RESULT_OK, picked);
         assertEquals(4, pictures.getAdapter().getItemCount());
         // A long press and a drag puts the first picture after the second; a swipe down removes the third.
-        touch(driver, pictures, pictures.getChildAt(0), pictures.getChildAt(0).getWidth() * 3 / 2, 0, true);
-        touch(driver, pictures, pictures.getChildAt(2), 0, pictures.getHeight() * 2, false);
+        driver.touch(pictures, pictures.getChildAt(0), pictures.getChildAt(0).getWidth() * 3 / 2, 0, true);
+        driver.touch(pictures, pictures.getChildAt(2), 0, pictures.getHeight() * 2, false);
         assertEquals(3, pictures.getAdapter().getItemCount());
         driver.click("露营");
         driver.click("发布");
