@@ -197,7 +197,7 @@ public class UsersTest {
         driver.click("确定");
         driver.click("先随便看看");
         driver.click("我的");
-        driver.click(R.id.setting_qr_code);
+        driver.click(R.id.setting_vip_info);
         assertTrue(driver.describe(), driver.top() instanceof RegisterTipActivity);
     }
 
@@ -314,5 +314,150 @@ public class UsersTest {
         assertEquals(2, kept.size());
         assertEquals(phones.get(0).getId(), kept.get(0).getId());
         assertEquals(phones.get(2).getId(), kept.get(1).getId());
+    }
+
+    @Test
+    public void myQrCodeEncodesMyIdAndScanningOneOpensThatProfileOnceTheCameraIsAllowed() throws Exception {
+        UserInfo wang = other("openid-wang", "小王");
+        AppDriver driver = start(false);
+        driver.click(R.id.setting_qr_code);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) driver.top().findViewById(R.id.qr_iv)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals("luyou://user_id=" + me(), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+        driver.back();
+
+        org.robolectric.Shadows.shadowOf(driver.app).denyPermissions(Manifest.permission.CAMERA);
+        driver.click(R.id.luyou_scan);
+        assertTrue(driver.describe(), driver.top() instanceof DialogActivity);
+        assertTrue(driver.describe(), driver.describe().contains("扫一扫需要获得相机权限授权，前往授权"));
+        driver.back();
+        org.robolectric.Shadows.shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA);
+        CaptureActivity.setNextScan("luyou://user_id=" + wang.getId());
+        driver.click(R.id.luyou_scan);
+        driver.waitFor(Duration.ofSeconds(1));
+        assertTrue(driver.describe(), driver.top() instanceof UserProfileActivity);
+        assertEquals("小王", text(driver, R.id.user_name_tv));
+    }
+
+    @Test
+    public void theSettingsClearTheCacheCheckTheVersionShowAboutAndTheAgreementAndShareTheApp() throws IOException {
+        AppDriver driver = start(false);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(driver.app.getCacheDir(), "old"))) {
+            out.write(new byte[2048]);
+        }
+        driver.click(R.id.setting_iv);
+        assertFalse(text(driver, R.id.tv_gen_cache), "0B".equals(text(driver, R.id.tv_gen_cache)));
+        driver.click(R.id.rl_clear_cache);
+        driver.waitFor(Duration.ofSeconds(2));
+        assertEquals("0B", text(driver, R.id.tv_gen_cache));
+        assertEquals("缓存已清除", driver.newToast());
+
+        driver.click(R.id.rl_chech_version);
+        assertEquals("当前已是最新版本", driver.newToast());
+        sServer.users.setVersion("1.0.3");
+        driver.click(R.id.rl_chech_version);
+        assertTrue(driver.describe(), driver.describe().contains("1.0.3"));
+        driver.click("立即更新");
+        assertTrue(driver.describe(), driver.top() instanceof AdActivity);
+        assertEquals(driver.app.getString(R.string.share_page_url), driver.top().getIntent().getStringExtra("loadUrl"));
+        driver.back();
+
+        driver.click(R.id.tv_about_us);
+        assertEquals("版本号 1.0.2", text(driver, R.id.tv_version_value));
+        driver.top().findViewById(R.id.ll_business_coop).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) driver.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("路友", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        driver.back();
+        driver.click(R.id.tv_user_protocal);
+        assertEquals(driver.app.getString(R.string.service_protocal_page_url), driver.top().getIntent().getStringExtra("loadUrl"));
+        driver.back();
+
+        int[] targets = {R.id.iv_share_to_wx_session, R.id.iv_share_to_weibo, R.id.iv_share_to_qq};
+        String[] answers = {"您还没有安装微信", "您还没有安装微博", "您还没有安装QQ"};
+        for (int i = 0; i < targets.length; i++) {
+            driver.click(R.id.tv_share_app);
+            driver.click(targets[i]);
+            assertEquals(answers[i], driver.newToast());
+        }
+        driver.click(R.id.tv_share_app);
+        driver.click(R.id.tv_copy_url);
+        assertEquals(driver.app.getString(R.string.share_page_url), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aLicenceIsReadSubmittedRejectedSubmittedAgainPassedAndThenTheCarChanged() throws IOException {
+        AppDriver driver = start(false);
+        for (boolean passed : new boolean[]{false, true}) {
+            driver.click(R.id.rl_vehicle_certification);
+            // The upload form; after a rejection, with the not-passed panel.
+            assertTrue(shown(driver, R.id.ll_put));
+            assertEquals(passed, shown(driver, R.id.rl_not_pass));
+            assertFalse(driver.top().findViewById(R.id.tv_next_step).isEnabled());
+            driver.click(R.id.cv_put_photo);
+            driver.click("从相册选择");
+            pick(driver, "licence.png");
+            driver.click(R.id.tv_next_step);
+            String brand = text(driver, R.id.tv_brand);
+            assertTrue(driver.describe(), !brand.isEmpty() && driver.describe().contains(brand));
+            driver.click(R.id.tv_sure);
+            driver.waitFor(Duration.ofSeconds(1));
+            assertTrue(shown(driver, R.id.rl_sure_close));
+            driver.back();
+            driver.click(R.id.rl_vehicle_certification);
+            // Pending: the confirmation panel without its close button.
+            assertTrue(shown(driver, R.id.rl_sure_close));
+            assertFalse(shown(driver, R.id.tv_sure_close));
+            driver.back();
+            sServer.users.reviewLicense(me(), passed);
+            if (passed) {
+                driver.click(R.id.rl_vehicle_certification);
+                assertTrue(shown(driver, R.id.rl_result));
+                assertEquals(brand, text(driver, R.id.tv_first_car));
+            }
+        }
+        driver.click(R.id.ll_replace);
+        assertTrue(shown(driver, R.id.iv_replace_pass));
+        driver.click(R.id.ll_more);
+        assertTrue(shown(driver, R.id.iv_more_pass));
+        driver.back();
+        driver.click(R.id.rl_vehicle_certification);
+        assertTrue(shown(driver, R.id.iv_replace_pass));
+    }
+
+    @Test
+    public void aVipIsOrderedForAMonthOrAYearFromTheEndOfTheCurrentOneButNeverPaidHere() throws IOException {
+        AppDriver driver = start(false);
+        driver.click(R.id.setting_vip_info);
+        driver.click(R.id.vip_month_view);
+        driver.click(R.id.vip_commit);
+        assertTrue(driver.describe(), driver.top() instanceof PayActivity);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, 30);
+        assertEquals("VIP会员月费订单(1个月)", text(driver, R.id.pay_item_name));
+        assertEquals("10.00", text(driver, R.id.pay_item_price));
+        assertEquals(day.format(new Date()) + " - " + day.format(end.getTime()), text(driver, R.id.pay_item_term));
+        // WeChat is not on this machine: the order is made and nothing more happens.
+        driver.click(R.id.pay_commit);
+        assertEquals("wechat", sServer.users.orders.get(0).get("channel"));
+        assertTrue(driver.top() instanceof PayActivity);
+        driver.click(R.id.pay_ali_rl);
+        driver.click(R.id.pay_commit);
+        driver.waitFor(Duration.ofSeconds(1));
+        assertEquals("支付失败", driver.newToast());
+        assertEquals("alipay", sServer.users.orders.get(1).get("channel"));
+        assertTrue(driver.describe(), driver.top() instanceof MainActivity);
+        assertEquals("0", UserInfo.getInstance().getVip());
+
+        // A yearly VIP renewing: the term starts the day after the current one ends.
+        sServer.users.setVip(me(), "1", "2027-06-30");
+        driver.click(R.id.setting_qr_code);
+        driver.back();
+        driver.click(R.id.setting_vip_info);
+        driver.click(R.id.vip_commit);
+        assertEquals("VIP会员年费订单(12个月)", text(driver, R.id.pay_item_name));
+        assertEquals("2027.07.01 - 2028.07.06", text(driver, R.id.pay_item_term));
     }
 }
