@@ -15,9 +15,4 @@ public class UiError {
         this.errorMessage = errorMessage;
         this.errorDetail = errorDetail;
     }
-
-    @Override
-    public String toString() {
-        return "UiError{" + errorCode + ", " + errorMessage + ", " + errorDetail + "}";
-    }
 }

@@ -22,7 +22,7 @@ import java.time.Duration;
 /**
  * Starts the app as the launcher does, with the server stand-in on this machine, and plays the
  * steps of the setting "luyou.steps" (separated by ";"):
- * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, type:TEXT, grant, deny:PERMISSION (such as CAMERA), wait:SECONDS,
+ * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, scan:TEXT, type:TEXT, grant, deny:PERMISSION (such as CAMERA), wait:SECONDS,
  * back, signin:NICKNAME, friendsays:NAME:TEXT, restart.
  * After each step it prints the screen on top (the activity and its texts), the toasts and the
  * routes that no screen holds yet, and writes a PNG of the screen under target/screens/.
@@ -102,6 +102,9 @@ public class LuyouStart {
                     }
                     driver.answerOtherApp(android.app.Activity.RESULT_OK,
                             new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+                    break;
+                case "scan":
+                    com.yzq.zxinglibrary.android.CaptureActivity.setNextScan(arg);
                     break;
                 case "applies":
                     applies(driver, arg.split(":", 2)[0], arg.split(":", 2)[1]);

@@ -6,7 +6,7 @@
  * starts; the activity then finishes at once with RESULT_OK and the text in the extra
  * "codedContent", as the real one does after a scan. The text is used once. With none set, the
  * activity shows a line saying what it is and, like a scanner left without a scan, finishes with
- * RESULT_CANCELED when backed out of. The "zxingConfig" extra is read if present, and ignored.
+ * RESULT_CANCELED when backed out of. The "zxingConfig" extra is not used.
  */
 package com.yzq.zxinglibrary.android;
 
@@ -16,21 +16,12 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.yzq.zxinglibrary.bean.ZxingConfig;
-
-import java.io.Serializable;
-
 public class CaptureActivity extends Activity {
 
     /** The extra holding the scanned text in the result. */
     private static final String EXTRA_CODED_CONTENT = "codedContent";
-    /** The extra holding the caller's ZxingConfig. */
-    private static final String EXTRA_CONFIG = "zxingConfig";
 
     private static String sNextScan;
-
-    /** The caller's settings, or the defaults; kept, but nothing here depends on them. */
-    private ZxingConfig mConfig;
 
     /**
      * Sets the text that the next CaptureActivity to start returns as scanned, at once;
@@ -49,8 +40,6 @@ public class CaptureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Serializable config = getIntent().getSerializableExtra(EXTRA_CONFIG);
-        mConfig = config instanceof ZxingConfig ? (ZxingConfig) config : new ZxingConfig();
         String scanned = takeNextScan();
         if (scanned != null) {
             setResult(RESULT_OK, new Intent().putExtra(EXTRA_CODED_CONTENT, scanned));

@@ -25,9 +25,4 @@ public class ZxingConfig implements Serializable {
     public void setShowAlbum(boolean showAlbum) {
         mShowAlbum = showAlbum;
     }
-
-    @Override
-    public String toString() {
-        return "ZxingConfig{showFlashLight=" + mShowFlashLight + ", showAlbum=" + mShowAlbum + "}";
-    }
 }
