@@ -53,7 +53,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -66,7 +65,6 @@ import java.util.Date;
  * and VIP purchase.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UsersTest {
 
     private static LuyouServer sServer;
