@@ -2,23 +2,19 @@
  * Stand-in for yuzhiqiang's zxing library (com.yzq.zxinglibrary), which is not served here.
  *
  * Really makes QR codes: the encoding is done by zxing core's QRCodeWriter, and the module matrix
- * is drawn into an ARGB bitmap, black on white, with a one-module quiet zone. A logo, if given,
- * is drawn at the centre over a fifth of the code's width (the code then uses the highest error
- * correction, so it still reads); with no logo the code uses zxing's default level.
+ * is drawn into an ARGB bitmap, black on white, with a one-module quiet zone. The app passes no
+ * logo, and none is drawn.
  */
 package com.yzq.zxinglibrary.encode;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -34,7 +30,7 @@ public final class CodeCreator {
      * @param content the text to encode (UTF-8)
      * @param w       the bitmap's width in pixels
      * @param h       the bitmap's height in pixels
-     * @param logo    drawn at the centre, or null for none
+     * @param logo    not drawn (the app passes none)
      * @return the code, black modules on white
      * @throws WriterException if zxing cannot encode the content (empty, or too long)
      */
@@ -43,9 +39,6 @@ public final class CodeCreator {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);
-        if (logo != null) {
-            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-        }
         BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, w, h, hints);
         int width = matrix.getWidth();
         int height = matrix.getHeight();
@@ -57,20 +50,6 @@ public final class CodeCreator {
         }
         Bitmap code = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         code.setPixels(pixels, 0, width, 0, 0, width, height);
-        if (logo != null && logo.getWidth() > 0 && logo.getHeight() > 0) {
-            drawLogo(code, logo);
-        }
         return code;
-    }
-
-    /** Draws the logo at the code's centre, keeping its proportions, a fifth of the code wide. */
-    private static void drawLogo(Bitmap code, Bitmap logo) {
-        int side = Math.min(code.getWidth(), code.getHeight()) / 5;
-        float scale = Math.min((float) side / logo.getWidth(), (float) side / logo.getHeight());
-        int lw = Math.max(1, Math.round(logo.getWidth() * scale));
-        int lh = Math.max(1, Math.round(logo.getHeight() * scale));
-        int left = (code.getWidth() - lw) / 2;
-        int top = (code.getHeight() - lh) / 2;
-        new Canvas(code).drawBitmap(logo, null, new Rect(left, top, left + lw, top + lh), null);
     }
 }

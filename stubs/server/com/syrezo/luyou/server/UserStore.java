@@ -15,11 +15,11 @@
  */
 package com.syrezo.luyou.server;
 
-import java.math.BigInteger;
+import static com.syrezo.luyou.server.ShareStore.map;
+import static com.syrezo.luyou.server.ShareStore.number;
+
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,16 +28,14 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
 public final class UserStore {
 
-    /** The WeChat Pay merchant: the app's WeChat app id, the merchant id and its signing key. */
+    /** The WeChat Pay merchant: the app's WeChat app id and the merchant id. */
     private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
     private static final String WX_PARTNER_ID = "1900000109";
-    private static final String WX_KEY = "luyou-wxpay-key";
     private static final String ALIPAY_APP_ID = "2021000000000001";
 
     private final LuyouServer mServer;
@@ -341,25 +339,16 @@ public final class UserStore {
     }
 
     /**
-     * The order as WeChat Pay's SDK takes it (prepayid: the order's id), signed as WeChat Pay signs:
-     * MD5 of the fields in key order and the merchant key, in upper case.
+     * The order as WeChat Pay's SDK takes it (prepayid: the order's id), unsigned: no merchant key
+     * here.
      */
     private Map<String, Object> wxOrder(Map<String, Object> order) {
         if (order == null) {
             return LuyouServer.result("400", "订单参数有误", null);
         }
-        Map<String, Object> request = new TreeMap<>(map("appid", WX_APP_ID, "partnerid", WX_PARTNER_ID,
-                "prepayid", order.get("id"), "noncestr", UUID.randomUUID().toString().replace("-", ""),
-                "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay"));
-        String text = request.entrySet().stream().map(field -> field.getKey() + "=" + field.getValue())
-                .collect(Collectors.joining("&")) + "&key=" + WX_KEY;
-        try {
-            request.put("sign", String.format("%032X", new BigInteger(1,
-                    MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-        return request;
+        return map("appid", WX_APP_ID, "partnerid", WX_PARTNER_ID, "prepayid", order.get("id"),
+                "noncestr", UUID.randomUUID().toString().replace("-", ""),
+                "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay", "sign", "");
     }
 
     /** The user's profile (made now if new), or null for no such user. */
@@ -370,22 +359,6 @@ public final class UserStore {
     private Map<String, Object> user(String id) {
         return mServer.usersByOpenid.values().stream().filter(user -> user.get("id").equals(id))
                 .findFirst().orElse(null);
-    }
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
-
-    private static int number(String text) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static String encode(String text) {
