@@ -11,13 +11,15 @@
  *  - SINGLE_IRREVOCABLY: as SINGLE, but a selected label stays selected when tapped;
  *  - MULTI: a tap toggles the label.
  * A tap never takes the number of selected labels below setMinSelect. Selected labels are checked
- * and selected (setChecked/setSelected). No XML attributes, no max select, no custom providers.
+ * and selected (setChecked/setSelected). Labels of other items take their text (and background and
+ * text colour) from a provider. No XML attributes, no max select.
  */
 package com.donkingliang.labels;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
@@ -46,16 +48,32 @@ public class LabelsView extends ViewGroup {
         void onLabelClick(CheckBox label, Object data, int position);
     }
 
+    /** The text of a label for an item. */
+    public interface LabelTextProvider<T> {
+        CharSequence getLabelText(CheckBox label, int position, T data);
+    }
+
+    /** The text, background and text colour (null: the default one) of a label for an item. */
+    public interface LabelTextProviderNew<T> {
+        Drawable getBackgroundDrawable(CheckBox label, int position, T data);
+
+        CharSequence getLabelText(CheckBox label, int position, T data);
+
+        ColorStateList getLabelTextColor(CheckBox label, int position, T data);
+    }
+
     private static final int COLOR_SELECTED = 0xFFFF7A3D;
     private static final int COLOR_UNSELECTED = 0xFFF0F0F0;
 
-    private final List<String> mLabels = new ArrayList<>();
+    /** The items shown, as given to setLabels. */
+    private final List<Object> mLabels = new ArrayList<>();
     /** Space between two labels of a row, and between rows. */
     private final int mGap;
     private SelectType mSelectType = SelectType.NONE;
     private int mMaxLines = 0;
     private int mMinSelect = 0;
     private OnLabelClickListener mListener;
+    private int[] mLabelPadding;
 
     public LabelsView(Context context) {
         this(context, null);
@@ -68,17 +86,53 @@ public class LabelsView extends ViewGroup {
 
     /** Shows these labels (null: none) in place of the previous ones, all unselected. */
     public void setLabels(List<String> labels) {
+        setLabels(labels, (label, position, data) -> data);
+    }
+
+    /** Shows a label for each item (null: none), with the provider's text. */
+    public <T> void setLabels(List<T> data, LabelTextProvider<T> provider) {
+        bindLabels(data, (label, position, item) -> {
+            label.setText(provider.getLabelText(label, position, item));
+        });
+    }
+
+    /** Shows a label for each item (null: none), with the provider's text, background and text colour. */
+    public <T> void setLabels(List<T> data, LabelTextProviderNew<T> provider) {
+        bindLabels(data, (label, position, item) -> {
+            label.setText(provider.getLabelText(label, position, item));
+            label.setBackground(provider.getBackgroundDrawable(label, position, item));
+            ColorStateList color = provider.getLabelTextColor(label, position, item);
+            if (color != null) {
+                label.setTextColor(color);
+            }
+        });
+    }
+
+    private <T> void bindLabels(List<T> data, Binder<T> binder) {
         removeAllViews();
         mLabels.clear();
-        if (labels != null) {
-            mLabels.addAll(labels);
+        if (data != null) {
+            mLabels.addAll(data);
         }
         for (int i = 0; i < mLabels.size(); i++) {
-            addView(newLabel(mLabels.get(i), i));
+            CheckBox label = newLabel(i);
+            @SuppressWarnings("unchecked")
+            T item = (T) mLabels.get(i);
+            binder.bind(label, i, item);
+            addView(label);
         }
         if (mSelectType == SelectType.SINGLE_IRREVOCABLY && !mLabels.isEmpty()) {
             setChecked(0, true);
         }
+    }
+
+    private interface Binder<T> {
+        void bind(CheckBox label, int position, T data);
+    }
+
+    /** The padding of each label, from the next setLabels on. */
+    public void setLabelTextPadding(int left, int top, int right, int bottom) {
+        mLabelPadding = new int[] {left, top, right, bottom};
     }
 
     /** Positions of the selected labels, in ascending order. */
@@ -136,7 +190,7 @@ public class LabelsView extends ViewGroup {
         mListener = listener;
     }
 
-    private CheckBox newLabel(String text, int position) {
+    private CheckBox newLabel(int position) {
         CheckBox label = new CheckBox(getContext()) {
             @Override
             public void toggle() {
@@ -149,14 +203,17 @@ public class LabelsView extends ViewGroup {
         label.setMinimumWidth(0);
         label.setMinimumHeight(0);
         label.setBackground(newBackground());
-        label.setPadding(dp(12), dp(4), dp(12), dp(4));
+        if (mLabelPadding == null) {
+            label.setPadding(dp(12), dp(4), dp(12), dp(4));
+        } else {
+            label.setPadding(mLabelPadding[0], mLabelPadding[1], mLabelPadding[2], mLabelPadding[3]);
+        }
         label.setSingleLine(true);
         label.setEllipsize(TextUtils.TruncateAt.END);
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         label.setTextColor(new ColorStateList(
                 new int[][] {{android.R.attr.state_checked}, {}},
                 new int[] {Color.WHITE, 0xFF555555}));
-        label.setText(text);
         label.setOnClickListener(v -> onTap((CheckBox) v, position));
         return label;
     }

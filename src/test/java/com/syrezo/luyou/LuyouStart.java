@@ -22,7 +22,7 @@ import java.time.Duration;
 /**
  * Starts the app as the launcher does, with the server stand-in on this machine, and plays the
  * steps of the setting "luyou.steps" (separated by ";"):
- * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, scan:TEXT, type:TEXT, grant, deny:PERMISSION (such as CAMERA), wait:SECONDS,
+ * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, scroll:LIST_ID_NAME:POSITION, scan:TEXT, type:TEXT, send (the keyboard's send key), grant, deny:PERMISSION (such as CAMERA), wait:SECONDS,
  * back, signin:NICKNAME, friendsays:NAME:TEXT, restart.
  * After each step it prints the screen on top (the activity and its texts), the toasts and the
  * routes that no screen holds yet, and writes a PNG of the screen under target/screens/.
@@ -66,8 +66,18 @@ public class LuyouStart {
                     firstEditText(driver.top().getWindow().getDecorView()).setText(arg);
                     driver.settle();
                     break;
+                case "send":
+                    firstEditText(driver.top().getWindow().getDecorView()).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+                    driver.settle();
+                    break;
                 case "tap":
                     driver.click(driver.app.getResources().getIdentifier(arg, "id", driver.app.getPackageName()));
+                    break;
+                case "scroll":
+                    ((androidx.recyclerview.widget.RecyclerView) driver.top().findViewById(driver.app.getResources()
+                            .getIdentifier(arg.split(":")[0], "id", driver.app.getPackageName())))
+                            .scrollToPosition(Integer.parseInt(arg.split(":")[1]));
+                    driver.settle();
                     break;
                 case "grant":
                     driver.answerPermissions();

@@ -169,7 +169,7 @@ public final class LuyouServer {
                 default:
                     answer = shares.answer(path, query, form, new String(request, StandardCharsets.UTF_8));
                     if (answer == null) {
-                        answer = users.answer(path, query, form, parts);
+                        answer = users.answer(path, query, form, parts, new String(request, StandardCharsets.UTF_8));
                     }
                     if (answer == null) {
                         status = 404;

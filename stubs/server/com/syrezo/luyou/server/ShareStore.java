@@ -453,7 +453,7 @@ public final class ShareStore {
     }
 
     /** Every value of a field that a form repeats (such as tagId[]), in order. */
-    private static List<String> values(String rawForm, String name) {
+    static List<String> values(String rawForm, String name) {
         List<String> values = new ArrayList<>();
         for (String pair : rawForm.split("&")) {
             String[] kv = pair.split("=", 2);

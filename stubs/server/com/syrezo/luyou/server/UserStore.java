@@ -1,8 +1,9 @@
 /*
  * Stand-in for the user-centre side of the app's server: the profiles (nickname, avatar, photo wall,
- * labels, VIP state, certified cars), the user's timeline, the car certification, the version check
- * and the VIP orders, kept in memory from what the app sends; the app's current version with its
- * download link and the car brands come from seed.json.
+ * labels, personal tags, questionnaire answers, VIP state, certified cars), the user's timeline, the
+ * car certification, the version check, the VIP orders and the users' feedback, kept in memory from
+ * what the app sends; the app's current version with its download link, the car brands, the
+ * interest tags and the personal tags come from seed.json.
  *
  * Three services behind the real server are not rebuilt here:
  * - Reading the brand off a driving licence photo: the brand given is the seed's brand at
@@ -17,6 +18,13 @@ package com.syrezo.luyou.server;
 
 import static com.syrezo.luyou.server.ShareStore.map;
 import static com.syrezo.luyou.server.ShareStore.number;
+import static com.syrezo.luyou.server.ShareStore.values;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -40,8 +48,12 @@ public final class UserStore {
 
     private final LuyouServer mServer;
 
-    /** The car brands the licence reading picks from, by id and name. */
+    /** The car brands the licence reading picks from, by id, name and initials (of the pinyin). */
     private final List<Map<String, Object>> mBrands = new ArrayList<>();
+    /** The interest tags: groups (superLable) and the tags in them (parent_id), by id. */
+    private final List<Map<String, Object>> mInterests = new ArrayList<>();
+    /** The personal tags users choose from, by id and name. */
+    private final List<Map<String, Object>> mPersonalities = new ArrayList<>();
     /** The app's current version and the address it is downloaded from. */
     private String mVersion;
     private String mDownload;
@@ -57,14 +69,24 @@ public final class UserStore {
         mServer = server;
     }
 
-    /** Forgets everything and takes the brands and the current (last) release of the seed. */
+    /** Forgets everything and takes the brands, tags and the current (last) release of the seed. */
     void reset(Map<String, List<Map<String, Object>>> seed) {
         mBrands.clear();
         mProfiles.clear();
         orders.clear();
         mLastId = 0;
         for (Map<String, Object> brand : seed.get("brands")) {
-            mBrands.add(map("id", ((Number) brand.get("id")).intValue(), "name", brand.get("name")));
+            mBrands.add(map("id", ((Number) brand.get("id")).intValue(), "name", brand.get("name"),
+                    "initials", brand.get("initials")));
+        }
+        mInterests.clear();
+        for (Map<String, Object> tag : seed.get("interests")) {
+            mInterests.add(map("id", ((Number) tag.get("id")).intValue(), "parent_id", ((Number) tag.get("parent_id")).intValue(),
+                    "name", tag.get("name"), "superLable", tag.get("superLable"), "tagType", ((Number) tag.get("tagType")).intValue()));
+        }
+        mPersonalities.clear();
+        for (Map<String, Object> tag : seed.get("personalities")) {
+            mPersonalities.add(map("id", ((Number) tag.get("id")).intValue(), "name", tag.get("name")));
         }
         List<Map<String, Object>> releases = seed.get("releases");
         mVersion = (String) releases.get(releases.size() - 1).get("version");
@@ -124,14 +146,16 @@ public final class UserStore {
     }
 
     /** The answer to one of the user-centre endpoints, or null for another path. */
-    Object answer(String path, Map<String, String> query, Map<String, String> form, Map<String, byte[]> parts) {
+    Object answer(String path, Map<String, String> query, Map<String, String> form, Map<String, byte[]> parts,
+                  String rawForm) {
         switch (path) {
             case "/api/v1/user/getPersonal":
                 return personal(form.get("id"));
             case "/api/v1/user/fixNickname":
                 return fixNickname(form.get("id"), form.get("nickname"));
             case "/api/v1/user/fixAvatar":
-                return fixAvatar(query.get("id"), parts.get("avatar_img"));
+                // The profile editor sends the id in the query, the first profile step in the form.
+                return fixAvatar(query.getOrDefault("id", form.get("id")), parts.get("avatar_img"));
             case "/api/v1/uploadPhone":
                 return uploadPhoto(query.get("user_id"), parts.get("phone_img"));
             case "/api/v1/delPhone":
@@ -157,6 +181,24 @@ public final class UserStore {
                 return alipayOrder(order(form, "alipay"));
             case "/api/v1/pay/WxAppOrder":
                 return wxOrder(order(form, "wechat"));
+            case "/api/v1/feedback":
+                return feedback(query.get("data"));
+            case "/api/v1/feedbackList":
+                return profile(query.get("user_id")) == null ? LuyouServer.result("404", "用户不存在", null)
+                        : LuyouServer.ok(new ArrayList<>(profile(query.get("user_id")).feedbacks));
+            case "/api/v1/answer":
+                return answerQuestions(query.get("userId"), form.get("answer"));
+            case "/api/v1/brandList":
+                return LuyouServer.ok(mBrands.stream().map(brand -> map("brandName", brand.get("name"),
+                        "initials", brand.get("initials"))).collect(Collectors.toList()));
+            case "/api/v1/interestList":
+                return LuyouServer.ok(new ArrayList<>(mInterests));
+            case "/api/v1/interest":
+                return chooseInterests(query.get("user_id"), values(rawForm, "interest_ids[]"));
+            case "/api/v1/findPersonalities":
+                return personalities(query.get("user_id"));
+            case "/api/v1/addPersonalities":
+                return choosePersonalities(query.get("user_id"), values(rawForm, "person_ids[]"));
             default:
                 return null;
         }
@@ -351,6 +393,87 @@ public final class UserStore {
                 "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay", "sign", "");
     }
 
+    /**
+     * Keeps the feedback in data (JSON: user_id, and feedback: the messages' type, 1 text or 2
+     * picture, and content, the text or the picture's address) after the user's earlier feedback.
+     */
+    private Map<String, Object> feedback(String data) {
+        try {
+            JsonObject upload = new Gson().fromJson(data, JsonObject.class);
+            Profile profile = profile(upload.get("user_id").getAsString());
+            JsonArray messages = upload.getAsJsonArray("feedback");
+            if (profile == null || messages == null || messages.size() == 0) {
+                return LuyouServer.result("400", "反馈内容为空", null);
+            }
+            for (JsonElement message : messages) {
+                profile.feedbacks.add(map("type", message.getAsJsonObject().get("type").getAsInt(),
+                        "content", message.getAsJsonObject().get("content").getAsString()));
+            }
+            return LuyouServer.result("200", "反馈成功", null);
+        } catch (JsonParseException | NullPointerException | IllegalStateException | UnsupportedOperationException e) {
+            return LuyouServer.result("400", "反馈内容有误", null);
+        }
+    }
+
+    /**
+     * The user's answers to the newcomer questions (JSON: answer, each a question's pid and a value)
+     * take the place of the earlier ones.
+     */
+    private Map<String, Object> answerQuestions(String userId, String answer) {
+        Profile profile = profile(userId);
+        try {
+            JsonArray answers = new Gson().fromJson(answer, JsonObject.class).getAsJsonArray("answer");
+            if (profile == null || answers == null || answers.size() == 0) {
+                return LuyouServer.result("400", "请先回答问题", null);
+            }
+            profile.answers.clear();
+            for (JsonElement one : answers) {
+                profile.answers.add(map("pid", one.getAsJsonObject().get("pid").getAsInt(),
+                        "value", one.getAsJsonObject().get("value").getAsString()));
+            }
+            return LuyouServer.result("200", "提交成功", null);
+        } catch (JsonParseException | NullPointerException | IllegalStateException | UnsupportedOperationException | NumberFormatException e) {
+            return LuyouServer.result("400", "回答有误", null);
+        }
+    }
+
+    /** The user's interests become these tags (ids of tags in a group), shown as their labels. */
+    private Map<String, Object> chooseInterests(String userId, List<String> ids) {
+        Profile profile = profile(userId);
+        List<Map<String, Object>> tags = mInterests.stream().filter(tag -> tag.get("superLable").equals(false)
+                && ids.contains(String.valueOf(tag.get("id")))).collect(Collectors.toList());
+        if (profile == null || tags.isEmpty()) {
+            return LuyouServer.result("400", "请选择兴趣标签", null);
+        }
+        profile.labels.clear();
+        tags.forEach(tag -> profile.labels.add(map("label_name", tag.get("name"))));
+        return LuyouServer.result("200", "提交成功", null);
+    }
+
+    /** Every personal tag, selected: whether the user chose it. */
+    private Map<String, Object> personalities(String userId) {
+        Profile profile = profile(userId);
+        if (profile == null) {
+            return LuyouServer.result("404", "用户不存在", null);
+        }
+        return LuyouServer.ok(mPersonalities.stream().map(tag -> map("id", tag.get("id"), "name", tag.get("name"),
+                "selected", profile.personalities.stream().anyMatch(chosen -> chosen.get("name").equals(tag.get("name")))))
+                .collect(Collectors.toList()));
+    }
+
+    /** The user's personal tags become these (ids). */
+    private Map<String, Object> choosePersonalities(String userId, List<String> ids) {
+        Profile profile = profile(userId);
+        List<Map<String, Object>> tags = mPersonalities.stream()
+                .filter(tag -> ids.contains(String.valueOf(tag.get("id")))).collect(Collectors.toList());
+        if (profile == null || tags.isEmpty()) {
+            return LuyouServer.result("400", "请选择个性标签", null);
+        }
+        profile.personalities.clear();
+        tags.forEach(tag -> profile.personalities.add(map("name", tag.get("name"))));
+        return LuyouServer.result("200", "保存成功", null);
+    }
+
     /** The user's profile (made now if new), or null for no such user. */
     private Profile profile(String id) {
         return user(id) == null ? null : mProfiles.computeIfAbsent(id, key -> new Profile());
@@ -377,6 +500,8 @@ public final class UserStore {
         final List<Map<String, Object>> labels = new ArrayList<>();
         final List<Map<String, Object>> personalities = new ArrayList<>();
         final List<Map<String, Object>> answers = new ArrayList<>();
+        /** The feedback the user sent, oldest first: type (1 text, 2 picture) and content. */
+        final List<Map<String, Object>> feedbacks = new ArrayList<>();
         /** The last certification submitted, or null. */
         License license;
         int changeCar;

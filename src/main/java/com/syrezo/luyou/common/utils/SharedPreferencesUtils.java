@@ -24,6 +24,10 @@ public class SharedPreferencesUtils {
         return BaseApplication.getAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
+    public static boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
     public static boolean getBoolean(String key, boolean defValue) {
         return getSp().getBoolean(key, defValue);
     }
@@ -57,6 +61,10 @@ public class SharedPreferencesUtils {
      */
     public static boolean getFinishQuestiosFlag() {
         return getBoolean(SP_FINISH_QUESTIONS, false);
+    }
+
+    public static void putFinishQuestiosFlag(boolean finished) {
+        putBoolean(SP_FINISH_QUESTIONS, finished);
     }
 
     /**

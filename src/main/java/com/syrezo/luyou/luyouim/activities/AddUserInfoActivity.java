@@ -20,6 +20,7 @@ import com.syrezo.luyou.common.base.BaseActivity;
 import com.syrezo.luyou.common.mgr.UserManager;
 import com.syrezo.luyou.common.model.UserInfo;
 import com.syrezo.luyou.common.model.luyouim.FixNickBean;
+import com.syrezo.luyou.common.net.NetStringUtil;
 import com.syrezo.luyou.common.net.OkHttpManager;
 import com.syrezo.luyou.common.net.ResultCallback;
 import com.syrezo.luyou.common.net.ServiceFactory;
@@ -262,7 +263,7 @@ public class AddUserInfoActivity extends BaseActivity {
                 .addFormDataPart("_token", UserManager.getInstance().getUserInfo().getLuyou_token())
                 .build();
         Request request = new Request.Builder()
-                .url("https://api.app.example/api/v1/user/fixAvatar")
+                .url(NetStringUtil.DQD_BASE1 + "api/v1/user/fixAvatar")
                 .post(requestBody1)
                 .build();
         okhttp3.Call call = OkHttpManager.getInstance().getClient().newCall(request);

@@ -68,6 +68,17 @@ public class EventBusConflag {
     public static class UpdateVersionEvent extends EventBusConflag {
     }
 
+    /** One of the app's own conversations (by its type) changed. */
+    public static class LuyouSelfConversationUpdateEvent extends EventBusConflag {
+        private final int type;
+        private final boolean updated;
+
+        public LuyouSelfConversationUpdateEvent(int type, boolean updated) {
+            this.type = type;
+            this.updated = updated;
+        }
+    }
+
     /** The user's own info changed: the pages that show it read it again. */
     public static class UpdateUserInfo extends EventBusConflag {
     }
