@@ -85,6 +85,10 @@ public class AppDriver {
             }
             forget(PushAndNotifyManager.getInstance(), "mDevOpenHelper", "mDaoMaster", "mDaoSession",
                     "mPushAndNotifyInfoDao", "mCurrPushInfo", "mCurrNotifyInfo");
+            forget(com.syrezo.luyou.users.utils.FeedbackMessageManager.getInstance(), "mDevOpenHelper", "mDaoMaster",
+                    "mDaoSession", "mFeedbackMessageDao");
+            forget(com.syrezo.luyou.users.utils.QuestionInfoManager.getInstance(), "mDevOpenHelper", "mDaoMaster",
+                    "mDaoSession", "mQuestionInfoDao");
             com.syrezo.luyou.common.base.BaseApplication.addFriendNumber = 0;
         }
         sLast = this;

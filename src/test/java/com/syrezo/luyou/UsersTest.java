@@ -98,7 +98,7 @@ public class UsersTest {
     }
 
     /** The app from its first start, as a visitor or signed in as 老司机, on the Me tab. */
-    private static AppDriver start(boolean visitor) {
+    static AppDriver start(boolean visitor) {
         if (!visitor && !UserManager.getInstance().isLogin()) {
             new AppDriver().signIn("openid-me", "老司机");
         }
@@ -127,7 +127,7 @@ public class UsersTest {
     }
 
     /** The picture, as the picture picker hands it back. */
-    private static void pick(AppDriver driver, String name) throws IOException {
+    static void pick(AppDriver driver, String name) throws IOException {
         driver.answerOtherApp(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(driver.picture(name))));
         driver.waitFor(Duration.ofSeconds(1));
     }
@@ -143,7 +143,7 @@ public class UsersTest {
         service.getAddShareAndCache(user.getLuyou_token(), user.getId(), 0, text, 0, new int[]{1}, new String[0]).execute();
     }
 
-    private static String text(AppDriver driver, int id) {
+    static String text(AppDriver driver, int id) {
         return ((TextView) driver.top().findViewById(id)).getText().toString();
     }
 

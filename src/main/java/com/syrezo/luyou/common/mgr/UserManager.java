@@ -36,7 +36,8 @@ public class UserManager {
     private UserManager() {
         String json = SharedPreferencesUtils.getString(SP_USER_INFO, "");
         if (!TextUtils.isEmpty(json)) {
-            mUserInfo = new Gson().fromJson(json, UserInfo.class);
+            mUserInfo = UserInfo.getInstance();
+            mUserInfo.setUserInfo(new Gson().fromJson(json, UserInfo.class));
         }
     }
 
@@ -55,12 +56,12 @@ public class UserManager {
     }
 
     /**
-     * Stores the user, or forgets it with null, and updates UserInfo.getInstance().
+     * Stores the user in UserInfo.getInstance(), which is then the one kept, or forgets it with null.
      */
     public void setUserInfo(UserInfo userInfo) {
-        mUserInfo = userInfo;
-        SharedPreferencesUtils.putString(SP_USER_INFO, userInfo == null ? "" : new Gson().toJson(userInfo));
         UserInfo.getInstance().setUserInfo(userInfo);
+        mUserInfo = userInfo == null ? null : UserInfo.getInstance();
+        SharedPreferencesUtils.putString(SP_USER_INFO, userInfo == null ? "" : new Gson().toJson(mUserInfo));
     }
 
     /**

@@ -5,8 +5,8 @@ import com.syrezo.luyou.common.model.usercenter.PersonInfo;
 import java.util.List;
 
 /**
- * The signed-in user. getInstance() is the copy that the pages read; UserManager keeps the stored
- * one and copies it here.
+ * The signed-in user. getInstance() is the one that the pages read and that UserManager keeps, so a
+ * change to it is stored by UserManager.setUserInfo.
  */
 public class UserInfo {
 

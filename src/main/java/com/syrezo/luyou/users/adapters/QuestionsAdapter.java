@@ -140,6 +140,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (mQuestionOneSelected == null || mQuestionTwoSelectedList.size() <= 0 || mQuestionFourSelectedList.size() <= 0) {
                             ToastUtil.showMessage(mContext, "还有题目没有完成哦");
                         } else {
+                            mSelectedQuestions.clear();
                             mSelectedQuestions.add(mQuestionOneSelected);
                             mSelectedQuestions.addAll(mQuestionTwoSelectedList);
                             mSelectedQuestions.addAll(mQuestionFourSelectedList);
