@@ -15,6 +15,7 @@ import com.syrezo.luyou.common.base.BaseFragment;
 import com.syrezo.luyou.common.model.conflag.EventBusConflag;
 import com.syrezo.luyou.common.utils.FragmentHelper;
 import com.syrezo.luyou.home.fragments.HomeFragment;
+import com.syrezo.luyou.luyouim.fragments.DiscoveryFragment;
 import com.syrezo.luyou.luyouim.fragments.MessageFragment;
 import com.syrezo.luyou.users.fragments.SettingFragment;
 
@@ -78,6 +79,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switch (tab) {
                 case TAB_HOME:
                     mFragments[tab] = new HomeFragment();
+                    break;
+                case TAB_DISCOVERY:
+                    mFragments[tab] = new DiscoveryFragment();
                     break;
                 case TAB_MESSAGE:
                     mFragments[tab] = new MessageFragment();

@@ -22,6 +22,8 @@ public class ImmersionBar {
     private BarHide mBarHide;
     private Integer mStatusBarColor;
     private Boolean mFitsSystemWindows;
+    private boolean mDarkFont;
+    private Integer mNavigationBarColor;
 
     private ImmersionBar(Activity activity) {
         mActivity = activity;
@@ -53,6 +55,22 @@ public class ImmersionBar {
         return this;
     }
 
+    /** Dark icons and text on the status bar, for a light bar colour. */
+    public ImmersionBar statusBarDarkFont(boolean dark) {
+        mDarkFont = dark;
+        return this;
+    }
+
+    /** Kept for the caller; the window's soft input mode already resizes the page. */
+    public ImmersionBar keyboardEnable(boolean enable) {
+        return this;
+    }
+
+    public ImmersionBar navigationBarColor(@ColorRes int colorRes) {
+        mNavigationBarColor = ContextCompat.getColor(mActivity, colorRes);
+        return this;
+    }
+
     public ImmersionBar fitsSystemWindows(boolean fits) {
         mFitsSystemWindows = fits;
         return this;
@@ -69,12 +87,18 @@ public class ImmersionBar {
         if (mTitleBar != null) {
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
+        if (mDarkFont) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
         if (mBarHide == BarHide.FLAG_HIDE_NAVIGATION_BAR) {
             flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         decor.setSystemUiVisibility(flags);
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         mActivity.getWindow().setStatusBarColor(mStatusBarColor != null ? mStatusBarColor : 0);
+        if (mNavigationBarColor != null) {
+            mActivity.getWindow().setNavigationBarColor(mNavigationBarColor);
+        }
         ViewGroup content = mActivity.findViewById(android.R.id.content);
         if (mFitsSystemWindows != null && content != null && content.getChildCount() > 0) {
             content.getChildAt(0).setFitsSystemWindows(mFitsSystemWindows);

@@ -21,6 +21,9 @@ public class UserInfo {
     private List<PersonInfo.DataBean.LabelsBean> labels;
     private String brand;
     private String gid;
+    /** 匹配游戏的身份及其名称 */
+    private int sexId;
+    private String sexDescribe;
 
     public static UserInfo getInstance() {
         if (sInstance == null) {
@@ -39,6 +42,8 @@ public class UserInfo {
         labels = userInfo == null ? null : userInfo.labels;
         brand = userInfo == null ? null : userInfo.brand;
         gid = userInfo == null ? null : userInfo.gid;
+        sexId = userInfo == null ? 0 : userInfo.sexId;
+        sexDescribe = userInfo == null ? null : userInfo.sexDescribe;
     }
 
     public String getId() {
@@ -70,6 +75,27 @@ public class UserInfo {
     /** 会员："0" 普通，"1" 年度，"2" 月度 */
     public String getVip() {
         return vip;
+    }
+
+    /** 是否会员（年度或月度） */
+    public boolean getIsVip() {
+        return vip != null && !vip.isEmpty() && !"0".equals(vip);
+    }
+
+    public int getSexId() {
+        return sexId;
+    }
+
+    public void setSexId(int sexId) {
+        this.sexId = sexId;
+    }
+
+    public String getSexDescribe() {
+        return sexDescribe;
+    }
+
+    public void setSexDescribe(String sexDescribe) {
+        this.sexDescribe = sexDescribe;
     }
 
     public void setNickname(String nickname) {

@@ -10,6 +10,19 @@ public class TimeUtil {
     }
 
     /**
+     * The whole days from the second time to the first (both "yyyy-MM-dd HH:mm:ss"), negative if the
+     * second is later; 0 when either cannot be read.
+     */
+    public static long getDataDays(String later, String earlier) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+            return (format.parse(later).getTime() - format.parse(earlier).getTime()) / (24L * 60 * 60 * 1000);
+        } catch (java.text.ParseException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /**
      * A time given in seconds, for a list: the hour today, else the day; "" for none.
      */
     public static String getTimeStr(long seconds) {

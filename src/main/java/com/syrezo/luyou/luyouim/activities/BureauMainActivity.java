@@ -183,7 +183,7 @@ public class BureauMainActivity extends BureauBaseActivity implements View.OnCli
         mUserInfo = UserManager.getInstance().getUserInfo();
         mTvNick.setText(!TextUtils.isEmpty(mUserInfo.getNickname()) ? mUserInfo.getNickname() : "");
         mTvSex.setText((!TextUtils.isEmpty(mUserInfo.getSexDescribe()) ? mUserInfo.getSexDescribe() : ""));
-        mTvCarName.setText(!TextUtils.isEmpty(mUserInfo.getBrand_name()) ? (mUserInfo.getBrand_name()) + "车主" : "");
+        mTvCarName.setText(!TextUtils.isEmpty(mUserInfo.getBrand()) ? (mUserInfo.getBrand()) + "车主" : "");
         mTvMore.setTextColor(getResources().getColor(R.color.luyou_bureau_btn_enable));
         mTvHome.setTextColor(getResources().getColor(R.color.luyou_bureau_main_bottom_nav_text));
         mMoreTab.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class BureauMainActivity extends BureauBaseActivity implements View.OnCli
         } else if (view.getId() == R.id.rl_edit_nick) {
             mOperType = MoreOperDialog.MORE_OPER_TYPE_EDIT_NICK;
         } else if (view.getId() == R.id.rl_add_car) {
-            if (TextUtils.isEmpty(mUserInfo.getBrand_name())) {
+            if (TextUtils.isEmpty(mUserInfo.getBrand())) {
                 ARouter.getInstance().build("/users/vehiclecertification").navigation();
             }
         } else if (view.getId() == R.id.tv_send_tanmu) {
