@@ -54,6 +54,8 @@ public final class LuyouServer {
     public final ShareStore shares = new ShareStore(this);
     /** The profiles, photo walls, VIP states, car certifications, app version and VIP orders. */
     public final UserStore users = new UserStore(this);
+    /** The recommended users, the groups to find and the matching game. */
+    public final DiscoveryStore discovery = new DiscoveryStore(this);
     /** Uploaded files by their key, served at files/KEY. */
     private final Map<String, byte[]> mFiles = new HashMap<>();
 
@@ -98,6 +100,7 @@ public final class LuyouServer {
             notices.addAll(seed.get("notices"));
             shares.reset(seed);
             users.reset(seed);
+            discovery.reset(seed);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -172,6 +175,9 @@ public final class LuyouServer {
                         answer = users.answer(path, query, form, parts, new String(request, StandardCharsets.UTF_8));
                     }
                     if (answer == null) {
+                        answer = discovery.answer(path, query, form, parts, new String(request, StandardCharsets.UTF_8));
+                    }
+                    if (answer == null) {
                         status = 404;
                         answer = result("404", "no such endpoint: " + path, null);
                     }
@@ -195,6 +201,7 @@ public final class LuyouServer {
                     avatar == null ? "" : keep(avatar), "NeedPermission".equals(query.get("applyjoin"))
                             ? TIMGroupAddOpt.TIM_GROUP_ADD_AUTH : TIMGroupAddOpt.TIM_GROUP_ADD_ANY, null);
             groupNumbers.put(id, 100001 + groupNumbers.size());
+            discovery.groupCreated(id);
             return ok(Collections.singletonMap("tencent_id", id));
         } catch (ImServiceStandIn.ImException e) {
             return result("500", e.getMessage(), null);

@@ -145,6 +145,16 @@ public final class UserStore {
         }
     }
 
+    /**
+     * What others are shown of the user's profile: vip ("0", "1", "2"), cars (name, brand_id),
+     * photos (id, img) and labels (label_name), as copies; null for no such user.
+     */
+    Map<String, Object> shown(String id) {
+        Profile profile = profile(id);
+        return profile == null ? null : map("vip", profile.vip, "cars", new ArrayList<>(profile.cars),
+                "photos", new ArrayList<>(profile.photos), "labels", new ArrayList<>(profile.labels));
+    }
+
     /** The answer to one of the user-centre endpoints, or null for another path. */
     Object answer(String path, Map<String, String> query, Map<String, String> form, Map<String, byte[]> parts,
                   String rawForm) {
