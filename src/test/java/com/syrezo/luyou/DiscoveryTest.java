@@ -125,4 +125,268 @@ public class DiscoveryTest {
         assertTrue(driver.top().findViewById(R.id.luyou_cover).isShown());
         assertEquals(0, im.getFriendRequests(others.get(4).getId()).size());
     }
+
+    @Test
+    public void aVipFiltersTheCardsBySexAndANormalUserIsOfferedVip() throws IOException {
+        other("小王", 1);
+        other("小红", 2);
+        AppDriver driver = discovery();
+        driver.click(R.id.title_filter_tt);
+        driver.click(R.id.tv_update_vip);
+        assertTrue(driver.describe(), driver.top() instanceof VipPurchaseActivity);
+        // The payment service made this user a VIP; the Me tab reads it when the main screen is back.
+        sServer.users.setVip(me(), "1", "2027-06-30");
+        driver.back();
+        driver.click(R.id.title_filter_tt);
+        driver.click(R.id.tv_female);
+        driver.click(R.id.dialog_btn_tt);
+        assertEquals(List.of("小红"), cards(driver));
+        driver.click(R.id.title_filter_tt);
+        driver.click(R.id.tv_all);
+        driver.click(R.id.dialog_btn_tt);
+        assertEquals(List.of("小王", "小红"), cards(driver));
+    }
+
+    @Test
+    public void aVisitorIsSentToRegisterFromTheFilterTheGroupSearchAndTheMatchingGame() {
+        AppDriver driver = UsersTest.start(true);
+        driver.click("发现");
+        for (int entry : new int[]{R.id.title_filter_tt, R.id.title_search_tv, R.id.fl_bureau_entry}) {
+            if (entry == R.id.title_search_tv) {
+                driver.click(R.id.title_group_tt);
+            }
+            driver.click(entry);
+            assertTrue(driver.describe(), driver.top() instanceof RegisterTipActivity);
+            driver.back();
+        }
+    }
+
+    /** The owner makes a group through the server, that anyone may join (FreeAccess) or that needs approval. */
+    private String group(UserInfo owner, String name, String applyjoin) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", owner.getId());
+        params.put("groupname", name);
+        params.put("applyjoin", applyjoin);
+        ResultBean result = service.createGroup(params, MultipartBody.Part.createFormData("avatar", "a.jpg",
+                RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1}))).execute().body();
+        return result.getData().getTencent_id();
+    }
+
+    /** The group list's row of the group, scrolled into view. */
+    private static View row(AppDriver driver, String name) {
+        RecyclerView list = findList(driver.top().findViewById(R.id.find_group_refreshlayout));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            driver.settle();
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView title = item.findViewById(R.id.find_group_nick);
+            if (title != null && name.equals(title.getText().toString())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no group " + name + " on " + driver.describe());
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView list = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void groupsFromTheServerAreJoinedAtOnceOrAfterApprovalAndCreatingOneNeedsVip() throws IOException {
+        UserInfo wang = other("小王", 1);
+        String free = group(wang, "周末自驾群", "FreeAccess");
+        String asked = group(wang, "越野俱乐部", "NeedPermission");
+        AppDriver driver = discovery();
+        driver.click(R.id.title_group_tt);
+        driver.waitFor(Duration.ofSeconds(1));
+        assertEquals("小王", ((TextView) row(driver, "周末自驾群").findViewById(R.id.find_group_owner_name)).getText().toString());
+
+        driver.click(row(driver, "周末自驾群"));
+        driver.waitFor(Duration.ofSeconds(1));
+        assertEquals("入群成功", driver.newToast());
+        assertTrue(im.getGroupMembers(free).contains(me()));
+        assertFalse(driver.describe().contains("周末自驾群"));
+
+        driver.click(row(driver, "越野俱乐部"));
+        assertTrue(driver.describe(), driver.describe().contains("本群需要验证才可加入，申请加入此群吗？"));
+        driver.click(R.id.find_group_agree_btn);
+        driver.waitFor(Duration.ofSeconds(1));
+        assertEquals("申请已发送", driver.newToast());
+        assertFalse(im.getGroupMembers(asked).contains(me()));
+
+        // Item 0 creates a group: a normal user is offered VIP.
+        RecyclerView list = findList(driver.top().findViewById(R.id.find_group_refreshlayout));
+        list.scrollToPosition(0);
+        driver.settle();
+        driver.click(list.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(driver.describe(), driver.top() instanceof VipPurchaseActivity);
+    }
+
+    @Test
+    public void aFullGroupSaysSoAndNewAndBusyOldGroupsAreMarked() throws IOException {
+        UserInfo wang = other("小王", 1);
+        String full = group(wang, "满员群", "FreeAccess");
+        String old = group(wang, "老车友群", "FreeAccess");
+        group(wang, "新群", "FreeAccess");
+        for (int i = 1; i < 200; i++) {
+            String member = String.valueOf(30000 + i);
+            im.issueUserSig(member);
+            im.joinGroup(member, full, "");
+            if (i < 100) {
+                im.joinGroup(member, old, "");
+            }
+        }
+        sServer.discovery.createdAt.put(full, "2026-01-01 10:00:00");
+        sServer.discovery.createdAt.put(old, "2026-01-01 10:00:00");
+        AppDriver driver = discovery();
+        driver.click(R.id.title_group_tt);
+        driver.waitFor(Duration.ofSeconds(1));
+        assertEquals(R.drawable.ic_creat_new, mark(row(driver, "新群")));
+        assertEquals(R.drawable.ic_creat_hot, mark(row(driver, "老车友群")));
+        driver.click(row(driver, "满员群"));
+        assertTrue(driver.describe(), driver.describe().contains("本群太火，已满员了，以后再来看看吧"));
+        assertFalse(im.getGroupMembers(full).contains(me()));
+    }
+
+    private static int mark(View row) {
+        android.widget.ImageView flag = row.findViewById(R.id.find_group_flag_img);
+        return flag.isShown() ? org.robolectric.Shadows.shadowOf(flag.getDrawable()).getCreatedFromResId() : 0;
+    }
+
+    @Test
+    public void aGroupNumberFindsItsGroupToApplyToAndAnUnknownNumberSaysSo() throws IOException {
+        UserInfo wang = other("小王", 1);
+        String id = group(wang, "周末自驾群", "FreeAccess");
+        AppDriver driver = discovery();
+        driver.click(R.id.title_group_tt);
+        driver.click(R.id.title_search_tv);
+        android.widget.EditText number = driver.top().findViewById(R.id.et_group_number);
+        number.setText("999999");
+        driver.click(R.id.tv_search);
+        assertEquals("群组不存在", driver.newToast());
+        number.setText(String.valueOf(sServer.groupNumbers.get(id)));
+        driver.click(R.id.tv_search);
+        assertTrue(driver.describe(), driver.describe().contains("周末自驾群 | 1人"));
+        driver.click(R.id.tv_apply);
+        assertEquals("入群成功", driver.newToast());
+        assertTrue(im.getGroupMembers(id).contains(me()));
+    }
+
+    /** Runs the app until the screen is of this kind, as the game's timers tick in real time. */
+    private static void until(AppDriver driver, Class<?> screen) {
+        for (int i = 0; i < 50 && !screen.isInstance(driver.top()); i++) {
+            driver.waitFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(driver.describe(), screen.isInstance(driver.top()));
+    }
+
+    @Test
+    public void theMatchingGameTakesARoleAndPairsTwoWaitingUsersIntoAChat() throws IOException {
+        UserInfo wang = other("小王", 2);
+        service.getUpdataScreens(wang.getLuyou_token(), Integer.parseInt(wang.getId()), "一起兜风").execute();
+        service.getUpdataUserSex(wang.getLuyou_token(), Integer.parseInt(wang.getId()), 4, "活泼萝莉").execute();
+        AppDriver driver = discovery();
+        driver.click(R.id.fl_bureau_entry);
+        driver.waitFor(Duration.ofSeconds(2));
+        master.flame.danmaku.ui.widget.DanmakuView comments = driver.top().findViewById(R.id.danmaku_view);
+        assertTrue(comments.getDanmakuTexts().toString(), comments.getDanmakuTexts().contains("一起兜风"));
+        driver.click(R.id.tv_play);
+        driver.waitFor(Duration.ofSeconds(1));
+        driver.click("精神小伙");
+        driver.click(R.id.tv_btn);
+        driver.waitFor(Duration.ofSeconds(1));
+        assertTrue(driver.describe(), driver.top() instanceof com.syrezo.luyou.luyouim.activities.BureauMainActivity);
+        assertEquals("精神小伙", UserInfo.getInstance().getSexDescribe());
+
+        // 小王 waits; the match pairs the two and opens the chat with her.
+        assertTrue(service.getFriendMatching(wang.getLuyou_token(), wang.getId()).execute().body().getData().isEmpty());
+        driver.click(R.id.tv_match);
+        until(driver, com.syrezo.luyou.luyouim.activities.BureauChatActivity.class);
+        assertTrue(driver.describe(), driver.describe().contains("小王"));
+        assertEquals(me(), String.valueOf(service.getFriendMatching(wang.getLuyou_token(), wang.getId())
+                .execute().body().getData().get(0).getId()));
+    }
+
+    /** The matching game's main screen, opened for a user who has a role. */
+    private static AppDriver game() {
+        AppDriver driver = discovery();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/luyouim/bureau/MAIN").navigation();
+        driver.waitFor(Duration.ofSeconds(1));
+        return driver;
+    }
+
+    @Test
+    public void aCancelledWaitLeavesTheQueueAndTheVirtualChatSendsReportsAndLeaves() throws IOException {
+        UserInfo wang = other("小王", 2);
+        AppDriver driver = game();
+        driver.click(R.id.tv_match);
+        try {
+            Thread.sleep(1500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        driver.waitFor(Duration.ofMillis(500));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        driver.settle();
+        assertEquals("取消匹配", driver.newToast());
+        driver.waitFor(Duration.ofSeconds(1));
+        assertTrue(service.getFriendMatching(wang.getLuyou_token(), wang.getId()).execute().body().getData().isEmpty());
+
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/luyouim/bureau/chatVirtual").navigation();
+        driver.waitFor(Duration.ofSeconds(3));
+        ((android.widget.EditText) driver.top().findViewById(R.id.matching_edit)).setText("你好呀");
+        driver.click(R.id.matching_send);
+        assertTrue(driver.describe(), driver.describe().contains("你好呀"));
+        driver.click(R.id.matching_chat_leave);
+        assertTrue(driver.describe(), driver.top() instanceof com.syrezo.luyou.luyouim.activities.BureauMainActivity);
+
+        // A report goes to the server, and the chat ends.
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/luyouim/bureau/chatVirtual").navigation();
+        driver.waitFor(Duration.ofSeconds(1));
+        driver.click(R.id.matching_chat_screens_tt);
+        driver.click(R.id.pop_politics_tt);
+        driver.waitFor(Duration.ofSeconds(1));
+        assertEquals("举报成功", driver.newToast());
+        assertEquals(me(), String.valueOf(sServer.discovery.reports.get(0).get("user_id")));
+        assertTrue(driver.describe(), driver.top() instanceof com.syrezo.luyou.luyouim.activities.BureauMainActivity);
+    }
+
+    @Test
+    public void theMoreTabRenamesSendsACommentAndOpensTheRoleAndCarScreens() throws IOException {
+        AppDriver driver = game();
+        driver.click(R.id.tv_more);
+        driver.click(R.id.rl_edit_nick);
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit_input)).setText("兜风侠");
+        driver.click(R.id.tv_btn);
+        driver.waitFor(Duration.ofSeconds(1));
+        assertEquals("兜风侠", service.getPersonalInfo(me(), UserInfo.getInstance().getLuyou_token(), "1", "1.0.2")
+                .execute().body().getData().getNickname());
+        driver.click(R.id.tv_send_tanmu);
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit_input)).setText("有人去海边吗");
+        driver.click(R.id.tv_btn);
+        driver.waitFor(Duration.ofSeconds(1));
+        assertEquals("发布成功", driver.newToast());
+        assertEquals("有人去海边吗", sServer.discovery.comments.get(0).get("content"));
+        driver.click(R.id.rl_add_car);
+        assertTrue(driver.describe(), driver.top() instanceof com.syrezo.luyou.users.activities.VehicleCertificationActivity);
+        driver.back();
+        driver.click(R.id.rl_select_sex);
+        assertTrue(driver.describe(), driver.top() instanceof com.syrezo.luyou.luyouim.activities.BureauRegisterActivity);
+    }
 }

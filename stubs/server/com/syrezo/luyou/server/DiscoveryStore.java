@@ -41,7 +41,7 @@ public final class DiscoveryStore {
     /** The matching game's roles, by id, describeName and type (1 a man's, 2 a woman's). */
     private final List<Map<String, Object>> mRoles = new ArrayList<>();
     /** When each group made through the server was made ("yyyy-MM-dd HH:mm:ss"), by its IM id. */
-    private final Map<String, String> mCreatedAt = new LinkedHashMap<>();
+    public final Map<String, String> createdAt = new LinkedHashMap<>();
     /** The times of the friend requests each user made from the cards, oldest first. */
     private final Map<String, List<String>> mFriendRequests = new LinkedHashMap<>();
     /** The users waiting for a partner, first come first. */
@@ -61,7 +61,7 @@ public final class DiscoveryStore {
     /** Forgets everything and takes the roles of the seed. */
     void reset(Map<String, List<Map<String, Object>>> seed) {
         mRoles.clear();
-        mCreatedAt.clear();
+        createdAt.clear();
         mFriendRequests.clear();
         mWaiting.clear();
         mPairings.clear();
@@ -75,7 +75,7 @@ public final class DiscoveryStore {
 
     /** Records that the server made the group now. */
     void groupCreated(String groupId) {
-        mCreatedAt.put(groupId, now());
+        createdAt.put(groupId, now());
     }
 
     /** The answer to one of the discovery endpoints, or null for another path. */
@@ -200,7 +200,7 @@ public final class DiscoveryStore {
         TIMGroupDetailInfo info = ImServiceStandIn.get().getGroupInfo(id);
         List<String> members = ImServiceStandIn.get().getGroupMembers(id);
         return map("tencent_id", id, "title", info.getGroupName(), "group_avatar", info.getFaceUrl(),
-                "group_create_at", mCreatedAt.getOrDefault(id, info.getCreateTime() == 0 ? ""
+                "group_create_at", createdAt.getOrDefault(id, info.getCreateTime() == 0 ? ""
                         : time(new Date(info.getCreateTime() * 1000))),
                 "applyjoin", info.getGroupAddOpt() == TIMGroupAddOpt.TIM_GROUP_ADD_ANY ? 1 : 0,
                 "userCount", members.size(), "manager_nickname", nickname(info.getGroupOwner()),

@@ -185,7 +185,10 @@ public class BureauChatVirtualActivity extends BaseActivity implements ChatView,
 
     @Override
     public void showMessage(TIMMessage message) {
-        setMessageTypeData(message);
+        // null: a message's state changed (sent or failed), as ChatActivity takes it
+        if (message != null) {
+            setMessageTypeData(message);
+        }
         mAdapters.notifyDataSetChanged();
         mLuyouRefreshView.setSmoothScrollToPosition(mAdapters.getItemCount() - 1);
     }

@@ -1,6 +1,7 @@
 package com.syrezo.luyou.luyouim.fragments;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,7 +106,7 @@ public class FindGroupFragment extends BaseFragment implements OnRefreshListener
         }
         LogUtils.d(TAG, "getFindGroupListInfo: page:/ " + lastLoadIndex + " userId:/ " + USRRINFO.getId());
         ServiceFactory.getService(AppService.class)
-                .findListGroup(USRRINFO.getLuyou_token(), Integer.parseInt(USRRINFO.getId()), lastLoadIndex)
+                .findListGroup(USRRINFO.getLuyou_token(), TextUtils.isEmpty(USRRINFO.getId()) ? 0 : Integer.parseInt(USRRINFO.getId()), lastLoadIndex)
                 .enqueue(new ResultCallback<FindGroupListBean>() {
                     @Override
                     protected void onSuccess(FindGroupListBean findGroupListBeans) {
