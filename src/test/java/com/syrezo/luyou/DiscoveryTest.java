@@ -231,6 +231,16 @@ public class DiscoveryTest {
         driver.settle();
         driver.click(list.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(driver.describe(), driver.top() instanceof VipPurchaseActivity);
+        // A VIP (the Me tab reads it when the main screen is back) opens the create screen.
+        sServer.users.setVip(me(), "2", "2027-01-31");
+        driver.back();
+        driver.click(list.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(driver.describe(), driver.top() instanceof com.syrezo.luyou.luyouim.activities.VipcreateGroupActivity);
+
+        // The joined group's chat is in the groups list.
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/luyouim/groupcontactlist").navigation();
+        driver.waitFor(Duration.ofSeconds(1));
+        assertTrue(driver.describe(), driver.describe().contains("周末自驾群"));
     }
 
     @Test

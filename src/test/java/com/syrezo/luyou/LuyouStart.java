@@ -22,7 +22,7 @@ import java.time.Duration;
 /**
  * Starts the app as the launcher does, with the server stand-in on this machine, and plays the
  * steps of the setting "luyou.steps" (separated by ";"):
- * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, scroll:LIST_ID_NAME:POSITION, scan:TEXT, type:TEXT, send (the keyboard's send key), grant, deny:PERMISSION (such as CAMERA), wait:SECONDS,
+ * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, scroll:LIST_ID_NAME:POSITION, scan:TEXT, type:TEXT, send (the keyboard's send key), grant, deny:PERMISSION (such as CAMERA), wait:SECONDS, sleep:SECONDS (real time, for the app's timers),
  * back, signin:NICKNAME, friendsays:NAME:TEXT, restart.
  * After each step it prints the screen on top (the activity and its texts), the toasts and the
  * routes that no screen holds yet, and writes a PNG of the screen under target/screens/.
@@ -87,6 +87,11 @@ public class LuyouStart {
                     break;
                 case "wait":
                     driver.waitFor(Duration.ofSeconds(Long.parseLong(arg)));
+                    break;
+                case "sleep":
+                    for (long end = System.currentTimeMillis() + Long.parseLong(arg) * 1000; System.currentTimeMillis() < end; ) {
+                        driver.waitFor(Duration.ofMillis(200));
+                    }
                     break;
                 case "back":
                     driver.back();
