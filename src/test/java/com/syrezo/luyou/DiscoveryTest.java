@@ -58,15 +58,6 @@ public class DiscoveryTest {
         LuyouServer.start();
     }
 
-    /** Another user of this sex (1 male, 2 female), signed in on the server and IM (on another phone). */
-    private UserInfo other(String nickname, int sex) throws IOException {
-        UserInfo user = service.getUserSignInInfo(sex, "", "", "", "", "", "", nickname, "wechat", "openid-" + nickname, "", "")
-                .execute().body().getData();
-        im.issueUserSig(user.getId());
-        im.setProfile(user.getId(), nickname, "", sex, null);
-        return user;
-    }
-
     private static String me() {
         return UserManager.getInstance().getUserInfo().getId();
     }
@@ -101,7 +92,7 @@ public class DiscoveryTest {
     public void recommendedUsersAreLikedOrPassedAndANormalUsersFourthRequestIsRefusedWithTheCover() throws IOException {
         List<UserInfo> others = new ArrayList<>();
         for (String name : new String[]{"小王", "小李", "小张", "小赵", "小陈"}) {
-            others.add(other(name, 1));
+            others.add(UsersTest.other("openid-" + name, name, 1));
         }
         AppDriver driver = discovery();
         // The first visit shows the cover once.
@@ -128,8 +119,8 @@ public class DiscoveryTest {
 
     @Test
     public void aVipFiltersTheCardsBySexAndANormalUserIsOfferedVip() throws IOException {
-        other("小王", 1);
-        other("小红", 2);
+        UsersTest.other("openid-小王", "小王", 1);
+        UsersTest.other("openid-小红", "小红", 2);
         AppDriver driver = discovery();
         driver.click(R.id.title_filter_tt);
         driver.click(R.id.tv_update_vip);
@@ -204,7 +195,7 @@ public class DiscoveryTest {
 
     @Test
     public void groupsFromTheServerAreJoinedAtOnceOrAfterApprovalAndCreatingOneNeedsVip() throws IOException {
-        UserInfo wang = other("小王", 1);
+        UserInfo wang = UsersTest.other("openid-小王", "小王", 1);
         String free = group(wang, "周末自驾群", "FreeAccess");
         String asked = group(wang, "越野俱乐部", "NeedPermission");
         AppDriver driver = discovery();
@@ -245,7 +236,7 @@ public class DiscoveryTest {
 
     @Test
     public void aFullGroupSaysSoAndNewAndBusyOldGroupsAreMarked() throws IOException {
-        UserInfo wang = other("小王", 1);
+        UserInfo wang = UsersTest.other("openid-小王", "小王", 1);
         String full = group(wang, "满员群", "FreeAccess");
         String old = group(wang, "老车友群", "FreeAccess");
         group(wang, "新群", "FreeAccess");
@@ -276,7 +267,7 @@ public class DiscoveryTest {
 
     @Test
     public void aGroupNumberFindsItsGroupToApplyToAndAnUnknownNumberSaysSo() throws IOException {
-        UserInfo wang = other("小王", 1);
+        UserInfo wang = UsersTest.other("openid-小王", "小王", 1);
         String id = group(wang, "周末自驾群", "FreeAccess");
         AppDriver driver = discovery();
         driver.click(R.id.title_group_tt);
@@ -308,7 +299,7 @@ public class DiscoveryTest {
 
     @Test
     public void theMatchingGameTakesARoleAndPairsTwoWaitingUsersIntoAChat() throws IOException {
-        UserInfo wang = other("小王", 2);
+        UserInfo wang = UsersTest.other("openid-小王", "小王", 2);
         service.getUpdataScreens(wang.getLuyou_token(), Integer.parseInt(wang.getId()), "一起兜风").execute();
         service.getUpdataUserSex(wang.getLuyou_token(), Integer.parseInt(wang.getId()), 4, "活泼萝莉").execute();
         AppDriver driver = discovery();
@@ -343,7 +334,7 @@ public class DiscoveryTest {
 
     @Test
     public void aCancelledWaitLeavesTheQueueAndTheVirtualChatSendsReportsAndLeaves() throws IOException {
-        UserInfo wang = other("小王", 2);
+        UserInfo wang = UsersTest.other("openid-小王", "小王", 2);
         AppDriver driver = game();
         driver.click(R.id.tv_match);
         try {

@@ -85,10 +85,15 @@ public class UsersTest {
 
     /** Another user, signed in on the server and IM (on another phone). */
     private UserInfo other(String openid, String nickname) throws IOException {
-        UserInfo user = service.getUserSignInInfo(1, "", "", "", "", "", "", nickname, "wechat", openid, "", "")
-                .execute().body().getData();
-        im.issueUserSig(user.getId());
-        im.setProfile(user.getId(), nickname, "", 1, null);
+        return other(openid, nickname, 1);
+    }
+
+    /** Another user of this sex (1 male, 2 female), signed in on the server and IM (on another phone). */
+    static UserInfo other(String openid, String nickname, int sex) throws IOException {
+        UserInfo user = ServiceFactory.getService(AppService.class, AppService.BASE_URL).getUserSignInInfo(sex, "", "",
+                "", "", "", "", nickname, "wechat", openid, "", "").execute().body().getData();
+        ImServiceStandIn.get().issueUserSig(user.getId());
+        ImServiceStandIn.get().setProfile(user.getId(), nickname, "", sex, null);
         return user;
     }
 
