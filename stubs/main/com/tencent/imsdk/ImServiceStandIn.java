@@ -967,17 +967,17 @@ public final class ImServiceStandIn {
      * refusal's code.
      */
     public synchronized int requestFriend(String from, String to, String wording) {
-        return addFriend(from, to, "", wording, "AddSource_Type_Unknow", "", false).getResultCode();
+        return addFriend(from, to, "", wording, "AddSource_Type_Unknow", "").getResultCode();
     }
 
     /** user answers requester's request with a TIMFriendResponse type; returns a TIMFriendStatus code. */
     public synchronized int respondFriend(String user, String requester, int responseType) {
-        return respondFriend(user, requester, responseType, "", false).getResultCode();
+        return respondFriend(user, requester, responseType, "").getResultCode();
     }
 
     /** Ends the friendship both ways. */
     public synchronized void deleteFriend(String user, String friend) {
-        deleteFriends(user, Collections.singletonList(friend), TIMDelFriendType.TIM_FRIEND_DEL_BOTH, false);
+        deleteFriends(user, Collections.singletonList(friend), TIMDelFriendType.TIM_FRIEND_DEL_BOTH);
     }
 
     /** The ids of the user's friends, in the order they were added. */
@@ -999,7 +999,7 @@ public final class ImServiceStandIn {
     }
 
     synchronized TIMFriendResult addFriend(String from, String to, String remark, String wording, String source,
-                                           String group, boolean fromClient) {
+                                           String group) {
         User self = user(from, 30003);
         User other = to == null ? null : users.get(to);
         if (other == null) {
@@ -1020,9 +1020,7 @@ public final class ImServiceStandIn {
             befriend(other, self, "", wording, source, "");
             removeRequests(from, to);
             notifyFriends(true, other.id, Collections.singletonList(from));
-            if (!fromClient) {
-                notifyFriends(true, from, Collections.singletonList(to));
-            }
+            notifyFriends(true, from, Collections.singletonList(to));
             return new TIMFriendResult(to, TIMFriendStatus.TIM_FRIEND_STATUS_SUCC, "");
         }
         FriendRequest request = null;
@@ -1050,8 +1048,7 @@ public final class ImServiceStandIn {
         return new TIMFriendResult(to, TIMFriendStatus.TIM_ADD_FRIEND_STATUS_PENDING, "Err_SNS_FriendAdd_Need_Confirm");
     }
 
-    synchronized TIMFriendResult respondFriend(String user, String requester, int responseType, String remark,
-                                               boolean fromClient) {
+    synchronized TIMFriendResult respondFriend(String user, String requester, int responseType, String remark) {
         User self = user(user, 30003);
         FriendRequest request = null;
         for (FriendRequest r : friendRequests) {
@@ -1071,15 +1068,12 @@ public final class ImServiceStandIn {
         notifyFriends(true, requester, Collections.singletonList(user));
         if (responseType == TIMFriendResponse.TIM_FRIEND_RESPONSE_AGREE_AND_ADD) {
             befriend(self, other, remark, request.wording, request.source, "");
-            if (!fromClient) {
-                notifyFriends(true, user, Collections.singletonList(requester));
-            }
+            notifyFriends(true, user, Collections.singletonList(requester));
         }
         return new TIMFriendResult(requester, TIMFriendStatus.TIM_FRIEND_STATUS_SUCC, "");
     }
 
-    synchronized List<TIMFriendResult> deleteFriends(String user, List<String> identifiers, int deleteType,
-                                                     boolean fromClient) {
+    synchronized List<TIMFriendResult> deleteFriends(String user, List<String> identifiers, int deleteType) {
         User self = user(user, 30003);
         if (identifiers == null || identifiers.isEmpty()) {
             throw new ImException(StandInClient.ERR_INVALID_PARAMETERS, "identifiers is empty");
@@ -1091,9 +1085,7 @@ public final class ImServiceStandIn {
                 continue;
             }
             results.add(new TIMFriendResult(id, TIMFriendStatus.TIM_FRIEND_STATUS_SUCC, ""));
-            if (!fromClient) {
-                notifyFriends(false, user, Collections.singletonList(id));
-            }
+            notifyFriends(false, user, Collections.singletonList(id));
             User other = users.get(id);
             if (deleteType == TIMDelFriendType.TIM_FRIEND_DEL_BOTH && other != null
                     && other.friends.remove(user) != null) {

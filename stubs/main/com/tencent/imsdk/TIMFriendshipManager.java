@@ -59,14 +59,14 @@ public class TIMFriendshipManager {
         StandInClient.query(cb, user -> ImServiceStandIn.get().addFriend(user, request.getIdentifier(),
                 request.getRemark(), request.getAddWording(),
                 request.getAddSource().isEmpty() ? "AddSource_Type_Unknow" : request.getAddSource(),
-                request.getFriendGroup(), true));
+                request.getFriendGroup()));
     }
 
     /** deleteType: TIMDelFriendType.TIM_FRIEND_DEL_SINGLE or TIM_FRIEND_DEL_BOTH. */
     public void deleteFriends(List<String> identifiers, final int deleteType,
                               TIMValueCallBack<List<TIMFriendResult>> cb) {
         final List<String> ids = identifiers == null ? null : new ArrayList<>(identifiers);
-        StandInClient.query(cb, user -> ImServiceStandIn.get().deleteFriends(user, ids, deleteType, true));
+        StandInClient.query(cb, user -> ImServiceStandIn.get().deleteFriends(user, ids, deleteType));
     }
 
     public void doResponse(final TIMFriendResponse response, TIMValueCallBack<TIMFriendResult> cb) {
@@ -75,7 +75,7 @@ public class TIMFriendshipManager {
             return;
         }
         StandInClient.query(cb, user -> ImServiceStandIn.get().respondFriend(user, response.getIdentifier(),
-                response.getResponseType(), response.getRemark(), true));
+                response.getResponseType(), response.getRemark()));
     }
 
     public void getPendencyList(final TIMFriendPendencyRequest request, TIMValueCallBack<TIMFriendPendencyResponse> cb) {

@@ -81,6 +81,16 @@ public class ChatTest {
     }
 
     @Test
+    public void aFriendsTextShowsWholeInItsBubble() {
+        AppDriver driver = openChat();
+        View text = ((RecyclerView) driver.top().findViewById(R.id.data_list)).getChildAt(0)
+                .findViewById(R.id.text_message_left_tt);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(text.getGlobalVisibleRect(shown));
+        assertEquals(text.getWidth(), shown.width());
+    }
+
+    @Test
     public void olderMessagesComeOnPullDown() {
         AppDriver driver = MessageTabTest.startWithAFriendsMessage();
         String me = UserManager.getInstance().getUserInfo().getId();

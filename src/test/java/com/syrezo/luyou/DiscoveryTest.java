@@ -118,6 +118,19 @@ public class DiscoveryTest {
     }
 
     @Test
+    public void withNoRecommendationTheTipShowsWholeBesideTheMatchingEntry() {
+        AppDriver driver = discovery();
+        View tip = driver.top().findViewById(R.id.rl_get_recommond_tip);
+        assertTrue(tip.isShown());
+        android.graphics.Rect text = new android.graphics.Rect();
+        android.graphics.Rect entry = new android.graphics.Rect();
+        ((android.view.ViewGroup) tip).getChildAt(0).getGlobalVisibleRect(text);
+        driver.top().findViewById(R.id.fl_bureau_entry).getGlobalVisibleRect(entry);
+        // Not on the entry's row, however wide the text.
+        assertTrue(text + " beside " + entry, text.bottom <= entry.top || text.top >= entry.bottom);
+    }
+
+    @Test
     public void aVipFiltersTheCardsBySexAndANormalUserIsOfferedVip() throws IOException {
         UsersTest.other("openid-小王", "小王", 1);
         UsersTest.other("openid-小红", "小红", 2);

@@ -94,6 +94,19 @@ public class PushAndNotifyTest {
     }
 
     @Test
+    public void aVisitorSeesThePushAndNoticeListsFromTheMessageTab() {
+        AppDriver driver = SplashTest.firstStart();
+        driver.waitFor(Duration.ofSeconds(6));
+        driver.click("先随便看看");
+        driver.click("消息");
+        driver.click("推送消息");
+        assertEquals(10, list(driver).getAdapter().getItemCount());
+        driver.back();
+        driver.click("通知消息");
+        assertEquals(server.notices.size(), list(driver).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aRowWithALinkOpensItsPage() {
         AppDriver driver = openList(1);
         RecyclerView list = list(driver);

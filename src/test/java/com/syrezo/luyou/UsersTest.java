@@ -200,6 +200,7 @@ public class UsersTest {
         driver.click("确定");
         driver.click("先随便看看");
         driver.click("我的");
+        assertEquals("小鹿", text(driver, R.id.setting_nick));
         driver.click(R.id.setting_vip_info);
         assertTrue(driver.describe(), driver.top() instanceof RegisterTipActivity);
     }
@@ -275,6 +276,20 @@ public class UsersTest {
         assertTrue(driver.describe(), driver.top() instanceof MainActivity);
         assertFalse(im.getFriends(me).contains(wang.getId()));
         assertFalse(im.getFriends(wang.getId()).contains(me));
+    }
+
+    @Test
+    public void whomIAcceptIsAFriendOnTheirProfile() throws IOException {
+        String me = new AppDriver().signIn("openid-me", "老司机").getId();
+        im.issueUserSig(me);
+        UserInfo wang = other("openid-wang", "小王");
+        im.requestFriend(wang.getId(), me, "");
+        AppDriver driver = start(false);
+        open(driver, "/luyouim/friendshiphandle", null);
+        driver.click("同意");
+        driver.back();
+        open(driver, "/users/userprofile", wang.getId());
+        assertEquals("发送消息", text(driver, R.id.user_add_tv));
     }
 
     @Test

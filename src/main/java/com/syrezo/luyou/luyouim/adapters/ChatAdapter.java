@@ -1,6 +1,7 @@
 package com.syrezo.luyou.luyouim.adapters;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -63,7 +64,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatBaseViewHolder> {
     @NonNull
     @Override
     public ChatBaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ChatBaseViewHolder(View.inflate(mContext, R.layout.item_message, null));
+        return new ChatBaseViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_message, parent, false));
     }
 
     @Override

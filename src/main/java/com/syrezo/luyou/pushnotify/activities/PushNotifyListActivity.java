@@ -3,6 +3,7 @@ package com.syrezo.luyou.pushnotify.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -106,7 +107,7 @@ public class PushNotifyListActivity extends BaseAbActivity implements OnRefreshL
 
     private void getPushDataInfo(int getShareInfoDataType) {
         AppService service = ServiceFactory.getService(AppService.class, AppService.BASE_URL);
-        service.getPushList(UserManager.getInstance().getUserInfo().getLuyou_token(), Integer.parseInt(UserManager.getInstance().getUserInfo().getId()), mPager).enqueue(new ResultCallback<NotifyMessageInfo>() {
+        service.getPushList(UserManager.getInstance().getUserInfo().getLuyou_token(), TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getId()) ? 0 : Integer.parseInt(UserManager.getInstance().getUserInfo().getId()), mPager).enqueue(new ResultCallback<NotifyMessageInfo>() {
             @Override
             protected void onSuccess(NotifyMessageInfo notifyMessageInfo) {
                 super.onSuccess(notifyMessageInfo);
@@ -157,7 +158,7 @@ public class PushNotifyListActivity extends BaseAbActivity implements OnRefreshL
      */
     private void getNotifyDataInfo(int getShareInfoDataType) {
         AppService service = ServiceFactory.getService(AppService.class, AppService.BASE_URL);
-        service.getNotifyMessageInfo(UserManager.getInstance().getUserInfo().getLuyou_token(), Integer.parseInt(UserManager.getInstance().getUserInfo().getId()), mPager).enqueue(new ResultCallback<NotifyMessageInfo>() {
+        service.getNotifyMessageInfo(UserManager.getInstance().getUserInfo().getLuyou_token(), TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getId()) ? 0 : Integer.parseInt(UserManager.getInstance().getUserInfo().getId()), mPager).enqueue(new ResultCallback<NotifyMessageInfo>() {
             @Override
             protected void onSuccess(NotifyMessageInfo notifyMessageInfo) {
                 super.onSuccess(notifyMessageInfo);

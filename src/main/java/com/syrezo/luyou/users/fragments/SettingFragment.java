@@ -207,6 +207,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         if (SharedPreferencesUtils.getBoolean("sp_visitor_mode", true)) {
+            updateVipView();
             return;
         }
         getUserVipStatus();
