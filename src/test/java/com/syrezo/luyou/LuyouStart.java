@@ -23,7 +23,8 @@ import java.time.Duration;
  * Starts the app as the launcher does, with the server stand-in on this machine, and plays the
  * steps of the setting "luyou.steps" (separated by ";"):
  * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, scroll:LIST_ID_NAME:POSITION, scan:TEXT, type:TEXT, send (the keyboard's send key), grant, deny:PERMISSION (such as CAMERA), wait:SECONDS, sleep:SECONDS (real time, for the app's timers),
- * back, signin:NICKNAME, friendsays:NAME:TEXT, restart.
+ * back, signin:NICKNAME, wechat:NICKNAME (WeChat is installed and answers a sign-in for that WeChat user),
+ * friendsays:NAME:TEXT, restart.
  * After each step it prints the screen on top (the activity and its texts), the toasts and the
  * routes that no screen holds yet, and writes a PNG of the screen under target/screens/.
  * Not part of the test run: the README gives its command.
@@ -32,12 +33,16 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LuyouStart {
 
+    private static LuyouServer sServer;
     private int mShots;
     private int mLogsSeen;
+    /** The WeChat user who agrees when the app asks WeChat to sign in, once wechat:NICKNAME came. */
+    private String mWeChatUser;
 
     @BeforeClass
     public static void startServer() throws IOException {
-        System.out.println("server stand-in at " + LuyouServer.start().address());
+        sServer = LuyouServer.start();
+        System.out.println("server stand-in at " + sServer.address());
     }
 
     @Test
@@ -99,6 +104,10 @@ public class LuyouStart {
                 case "signin":
                     driver.signIn("openid-" + arg, arg);
                     break;
+                case "wechat":
+                    driver.installWeChat();
+                    mWeChatUser = arg;
+                    break;
                 case "friendsays":
                     friendSays(driver, arg.split(":", 2)[0], arg.split(":", 2)[1]);
                     break;
@@ -126,6 +135,14 @@ public class LuyouStart {
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + step);
+            }
+            android.content.Intent asked = driver.otherAppRequest();
+            if (mWeChatUser != null && asked != null && asked.getComponent() != null
+                    && "com.tencent.mm".equals(asked.getComponent().getPackageName())) {
+                String code = java.util.UUID.randomUUID().toString();
+                sServer.weChat.code(code, mWeChatUser);
+                System.out.println("wechat: " + mWeChatUser + " agrees, code " + code);
+                driver.answerWeChat(code);
             }
             show(driver, step.trim());
         }

@@ -5,24 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.syrezo.luyou.activities.LoginActivity;
 import com.syrezo.luyou.activities.MainActivity;
 import com.syrezo.luyou.activities.SplashActivity;
 import com.syrezo.luyou.common.activities.DialogActivity;
 import com.syrezo.luyou.common.mgr.UserManager;
 import com.syrezo.luyou.server.LuyouServer;
-import com.syrezo.luyou.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -33,9 +27,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
+    private static LuyouServer sServer;
+
     @BeforeClass
     public static void startServer() throws IOException {
-        LuyouServer.start();
+        sServer = LuyouServer.start();
     }
 
     @After
@@ -61,26 +57,31 @@ public class SignInTest {
     }
 
     @Test
-    public void weChatSignInSaysWhenWeChatIsMissingAndTakesTheCodeWeChatGives() {
+    public void weChatSignsInThroughItsCodeAndTheServerOnceInstalled() {
         AppDriver driver = SplashTest.firstStart();
         driver.waitFor(Duration.ofSeconds(6));
         driver.click("微信登录");
         assertEquals("您还未安装微信客户端", driver.newToast());
-        LoginActivity login = (LoginActivity) driver.top();
 
-        // WeChat starts WXEntryActivity with its answer; the SDK, having checked that the answer
-        // comes from the WeChat app (which is not here), hands it to onResp.
-        WXEntryActivity entry = (WXEntryActivity) driver.startFromTop(new Intent(driver.app, WXEntryActivity.class));
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = "wechat-code";
-        entry.onResp(resp);
-        // The sign-in screen took the code and asks WeChat for the profile.
-        assertTrue(login.getLoadingDialog().isShowing());
-        assertTrue(ShadowToast.showedToast("授权成功"));
+        driver.installWeChat();
+        sServer.weChat.code("code-1", "老司机");
+        driver.click("微信登录");
+        driver.answerWeChat("code-1");
+        assertTrue(driver.describe(), driver.top() instanceof MainActivity);
+        assertEquals("老司机", UserManager.getInstance().getUserInfo().getNickname());
+        assertEquals(UserManager.getInstance().getUserInfo().getId(), sServer.usersByOpenid.get("openid-老司机").get("id"));
+    }
 
-        driver.settle();
-        assertTrue(driver.top() == login);
+    @Test
+    public void aCodeWeChatDoesNotKnowFailsTheSignIn() {
+        AppDriver driver = SplashTest.firstStart();
+        driver.waitFor(Duration.ofSeconds(6));
+        driver.installWeChat();
+        driver.click("微信登录");
+        driver.answerWeChat("code-unknown");
+        assertEquals("授权失败", driver.newToast());
+        assertTrue(driver.top() instanceof LoginActivity);
+        assertFalse(UserManager.getInstance().isLogin());
     }
 
     @Test

@@ -33,6 +33,8 @@ public final class LuyouServer {
 
     /** The setting that NetStringUtil.DQD_BASE1 reads. */
     public static final String ADDRESS_SETTING = "luyou.server";
+    /** The setting that WXService.BASE_URL reads: WeChat's web API, which this server stands in for too. */
+    public static final String WECHAT_SETTING = "luyou.wechat";
 
     private static LuyouServer sInstance;
 
@@ -56,6 +58,8 @@ public final class LuyouServer {
     public final UserStore users = new UserStore(this);
     /** The recommended users, the groups to find and the matching game. */
     public final DiscoveryStore discovery = new DiscoveryStore(this);
+    /** WeChat's sign-in: the codes that WeChat on the phone hands out, their tokens and profiles. */
+    public final WeChatStore weChat = new WeChatStore();
     /** Uploaded files by their key, served at files/KEY. */
     private final Map<String, byte[]> mFiles = new HashMap<>();
 
@@ -73,6 +77,7 @@ public final class LuyouServer {
         if (sInstance == null) {
             sInstance = new LuyouServer();
             System.setProperty(ADDRESS_SETTING, sInstance.address());
+            System.setProperty(WECHAT_SETTING, sInstance.address() + "cgi-bin/");
         }
         sInstance.reset();
         return sInstance;
@@ -90,6 +95,7 @@ public final class LuyouServer {
         usersByOpenid.clear();
         groupNumbers.clear();
         mFiles.clear();
+        weChat.reset();
         ImServiceStandIn.get().reset();
         try (Reader reader = new InputStreamReader(LuyouServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             Map<String, List<Map<String, Object>>> seed = mGson.fromJson(reader,
@@ -138,6 +144,12 @@ public final class LuyouServer {
                     break;
                 case "/api/v1/phoneSignIn":
                     answer = signIn(form);
+                    break;
+                case "/sns/oauth2/access_token":
+                    answer = weChat.accessToken(query.get("code"));
+                    break;
+                case "/sns/userinfo":
+                    answer = weChat.userInfo(query.get("access_token"), query.get("openid"));
                     break;
                 case "/api/v1/findFriendOnline":
                     answer = online(query.get("id"));

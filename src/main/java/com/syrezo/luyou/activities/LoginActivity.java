@@ -98,6 +98,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             protected void onSuccess(WXAccessToken token) {
                 super.onSuccess(token);
+                if (token.getOpenid() == null) {
+                    // WeChat's error answer: the code was refused.
+                    onError(getString(R.string.str_login_auth_failed));
+                    return;
+                }
                 wxService.getWXUserInfo(token.getAccess_token(), token.getOpenid()).enqueue(new SignInCallback<WXUserInfo>() {
                     @Override
                     protected void onSuccess(WXUserInfo info) {

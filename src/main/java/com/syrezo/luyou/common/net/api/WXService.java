@@ -10,12 +10,13 @@ import retrofit2.http.Query;
 
 public interface WXService{
 
-    String BASE_URL="https://api.weixin.qq.com/cgi-bin/";
+    /** WeChat's web API: the setting "luyou.wechat" (a system property), or WeChat's own address. */
+    String BASE_URL=System.getProperty("luyou.wechat", "https://api.weixin.qq.com/cgi-bin/");
 
-    @GET("https://api.weixin.qq.com/sns/oauth2/access_token")
+    @GET("/sns/oauth2/access_token")
     Call<WXAccessToken> getUserOpenId(@Query("appid") String wx_app_id, @Query("secret") String wx_app_secret, @Query("code") String code, @Query("grant_type") String grant_type);
 
-    @GET("https://api.weixin.qq.com/sns/userinfo")
+    @GET("/sns/userinfo")
     Call<WXUserInfo> getWXUserInfo(@Query("access_token") String access_token, @Query("openid") String openid);
 
 
