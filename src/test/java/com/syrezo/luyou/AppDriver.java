@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.syrezo.luyou.common.mgr.UserManager;
@@ -184,10 +185,9 @@ public class AppDriver {
 
     public void click(String text) {
         View view = find(top().getWindow().getDecorView(), text);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (view == null && dialog != null && dialog.isShowing()) {
-            // A dialog over the screen.
-            view = find(dialog.getWindow().getDecorView(), text);
+        for (int i = windowsOver().size() - 1; view == null && i >= 0; i--) {
+            // A dialog or popup over the screen.
+            view = find(windowsOver().get(i), text);
         }
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + describe());
@@ -202,17 +202,25 @@ public class AppDriver {
 
     public void click(int viewId) {
         View view = top().findViewById(viewId);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if ((view == null || !view.isShown()) && dialog != null && dialog.isShowing()) {
-            view = dialog.findViewById(viewId);
+        for (int i = windowsOver().size() - 1; (view == null || !view.isShown()) && i >= 0; i--) {
+            view = windowsOver().get(i).findViewById(viewId);
         }
-        if (view == null || !view.isShown()) {
-            throw new AssertionError("no view " + viewId + " shown on " + describe());
+        if (view == null) {
+            throw new AssertionError("no view " + viewId + " on " + describe());
         }
         click(view);
     }
 
+    /** A finger's tap: refused on a view that is not shown or is disabled, which no finger can press. */
     public void click(View view) {
+        String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId())
+                : view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : view.toString();
+        if (!view.isShown()) {
+            throw new AssertionError("view " + name + " is not shown on " + describe());
+        }
+        if (!view.isEnabled()) {
+            throw new AssertionError("view " + name + " is disabled on " + describe());
+        }
         view.performClick();
         settle();
     }
@@ -256,10 +264,12 @@ public class AppDriver {
         throw new AssertionError("no link \"" + text + "\" on " + describe());
     }
 
+    /** The Back key, to the topmost window: a dialog or popup over the screen, else the screen. */
     public void back() {
-        Activity activity = top();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        List<View> over = windowsOver();
+        View window = over.isEmpty() ? top().getWindow().getDecorView() : over.get(over.size() - 1);
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 
@@ -422,26 +432,64 @@ public class AppDriver {
         return text.toString();
     }
 
-    /** The top activity and the texts that show on it. */
+    /** The top activity and the texts that show on it, then those of each dialog or popup over it. */
     public String describe() {
         Activity activity = top();
         if (activity == null) {
             return "[closed]";
         }
         StringBuilder sb = new StringBuilder("[" + activity.getClass().getSimpleName() + "]");
-        for (TextView view : texts(activity.getWindow().getDecorView())) {
-            if (view.isShown() && view.getText().length() > 0) {
-                sb.append(" | ").append(view.getText());
+        List<View> windows = new ArrayList<>(windowsOver());
+        windows.add(0, activity.getWindow().getDecorView());
+        for (View window : windows) {
+            if (window != windows.get(0)) {
+                sb.append(isPopup(window) ? " | [popup]" : " | [dialog]");
+            }
+            for (TextView view : texts(window)) {
+                if (view.isShown() && view.getText().length() > 0) {
+                    sb.append(" | ").append(view.getText());
+                }
             }
         }
         return sb.toString();
     }
 
-    /** Draws the top activity's window into a PNG. */
+    /** The shown windows over the top activity's own (its dialogs and popups), the lowest first. */
+    private List<View> windowsOver() {
+        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        List<View> over = new ArrayList<>();
+        for (int i = windows.indexOf(top().getWindow().getDecorView()) + 1; i > 0 && i < windows.size(); i++) {
+            if (windows.get(i).isShown()) {
+                over.add(windows.get(i));
+            }
+        }
+        return over;
+    }
+
+    private static boolean isPopup(View window) {
+        int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+        return type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+    }
+
+    /** Draws the top activity's window into a PNG, with its dialogs and popups where they show. */
     public void screenshot(File file) throws IOException {
         View decor = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (View window : windowsOver()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(android.graphics.Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+            }
+            android.graphics.Rect at = new android.graphics.Rect();
+            android.view.Gravity.apply(params.gravity, window.getWidth(), window.getHeight(),
+                    new android.graphics.Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

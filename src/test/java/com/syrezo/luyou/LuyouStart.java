@@ -23,9 +23,9 @@ import java.time.Duration;
  * Starts the app as the launcher does, with the server stand-in on this machine, and plays the
  * steps of the setting "luyou.steps" (separated by ";"):
  * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, scroll:LIST_ID_NAME:POSITION, scan:TEXT, type:TEXT, send (the keyboard's send key), grant, deny:PERMISSION (such as CAMERA), wait:SECONDS, sleep:SECONDS (real time, for the app's timers),
- * back, signin:NICKNAME, wechat:NICKNAME (WeChat is installed and answers a sign-in for that WeChat user),
+ * back (to a dialog or popup over the screen if one shows), signin:NICKNAME, wechat:NICKNAME (WeChat is installed and answers a sign-in for that WeChat user),
  * friendsays:NAME:TEXT, restart.
- * After each step it prints the screen on top (the activity and its texts), the toasts and the
+ * After each step it prints the screen on top (the activity and its texts, then its dialogs and popups), the toasts and the
  * routes that no screen holds yet, and writes a PNG of the screen under target/screens/.
  * Not part of the test run: the README gives its command.
  */
