@@ -63,6 +63,8 @@ public class AppDriver {
     private int toastsSeen;
     private ShadowActivity.PermissionsRequest answered;
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
+    /** Screens stopped by the Home key; started again when they come back. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     /** For an activity started for a result: who waits for it, and the request. */
     private final Map<Activity, Activity> callers = new HashMap<>();
     private final Map<Activity, Intent> requests = new HashMap<>();
@@ -270,6 +272,47 @@ public class AppDriver {
         View window = over.isEmpty() ? top().getWindow().getDecorView() : over.get(over.size() - 1);
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** The Home key: the app goes to the background, each of its screens paused and stopped. */
+    public void home() {
+        for (ActivityController<? extends Activity> controller : stack) {
+            pause(controller);
+            if (stopped.add(controller)) {
+                controller.stop();
+            }
+        }
+        settle();
+    }
+
+    /** Whether the app is in the background: none of its screens shows. */
+    public boolean inBackground() {
+        return !stack.isEmpty() && stopped.containsAll(stack);
+    }
+
+    /** The notifications that the app posted and that are still there. */
+    public List<android.app.Notification> notifications() {
+        return shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+    }
+
+    /** A tap on the newest notification: its intent starts what it holds. */
+    public void tapNotification() {
+        android.app.Notification newest = null;
+        for (android.app.Notification notification : notifications()) {
+            if (newest == null || notification.when >= newest.when) {
+                newest = notification;
+            }
+        }
+        if (newest == null) {
+            throw new AssertionError("no notification posted");
+        }
+        try {
+            newest.contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
         settle();
     }
 
@@ -575,7 +618,10 @@ public class AppDriver {
                 stack.remove(i);
                 pause(controller);
                 paused.remove(controller);
-                controller.stop().destroy();
+                if (!stopped.remove(controller)) {
+                    controller.stop();
+                }
+                controller.destroy();
                 Activity finished = controller.get();
                 Activity caller = callers.remove(finished);
                 if (caller != null && !caller.isFinishing()) {
@@ -598,6 +644,9 @@ public class AppDriver {
     }
 
     private void resume(ActivityController<? extends Activity> controller) {
+        if (stopped.remove(controller) && !controller.get().isFinishing()) {
+            controller.restart();
+        }
         if (paused.remove(controller) && !controller.get().isFinishing()) {
             controller.resume();
         }

@@ -24,7 +24,7 @@ import java.time.Duration;
  * steps of the setting "luyou.steps" (separated by ";"):
  * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, scroll:LIST_ID_NAME:POSITION, scan:TEXT, type:TEXT, send (the keyboard's send key), grant, deny:PERMISSION (such as CAMERA), wait:SECONDS, sleep:SECONDS (real time, for the app's timers),
  * back (to a dialog or popup over the screen if one shows), signin:NICKNAME, wechat:NICKNAME (WeChat is installed and answers a sign-in for that WeChat user),
- * friendsays:NAME:TEXT, restart.
+ * friendsays:NAME:TEXT, group:NAME:GROUP, restart, home (the app to the background), notification (a tap on the newest).
  * After each step it prints the screen on top (the activity and its texts, then its dialogs and popups), the toasts and the
  * routes that no screen holds yet, and writes a PNG of the screen under target/screens/.
  * Not part of the test run: the README gives its command.
@@ -38,6 +38,7 @@ public class LuyouStart {
     private int mLogsSeen;
     /** The WeChat user who agrees when the app asks WeChat to sign in, once wechat:NICKNAME came. */
     private String mWeChatUser;
+    private final java.util.Set<android.app.Notification> mNotificationsSeen = new java.util.HashSet<>();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -111,6 +112,15 @@ public class LuyouStart {
                 case "friendsays":
                     friendSays(driver, arg.split(":", 2)[0], arg.split(":", 2)[1]);
                     break;
+                case "group":
+                    group(driver, arg.split(":", 2)[0], arg.split(":", 2)[1]);
+                    break;
+                case "home":
+                    driver.home();
+                    break;
+                case "notification":
+                    driver.tapNotification();
+                    break;
                 case "restart":
                     driver.launch(SplashActivity.class);
                     break;
@@ -166,6 +176,24 @@ public class LuyouStart {
         driver.settle();
     }
 
+    /**
+     * Another user, NAME, a VIP (the payment service's part), makes the group GROUP through the
+     * server as the create screen on NAME's phone does; anyone may join it.
+     */
+    private static void group(AppDriver driver, String name, String group) throws IOException {
+        com.syrezo.luyou.common.model.UserInfo owner = UsersTest.other("openid-" + name, name, 1);
+        sServer.users.setVip(owner.getId(), "1", java.time.LocalDate.now().plusYears(1).toString());
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("id", owner.getId());
+        params.put("groupname", group);
+        params.put("applyjoin", "FreeAccess");
+        com.syrezo.luyou.common.net.ServiceFactory.getService(com.syrezo.luyou.common.net.api.AppService.class,
+                com.syrezo.luyou.common.net.api.AppService.BASE_URL).createGroup(params, okhttp3.MultipartBody.Part
+                .createFormData("avatar", "group.jpg", okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), new byte[]{1})))
+                .execute();
+        driver.settle();
+    }
+
     /** Another user, NAME, applies to join the signed-in user's group named GROUP. */
     private static void applies(AppDriver driver, String name, String group) {
         String user = String.valueOf(20000 + Math.abs(name.hashCode()) % 10000);
@@ -199,7 +227,13 @@ public class LuyouStart {
 
     private void show(AppDriver driver, String step) throws IOException {
         System.out.println("== " + step);
-        System.out.println("screen: " + driver.describe());
+        System.out.println("screen: " + (driver.inBackground() ? "[home screen: the app is in the background]" : driver.describe()));
+        for (android.app.Notification notification : driver.notifications()) {
+            if (mNotificationsSeen.add(notification)) {
+                System.out.println("notification: " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                        + " | " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
+        }
         String toast = driver.newToast();
         if (toast != null) {
             System.out.println("toast: " + toast);
@@ -211,7 +245,7 @@ public class LuyouStart {
         if (driver.askedPermissions() != null) {
             System.out.println("permissions asked: " + String.join(", ", driver.askedPermissions()));
         }
-        if (!driver.isClosed()) {
+        if (!driver.isClosed() && !driver.inBackground()) {
             File png = new File("target/screens", String.format("%02d-%s.png", ++mShots, driver.top().getClass().getSimpleName()));
             driver.screenshot(png);
             System.out.println("picture: " + png.getPath());

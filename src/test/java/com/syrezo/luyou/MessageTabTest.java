@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,14 +12,22 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syrezo.luyou.activities.MainActivity;
 import com.syrezo.luyou.common.activities.DialogActivity;
+import com.syrezo.luyou.common.activities.RegisterTipActivity;
 import com.syrezo.luyou.common.mgr.UserManager;
 import com.syrezo.luyou.common.utils.InitModel;
 import com.syrezo.luyou.common.model.UserInfo;
+import com.syrezo.luyou.luyouim.activities.ContactActivity;
+import com.syrezo.luyou.luyouim.activities.FriendshipManageMessageActivity;
+import com.syrezo.luyou.luyouim.activities.GroupContactListActivity;
+import com.syrezo.luyou.luyouim.activities.GroupManageMessageActivity;
 import com.syrezo.luyou.server.LuyouServer;
+import com.syrezo.luyou.share.activities.AgreesActivity;
+import com.syrezo.luyou.share.activities.CommentsActivity;
 import com.tencent.imsdk.ImServiceStandIn;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMFileElem;
+import com.tencent.imsdk.TIMGroupAddOpt;
 import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -128,6 +137,71 @@ public class MessageTabTest {
             assertTrue(screen, screen.contains("小王 | " + summaries[i]) || screen.contains(summaries[i] + " | "));
         }
         assertEquals("5", ((TextView) list(driver).getChildAt(3).findViewById(R.id.no_read_msg_muber)).getText().toString());
+    }
+
+    @Test
+    public void aFriendRequestAndAJoinRequestShowAsRowsThatOpenTheirScreens() {
+        AppDriver driver = startWithAFriendsMessage();
+        String me = UserManager.getInstance().getUserInfo().getId();
+        ImServiceStandIn im = ImServiceStandIn.get();
+        im.issueUserSig("20002");
+        im.setProfile("20002", "老李", "", 1, null);
+        im.requestFriend("20002", me, "");
+        String group = im.createGroup(me, "Public", "周末自驾群", "", TIMGroupAddOpt.TIM_GROUP_ADD_AUTH, null);
+        im.joinGroup(FRIEND, group, "");
+        driver.settle();
+        String screen = driver.describe();
+        assertTrue(screen, screen.contains("新的朋友 | ") && screen.contains("老李 请求添加你为好友"));
+        assertTrue(screen, screen.contains("入群申请 | ") && screen.contains("小王 申请加入 周末自驾群"));
+
+        driver.click("新的朋友");
+        assertTrue(driver.describe(), driver.top() instanceof FriendshipManageMessageActivity);
+        driver.click("同意");
+        driver.back();
+        assertFalse(driver.describe().contains("新的朋友"));
+        driver.click("入群申请");
+        assertTrue(driver.describe(), driver.top() instanceof GroupManageMessageActivity);
+    }
+
+    @Test
+    public void theEntriesOpenContactsMyGroupsLikesAndComments() {
+        AppDriver driver = startWithAFriendsMessage();
+        String[] entries = {"通讯录", "群组", "赞", "评论"};
+        Class<?>[] screens = {ContactActivity.class, GroupContactListActivity.class, AgreesActivity.class, CommentsActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            driver.click(entries[i]);
+            assertEquals(screens[i], driver.top().getClass());
+            driver.back();
+        }
+    }
+
+    @Test
+    public void aVisitorsEntryAsksToSignIn() {
+        AppDriver driver = UsersTest.start(true);
+        driver.click("消息");
+        driver.click("通讯录");
+        assertTrue(driver.describe(), driver.top() instanceof RegisterTipActivity);
+    }
+
+    @Test
+    public void aMessageInTheBackgroundPostsANotificationThatOpensTheApp() {
+        AppDriver driver = startWithAFriendsMessage();
+        String me = UserManager.getInstance().getUserInfo().getId();
+        ImServiceStandIn.get().sendText(FRIEND, me, TIMConversationType.C2C, "在吗");
+        driver.settle();
+        assertTrue(driver.notifications().isEmpty());
+
+        driver.home();
+        ImServiceStandIn.get().sendText(FRIEND, me, TIMConversationType.C2C, "到了吗");
+        driver.waitFor(Duration.ofSeconds(1));
+        assertEquals(1, driver.notifications().size());
+        Notification notification = driver.notifications().get(0);
+        assertEquals("小王", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("到了吗", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        driver.tapNotification();
+        assertFalse(driver.inBackground());
+        assertTrue(driver.describe(), driver.top() instanceof MainActivity);
     }
 
     @Test

@@ -10,6 +10,10 @@ import com.syrezo.luyou.activities.MainActivity;
 import com.syrezo.luyou.activities.SplashActivity;
 import com.syrezo.luyou.common.activities.DialogActivity;
 import com.syrezo.luyou.common.mgr.UserManager;
+import com.syrezo.luyou.common.model.UserInfo;
+import com.syrezo.luyou.common.net.ServiceFactory;
+import com.syrezo.luyou.common.net.api.AppService;
+import com.syrezo.luyou.luyouim.activities.AddUserInfoActivity;
 import com.syrezo.luyou.server.LuyouServer;
 
 import org.junit.After;
@@ -67,9 +71,28 @@ public class SignInTest {
         sServer.weChat.code("code-1", "老司机");
         driver.click("微信登录");
         driver.answerWeChat("code-1");
-        assertTrue(driver.describe(), driver.top() instanceof MainActivity);
+        driver.waitFor(Duration.ofSeconds(1));
+        // A new user completes the profile first.
+        assertTrue(driver.describe(), driver.top() instanceof AddUserInfoActivity);
         assertEquals("老司机", UserManager.getInstance().getUserInfo().getNickname());
         assertEquals(UserManager.getInstance().getUserInfo().getId(), sServer.usersByOpenid.get("openid-老司机").get("id"));
+    }
+
+    @Test
+    public void aUserWithFourInterestsGoesFromTheWeChatSignInToTheMainScreen() throws IOException {
+        UserInfo user = new AppDriver().signIn("openid-山路老王", "山路老王");
+        ServiceFactory.getService(AppService.class, AppService.BASE_URL).uploadInterestTags(user.getLuyou_token(),
+                Integer.parseInt(user.getId()), new String[]{"11", "12", "13", "14"}).execute();
+        UserManager.getInstance().setUserInfo(null);
+        AppDriver driver = SplashTest.firstStart();
+        driver.waitFor(Duration.ofSeconds(6));
+        driver.installWeChat();
+        sServer.weChat.code("code-2", "山路老王");
+        driver.click("微信登录");
+        driver.answerWeChat("code-2");
+        driver.waitFor(Duration.ofSeconds(1));
+        assertTrue(driver.describe(), driver.top() instanceof MainActivity);
+        assertEquals(user.getId(), UserManager.getInstance().getUserInfo().getId());
     }
 
     @Test
@@ -79,6 +102,7 @@ public class SignInTest {
         driver.installWeChat();
         driver.click("微信登录");
         driver.answerWeChat("code-unknown");
+        driver.waitFor(Duration.ofSeconds(1));
         assertEquals("授权失败", driver.newToast());
         assertTrue(driver.top() instanceof LoginActivity);
         assertFalse(UserManager.getInstance().isLogin());

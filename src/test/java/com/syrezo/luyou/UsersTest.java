@@ -334,16 +334,29 @@ public class UsersTest {
         assertEquals(phones.get(2).getId(), kept.get(1).getId());
     }
 
+    /** What the screen's QR code (qr_iv) says. */
+    private static String qrCode(AppDriver driver) throws Exception {
+        Bitmap qr = ((BitmapDrawable) ((ImageView) driver.top().findViewById(R.id.qr_iv)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void inviteFriendsInTheSettingsShowsTheServersDownloadLinkAsACode() throws Exception {
+        AppDriver driver = start(false);
+        driver.click(R.id.setting_iv);
+        driver.click("邀请好友");
+        assertEquals("http://app-host.example/download/luyou-1.0.2.apk", qrCode(driver));
+    }
+
     @Test
     public void myQrCodeEncodesMyIdAndScanningOneOpensThatProfileOnceTheCameraIsAllowed() throws Exception {
         UserInfo wang = other("openid-wang", "小王");
         AppDriver driver = start(false);
         driver.click(R.id.setting_qr_code);
-        Bitmap qr = ((BitmapDrawable) ((ImageView) driver.top().findViewById(R.id.qr_iv)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        assertEquals("luyou://user_id=" + me(), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+        assertEquals("luyou://user_id=" + me(), qrCode(driver));
         driver.back();
 
         org.robolectric.Shadows.shadowOf(driver.app).denyPermissions(Manifest.permission.CAMERA);

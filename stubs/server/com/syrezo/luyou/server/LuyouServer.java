@@ -307,7 +307,9 @@ public final class LuyouServer {
             usersByOpenid.put(openid, user);
         }
         user.put("luyou_token", UUID.randomUUID().toString());
-        return ok(user);
+        Map<String, Object> signedIn = new LinkedHashMap<>(user);
+        signedIn.put("labels", users.shown((String) user.get("id")).get("labels"));
+        return ok(signedIn);
     }
 
     /**

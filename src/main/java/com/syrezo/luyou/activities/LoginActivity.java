@@ -24,6 +24,7 @@ import com.syrezo.luyou.common.utils.InitModel;
 import com.syrezo.luyou.common.utils.SharedPreferencesUtils;
 import com.syrezo.luyou.common.utils.ToastUtil;
 import com.syrezo.luyou.common.utils.WeChatUtilManager;
+import com.syrezo.luyou.luyouim.activities.AddUserInfoActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -145,6 +146,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         InitModel.getInstance().initIM();
         if (mDialogLogout == 1) {
             setResult(Activity.RESULT_OK);
+        } else if (user.getLabels() == null || user.getLabels().size() < 4) {
+            // 完善资料: its steps end on the main screen
+            AddUserInfoActivity.gotoUserInfo(this);
+            EventBus.getDefault().post(new EventBusConflag.UpdateSplashEvent("FinishSelf", ""));
         } else if (mDialogLogout == 2) {
             ARouter.getInstance().build("/main/main").navigation();
         } else {

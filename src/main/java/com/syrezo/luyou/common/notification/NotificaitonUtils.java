@@ -1,6 +1,7 @@
 package com.syrezo.luyou.common.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -71,6 +72,10 @@ public class NotificaitonUtils {
         if (mManager == null) {
             mManager = (NotificationManager) BaseApplication.getInstance().
                     getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // The channel that sendNotification posts to
+                mManager.createNotificationChannel(new NotificationChannel("default", "消息通知", NotificationManager.IMPORTANCE_DEFAULT));
+            }
         }
         return mManager;
     }
@@ -172,7 +177,7 @@ public class NotificaitonUtils {
             if (!TextUtils.isEmpty(notificationMessage.getIconUrl())) {
                 Glide.with(applicationContext).as(BitmapDrawable.class).load(notificationMessage.getIconUrl()).into(simpleTarget);
             } else if (notificationMessage.getIconResId() > 0) {
-                Glide.with(applicationContext).as(BitmapDrawable.class).load(applicationContext.getResources().getDrawable(R.drawable.ic_launcher)).into(simpleTarget);
+                Glide.with(applicationContext).as(BitmapDrawable.class).load(R.drawable.ic_launcher).into(simpleTarget);
             }
 
         }

@@ -10,6 +10,14 @@ import com.syrezo.luyou.common.net.ServiceFactory;
 import com.syrezo.luyou.common.net.api.AppService;
 import com.syrezo.luyou.users.R;
 
+import com.google.zxing.WriterException;
+import com.yzq.zxinglibrary.encode.CodeCreator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+
 import okhttp3.ResponseBody;
 
 /**
@@ -31,7 +39,13 @@ public class DownLoadAppActivity extends BaseActivity {
             @Override
             protected void onSuccess(ResponseBody data) {
                 super.onSuccess(data);
-
+                // The download link, as a QR code to scan
+                try {
+                    String url = new JSONObject(data.string()).getJSONObject("data").getString("url");
+                    qr_iv.setImageBitmap(CodeCreator.createQRCode(url, 400, 400, null));
+                } catch (IOException | JSONException | WriterException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

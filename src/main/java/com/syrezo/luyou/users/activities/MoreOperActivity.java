@@ -20,6 +20,7 @@ import com.syrezo.luyou.common.base.BaseActivity;
 import com.syrezo.luyou.common.base.BaseApplication;
 import com.syrezo.luyou.common.model.UserInfo;
 import com.syrezo.luyou.common.model.conflag.EventBusConflag;
+import com.syrezo.luyou.common.model.conflag.RoutePuthConflag;
 import com.syrezo.luyou.common.model.usercenter.VersionInfo;
 import com.syrezo.luyou.common.net.ResultCallback;
 import com.syrezo.luyou.common.net.ServiceFactory;
@@ -71,6 +72,7 @@ public class MoreOperActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.tv_about_us).setOnClickListener(this);
         findViewById(R.id.tv_user_protocal).setOnClickListener(this);
         findViewById(R.id.tv_share_app).setOnClickListener(this);
+        findViewById(R.id.tv_invite_friend).setOnClickListener(this);
 
         mTvVersion.setText(String.format(getString(R.string.about_version_text), SystemUtil.getVerName()));
 
@@ -125,6 +127,8 @@ public class MoreOperActivity extends BaseActivity implements View.OnClickListen
             } else {
                 showShareDialog();
             }
+        } else if (view.getId() == R.id.tv_invite_friend) {
+            ARouter.getInstance().build(RoutePuthConflag.USERS_DOWNLOADAPP_ACTIVITY).navigation();
         } else if (view.getId() == R.id.tv_more_logout) {
             // 12: logout confirmation dialog
             DialogActivity.navToDialog(BaseApplication.getInstance(), 12, "是否退出登录");

@@ -253,6 +253,9 @@ public class ConversationPresenter implements Observer {
         if (subType == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_KICK_OFF_FROM_GROUP_TYPE || subType == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE) {
             //被踢出群或群被解散，删除会话
             deleteConversation(e.getGroupId(), true);
+        } else if (subType == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_ADD_GROUP_REQUEST_TYPE) {
+            //入群申请：刷新群管理会话
+            mView.refresh();
         }
     }
 

@@ -59,6 +59,27 @@ public class FriendshipManagerPresenter {
     }
 
     /**
+     * 获取最新的一条好友申请和未读的申请数
+     */
+    public void getFriendshipLastMessage() {
+        TIMFriendPendencyRequest request = new TIMFriendPendencyRequest();
+        request.setTimPendencyGetType(TIMPendencyType.TIM_PENDENCY_COME_IN);
+        request.setNumPerPage(1);
+        TIMFriendshipManager.getInstance().getPendencyList(request, new TIMValueCallBack<TIMFriendPendencyResponse>() {
+            @Override
+            public void onError(int code, String desc) {
+                LogUtils.e(TAG, "getPendencyList: " + code + " " + desc);
+            }
+
+            @Override
+            public void onSuccess(TIMFriendPendencyResponse response) {
+                mMessageView.onGetFriendshipLastMessage(response.getItems().isEmpty() ? null : response.getItems().get(0),
+                        response.getUnreadCnt());
+            }
+        });
+    }
+
+    /**
      * 好友申请已读上报
      *
      * @param timestamp 已读到的申请时间

@@ -41,6 +41,26 @@ public class GroupManagerPresenter {
         });
     }
 
+    /**
+     * The newest request to join a group the user runs (or the user's own) and how many wait for an answer.
+     */
+    public void getGroupManageLastMessage() {
+        TIMGroupPendencyGetParam param = new TIMGroupPendencyGetParam();
+        param.setTimestamp(0);
+        param.setNumPerPage(1);
+        TIMGroupManager.getInstance().getGroupPendencyList(param, new TIMValueCallBack<TIMGroupPendencyListGetSucc>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(TIMGroupPendencyListGetSucc succ) {
+                view.onGetGroupManageLastMessage(succ.getPendencies().isEmpty() ? null : succ.getPendencies().get(0),
+                        succ.getPendencyMeta().getUnReadCount());
+            }
+        });
+    }
+
     public static void applyJoinGroup(String groupId, String reason, TIMCallBack callBack) {
         TIMGroupManager.getInstance().applyJoinGroup(groupId, reason, callBack);
     }
