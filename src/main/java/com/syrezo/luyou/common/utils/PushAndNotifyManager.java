@@ -34,6 +34,10 @@ public class PushAndNotifyManager {
     public DaoMaster.DevOpenHelper getDevOpenHelper(boolean isNotify) {
         if (null != mDevOpenHelper && isNotify == mLastIsNotify)
             return mDevOpenHelper;
+        if (null != mDevOpenHelper) {
+            // The other database's connection goes with its helper.
+            mDevOpenHelper.close();
+        }
         mLastIsNotify = isNotify;
         String dbName;
         if (isNotify)
