@@ -96,7 +96,7 @@ public class GroupsTest {
     }
 
     /** The owner makes a group through the server that anyone may join; the members join it. */
-    private static String group(String owner, String name, String... members) throws IOException {
+    static String group(String owner, String name, String... members) throws IOException {
         Map<String, String> params = new HashMap<>();
         params.put("id", owner);
         params.put("groupname", name);

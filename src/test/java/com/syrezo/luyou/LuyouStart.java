@@ -183,14 +183,7 @@ public class LuyouStart {
     private static void group(AppDriver driver, String name, String group) throws IOException {
         com.syrezo.luyou.common.model.UserInfo owner = UsersTest.other("openid-" + name, name, 1);
         sServer.users.setVip(owner.getId(), "1", java.time.LocalDate.now().plusYears(1).toString());
-        java.util.Map<String, String> params = new java.util.HashMap<>();
-        params.put("id", owner.getId());
-        params.put("groupname", group);
-        params.put("applyjoin", "FreeAccess");
-        com.syrezo.luyou.common.net.ServiceFactory.getService(com.syrezo.luyou.common.net.api.AppService.class,
-                com.syrezo.luyou.common.net.api.AppService.BASE_URL).createGroup(params, okhttp3.MultipartBody.Part
-                .createFormData("avatar", "group.jpg", okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), new byte[]{1})))
-                .execute();
+        GroupsTest.group(owner.getId(), group);
         driver.settle();
     }
 

@@ -42,10 +42,7 @@ public final class WeChatStore {
         mTokens.put(token, nickname);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("access_token", token);
-        answer.put("expires_in", 7200);
-        answer.put("refresh_token", UUID.randomUUID().toString());
         answer.put("openid", openid(nickname));
-        answer.put("scope", "snsapi_userinfo");
         return answer;
     }
 
