@@ -448,11 +448,13 @@ public class AppDriver {
         settle();
     }
 
-    /** A new picture file in the app's cache, as a picker or the camera would give. */
+    /** A new picture file in the app's cache, one solid colour, as a picker or the camera would give. */
     public File picture(String name) throws IOException {
         File picture = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF1E88E5);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return picture;
     }

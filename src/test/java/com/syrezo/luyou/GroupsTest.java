@@ -189,7 +189,7 @@ public class GroupsTest {
         assertEquals(TIMElemType.GroupTips, tip.getElement(0).getType());
         assertEquals(TIMGroupTipsGroupInfoType.ModifyName, ((TIMGroupTipsElem) tip.getElement(0)).getGroupInfoList().get(0).getType());
         assertEquals(TIMGroupTipsGroupInfoType.ModifyFaceUrl, ((TIMGroupTipsElem) tip.getElement(0)).getGroupInfoList().get(1).getType());
-        assertTrue(im.getGroupInfo(groupId).getFaceUrl().startsWith(System.getProperty(LuyouServer.ADDRESS_SETTING) + "files/"));
+        assertTrue(im.getGroupInfo(groupId).getFaceUrl().startsWith("http://images.example/"));
 
         // Dismissed after the confirm dialog: gone for everyone.
         driver.click("解散该群");

@@ -129,13 +129,8 @@ public class LuyouStart {
                     driver.settle();
                     break;
                 case "picture":
-                    File picture = new File(driver.app.getCacheDir(), "picture.png");
-                    try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-                        android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888)
-                                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-                    }
                     driver.answerOtherApp(android.app.Activity.RESULT_OK,
-                            new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+                            new android.content.Intent().setData(android.net.Uri.fromFile(driver.picture("picture.png"))));
                     break;
                 case "scan":
                     com.yzq.zxinglibrary.android.CaptureActivity.setNextScan(arg);

@@ -3,11 +3,13 @@ package com.syrezo.luyou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -303,6 +305,11 @@ public class ShareTest {
 
         assertTrue(driver.describe(), driver.top() instanceof MainActivity);
         assertEquals("海边日落", cards(feed(driver)).get(0));
+        // The card shows the picture from its picture host (the stand-in), not the placeholder.
+        driver.waitFor(Duration.ofSeconds(2));
+        String shown = shadowOf(((BitmapDrawable) ((ImageView) card(feed(driver), "海边日落")
+                .findViewById(R.id.iv_share_img)).getDrawable()).getBitmap()).getDescription();
+        assertFalse(shown, shown.contains("luyou_cover_bg"));
         com.syrezo.luyou.common.model.share.ShareInfoBean.DataBean share = service.getShareInInfoBean(me.getLuyou_token(),
                 Integer.parseInt(me.getId()), service.getShareInInfoStaggered(me.getLuyou_token(), me.getId(), "self", 0, 0)
                         .execute().body().getData().get(0).getShareContentsId()).execute().body().getData().get(0);

@@ -310,7 +310,7 @@ public class UsersTest {
         pick(driver, "face.png");
         String avatar = service.getUserInfo(me.getId()).execute().body().getData().getAvatar();
         assertTrue(avatar, avatar.endsWith(".jpg"));
-        assertEquals(avatar, im.getProfile(me.getId()).getFaceUrl());
+        assertEquals("http://images.example/" + avatar, im.getProfile(me.getId()).getFaceUrl());
 
         RecyclerView wall = driver.top().findViewById(R.id.rv_photo);
         for (int slot = 0; slot < 3; slot++) {

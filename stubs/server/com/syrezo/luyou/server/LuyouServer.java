@@ -35,6 +35,13 @@ public final class LuyouServer {
     public static final String ADDRESS_SETTING = "luyou.server";
     /** The setting that WXService.BASE_URL reads: WeChat's web API, which this server stands in for too. */
     public static final String WECHAT_SETTING = "luyou.wechat";
+    /**
+     * The picture host that this server names in the addresses it hands out whole (group faces,
+     * the pictures of the like and comment lists). The app's picture hosts reach this server
+     * through Java's http.proxyHost and http.proxyPort, which start() sets; this machine's own
+     * address stays direct (Java's default http.nonProxyHosts).
+     */
+    static final String PICTURE_HOST = "http://images.example/";
 
     private static LuyouServer sInstance;
 
@@ -60,7 +67,7 @@ public final class LuyouServer {
     public final DiscoveryStore discovery = new DiscoveryStore(this);
     /** WeChat's sign-in: the codes that WeChat on the phone hands out, their tokens and profiles. */
     public final WeChatStore weChat = new WeChatStore();
-    /** Uploaded files by their key, served at files/KEY. */
+    /** Uploaded files by their key, served to a picture host's request for /KEY. */
     private final Map<String, byte[]> mFiles = new HashMap<>();
 
     private LuyouServer() throws IOException {
@@ -78,6 +85,8 @@ public final class LuyouServer {
             sInstance = new LuyouServer();
             System.setProperty(ADDRESS_SETTING, sInstance.address());
             System.setProperty(WECHAT_SETTING, sInstance.address() + "cgi-bin/");
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(sInstance.mHttp.getAddress().getPort()));
         }
         sInstance.reset();
         return sInstance;
@@ -124,11 +133,12 @@ public final class LuyouServer {
         Object answer;
         int status = 200;
         synchronized (this) {
-            if (path.startsWith("/files/") && mFiles.containsKey(path.substring(7))) {
-                byte[] file = mFiles.get(path.substring(7));
-                exchange.sendResponseHeaders(200, file.length);
+            if (exchange.getRequestURI().getHost() != null) {
+                // A request through the proxy setting: one of the app's picture hosts.
+                byte[] file = mFiles.get(exchange.getRequestURI().getRawPath().substring(1));
+                exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
                 try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(file);
+                    out.write(file == null ? new byte[0] : file);
                 }
                 return;
             }
@@ -172,7 +182,7 @@ public final class LuyouServer {
                 case "/api/v1/modifyGroupInfo":
                     // The face comes as an address (a text part) or as a new picture (a file part).
                     answer = modifyGroup(query.get("group_id"), query.get("group_name"),
-                            parts.containsKey("faceurl") ? keep(parts.get("faceurl")) : form.get("faceurl"));
+                            parts.containsKey("faceurl") ? url(keep(parts.get("faceurl"))) : form.get("faceurl"));
                     break;
                 case "/":
                     // Qiniu's form upload: the upload host is this server.
@@ -210,7 +220,7 @@ public final class LuyouServer {
     private Map<String, Object> createGroup(Map<String, String> query, byte[] avatar) {
         try {
             String id = ImServiceStandIn.get().createGroup(query.get("id"), "Public", query.get("groupname"),
-                    avatar == null ? "" : keep(avatar), "NeedPermission".equals(query.get("applyjoin"))
+                    avatar == null ? "" : url(keep(avatar)), "NeedPermission".equals(query.get("applyjoin"))
                             ? TIMGroupAddOpt.TIM_GROUP_ADD_AUTH : TIMGroupAddOpt.TIM_GROUP_ADD_ANY, null);
             groupNumbers.put(id, 100001 + groupNumbers.size());
             discovery.groupCreated(id);
@@ -231,11 +241,16 @@ public final class LuyouServer {
         }
     }
 
-    /** Keeps an uploaded file; its address. */
+    /** Keeps an uploaded file; its key, which the app puts behind a picture host. */
     String keep(byte[] file) {
         String key = UUID.randomUUID() + ".jpg";
         mFiles.put(key, file);
-        return address() + "files/" + key;
+        return key;
+    }
+
+    /** The whole address of a kept file under the picture host, for what the app loads as it is; "" for none. */
+    static String url(Object key) {
+        return key == null || "".equals(key) ? "" : PICTURE_HOST + key;
     }
 
     /**

@@ -282,7 +282,7 @@ public final class ShareStore {
         return page(filter(mLikes, like -> find(like.shareId).userId.equals(userId)), true, lastId, like -> {
             Share share = find(like.shareId);
             Map<String, Object> user = user(like.userId);
-            return map("contentId", share.id, "nickname", user.get("nickname"), "avatar", user.get("avatar"),
+            return map("contentId", share.id, "nickname", user.get("nickname"), "avatar", LuyouServer.url(user.get("avatar")),
                     "createTime", like.time, "agreeType", share.images.isEmpty() ? 0 : 1,
                     "contents", share.contents, "imgUrl", picture(share));
         });
@@ -301,7 +301,7 @@ public final class ShareStore {
                             "contentId", share.id, "joinId", remark.id,
                             "type", remark.commentId == 0 ? 1 : remark.replayType == 1 ? 2 : 3,
                             "commentType", share.images.isEmpty() ? 0 : 1, "fromUserId", number(remark.fromUserId),
-                            "fromNickname", remark.fromNickname, "fromAvatar", remark.fromAvatar,
+                            "fromNickname", remark.fromNickname, "fromAvatar", LuyouServer.url(remark.fromAvatar),
                             "toNickname", remark.toNickname, "createTime", remark.time, "content", share.contents,
                             "imgUrl", picture(share), "comment", remark.comment);
                 });
@@ -390,7 +390,7 @@ public final class ShareStore {
 
     /** The address of the share's first picture, or "". */
     private String picture(Share share) {
-        return share.images.isEmpty() ? "" : mServer.address() + "files/" + share.images.get(0);
+        return share.images.isEmpty() ? "" : LuyouServer.url(share.images.get(0));
     }
 
     /** The number of likes of the share (by userId only, when given). */

@@ -70,13 +70,21 @@ public class UserManager {
     public static void setTimUserInfo(UserInfo userInfo) {
         HashMap<String, Object> profile = new HashMap<>();
         profile.put(TIMUserProfile.TIM_PROFILE_TYPE_KEY_NICK, userInfo.getNickname() == null ? "" : userInfo.getNickname());
-        profile.put(TIMUserProfile.TIM_PROFILE_TYPE_KEY_FACEURL, userInfo.getAvatar() == null ? "" : userInfo.getAvatar());
+        profile.put(TIMUserProfile.TIM_PROFILE_TYPE_KEY_FACEURL, face(userInfo.getAvatar()));
         profile.put(CUSTOM_VIP, timVip(userInfo.getVip()));
         modifySelfProfile(profile);
     }
 
     public static void setTIMUserFace(String faceUrl) {
-        modifySelfProfile(Collections.singletonMap(TIMUserProfile.TIM_PROFILE_TYPE_KEY_FACEURL, faceUrl));
+        modifySelfProfile(Collections.singletonMap(TIMUserProfile.TIM_PROFILE_TYPE_KEY_FACEURL, face(faceUrl)));
+    }
+
+    /**
+     * The server's avatar is a key on the image host; IM profiles hold the whole address, which the
+     * chat, member and conversation lists load as it is.
+     */
+    private static String face(String avatar) {
+        return avatar == null || avatar.isEmpty() ? "" : "http://images.example/" + avatar;
     }
 
     public static void setTIMUserName(String nickname) {
