@@ -194,12 +194,7 @@ public class AppDriver {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + describe());
         }
-        // A tap on the text lands on the nearest view that takes taps.
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
+        click(view);
     }
 
     public void click(int viewId) {
@@ -213,7 +208,10 @@ public class AppDriver {
         click(view);
     }
 
-    /** A finger's tap: refused on a view that is not shown or is disabled, which no finger can press. */
+    /**
+     * A finger's tap: refused on a view that is not shown or is disabled, or that a dialog covers,
+     * which no finger can press.
+     */
     public void click(View view) {
         String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId())
                 : view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : view.toString();
@@ -222,6 +220,17 @@ public class AppDriver {
         }
         if (!view.isEnabled()) {
             throw new AssertionError("view " + name + " is disabled on " + describe());
+        }
+        // A dialog takes the finger: only its own views and those of windows over it can be pressed.
+        List<View> over = windowsOver();
+        for (int i = over.size() - 1; i >= 0 && over.get(i) != view.getRootView(); i--) {
+            if (!isPopup(over.get(i))) {
+                throw new AssertionError("view " + name + " is under a dialog on " + describe());
+            }
+        }
+        // A tap lands on the nearest view that takes taps.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         settle();
@@ -459,6 +468,40 @@ public class AppDriver {
         return picture;
     }
 
+    /**
+     * A short video file in the app's cache, as the camera or a picker would give: an MP4 of three
+     * seconds (its header, with no frames), whose length the device's media framework reports.
+     */
+    public File video(String name) throws IOException {
+        File video = new File(app.getCacheDir(), name);
+        try (java.io.DataOutputStream out = new java.io.DataOutputStream(new FileOutputStream(video))) {
+            out.writeInt(24);
+            out.writeBytes("ftypisom");
+            out.writeInt(512);
+            out.writeBytes("isommp41");
+            out.writeInt(116);
+            out.writeBytes("moov");
+            // mvhd, version 0: times, a time scale of 1000 a second, a length of 3000, rate 1,
+            // volume 1, the identity matrix and the next track's id.
+            out.writeInt(108);
+            out.writeBytes("mvhd");
+            out.write(new byte[12]);
+            out.writeInt(1000);
+            out.writeInt(3000);
+            out.writeInt(0x10000);
+            out.writeShort(0x100);
+            out.write(new byte[10]);
+            for (int cell : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
+                out.writeInt(cell);
+            }
+            out.write(new byte[24]);
+            out.writeInt(1);
+        }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getPath(),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        return video;
+    }
+
     /** The text of the latest toast, if one showed since the last call; else null. */
     public String newToast() {
         if (ShadowToast.shownToastCount() == toastsSeen) {
@@ -504,11 +547,20 @@ public class AppDriver {
         List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
         List<View> over = new ArrayList<>();
         for (int i = windows.indexOf(top().getWindow().getDecorView()) + 1; i > 0 && i < windows.size(); i++) {
-            if (windows.get(i).isShown()) {
+            if (windows.get(i).isShown() && !ownerGone(windows.get(i))) {
                 over.add(windows.get(i));
             }
         }
         return over;
+    }
+
+    /** Whether the window is a dialog of a destroyed screen, which the system removes with it. */
+    private static boolean ownerGone(View window) {
+        android.content.Context context = window.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && ((Activity) context).isDestroyed();
     }
 
     private static boolean isPopup(View window) {

@@ -10,9 +10,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +34,7 @@ import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMVideoElem;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,6 +142,23 @@ public class ChatTest {
         assertEquals(TIMElemType.File, lastReceived().getType());
         assertEquals("road.png", ((TIMFileElem) lastReceived()).getFileName());
         assertTrue(driver.describe(), driver.describe().contains("[文件]road.png"));
+    }
+
+    @Test
+    public void aRecordedVideoIsSentAndPlaysOnATap() throws IOException {
+        AppDriver driver = openChat();
+        driver.click("更多");
+        driver.click("视频");
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, driver.otherAppRequest().getAction());
+        File video = driver.video("drive.mp4");
+        driver.answerOtherApp(Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(video), "video/mp4"));
+        assertEquals(2, shownMessages(driver));
+        assertEquals(video.getPath(), ((TIMVideoElem) lastReceived()).getVideoPath());
+
+        driver.click("[视频]");
+        ShadowVideoView player = shadowOf((VideoView) driver.top().findViewById(R.id.video_view));
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        assertEquals(video.getPath(), player.getVideoPath());
     }
 
     @Test

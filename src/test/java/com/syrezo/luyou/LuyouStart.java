@@ -24,7 +24,8 @@ import java.time.Duration;
  * steps of the setting "luyou.steps" (separated by ";"):
  * click:TEXT, link:TEXT, tap:VIEW_ID_NAME, scroll:LIST_ID_NAME:POSITION, scan:TEXT, type:TEXT, send (the keyboard's send key), grant, deny:PERMISSION (such as CAMERA), wait:SECONDS, sleep:SECONDS (real time, for the app's timers),
  * back (to a dialog or popup over the screen if one shows), signin:NICKNAME, wechat:NICKNAME (WeChat is installed and answers a sign-in for that WeChat user),
- * friendsays:NAME:TEXT, group:NAME:GROUP, restart, home (the app to the background), notification (a tap on the newest).
+ * friendsays:NAME:TEXT, group:NAME:GROUP, restart, home (the app to the background), notification (a tap on the newest),
+ * picture and video (the picker or camera answers with a new picture, or a short MP4 video).
  * After each step it prints the screen on top (the activity and its texts, then its dialogs and popups), the toasts and the
  * routes that no screen holds yet, and writes a PNG of the screen under target/screens/.
  * Not part of the test run: the README gives its command.
@@ -132,6 +133,10 @@ public class LuyouStart {
                     driver.answerOtherApp(android.app.Activity.RESULT_OK,
                             new android.content.Intent().setData(android.net.Uri.fromFile(driver.picture("picture.png"))));
                     break;
+                case "video":
+                    driver.answerOtherApp(android.app.Activity.RESULT_OK, new android.content.Intent()
+                            .setDataAndType(android.net.Uri.fromFile(driver.video("clip.mp4")), "video/mp4"));
+                    break;
                 case "scan":
                     com.yzq.zxinglibrary.android.CaptureActivity.setNextScan(arg);
                     break;
@@ -221,6 +226,13 @@ public class LuyouStart {
                 System.out.println("notification: " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
                         + " | " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
             }
+        }
+        android.widget.VideoView player = driver.isClosed() || driver.inBackground() ? null
+                : driver.top().findViewById(com.syrezo.luyou.common.R.id.video_view);
+        if (player != null) {
+            org.robolectric.shadows.ShadowVideoView shadow = org.robolectric.Shadows.shadowOf(player);
+            System.out.println("video: " + (shadow.getCurrentVideoState() == org.robolectric.shadows.ShadowVideoView.START
+                    ? "playing " : "stopped ") + shadow.getVideoPath());
         }
         String toast = driver.newToast();
         if (toast != null) {

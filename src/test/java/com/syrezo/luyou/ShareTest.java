@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -41,6 +42,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -318,6 +320,39 @@ public class ShareTest {
         assertTrue(share.getImgUrl().get(0).getImgUrl(), share.getImgUrl().get(0).getImgUrl().endsWith("b.png"));
         assertTrue(share.getImgUrl().get(1).getImgUrl(), share.getImgUrl().get(1).getImgUrl().endsWith("a.png"));
         assertEquals(null, service.getIsContent(me.getLuyou_token(), me.getId()).execute().body().getData());
+    }
+
+    /** The address that the video player on top plays. */
+    private static String playing(AppDriver driver) {
+        ShadowVideoView player = shadowOf((VideoView) driver.top().findViewById(R.id.video_view));
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        return player.getVideoPath();
+    }
+
+    @Test
+    public void aVideoPickedForAShareIsPublishedAsAVideoAndPlaysOnItsPageFromThePictureHost() throws IOException {
+        AppDriver driver = start(false);
+        driver.click("露营");
+        driver.click("参与话题");
+        ((EditText) driver.top().findViewById(R.id.edit_share_et)).setText("山路视频");
+        driver.click(R.id.fiv);
+        driver.click("从相册选择");
+        File video = driver.video("road.mp4");
+        driver.answerOtherApp(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        driver.click(R.id.iv_video_play);
+        assertEquals(video.getPath(), playing(driver));
+        driver.back();
+        driver.click("发布");
+        driver.waitFor(Duration.ofSeconds(2));
+        assertEquals("发布成功", driver.newToast());
+
+        driver.click(card(feed(driver), "山路视频"));
+        driver.click(R.id.iv_video_play);
+        String address = playing(driver);
+        assertTrue(address, address.startsWith("http://image.example/"));
+        try (java.io.InputStream served = new java.net.URL(address).openStream()) {
+            org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()), served.readAllBytes());
+        }
     }
 
     @Test

@@ -487,7 +487,9 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
             case IMAGE_PREVIEW:
                 break;
             case VIDEO_RECORD:
-
+                if (resultCode == RESULT_OK && data != null) {
+                    sendVideo(FileUtil.getFilePath(this, data.getData()));
+                }
                 break;
             default:
                 break;

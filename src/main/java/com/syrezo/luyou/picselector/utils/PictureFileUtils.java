@@ -123,6 +123,7 @@ public final class PictureFileUtils {
         media.setPictureType(mime);
         if (mime.startsWith("video")) {
             media.setMimeType(PictureMimeType.ofVideo());
+            media.setVideoUrl(file.getPath());
             media.setDuration(PictureMimeType.getLocalVideoDuration(file.getPath()));
         } else {
             media.setMimeType(PictureMimeType.ofImage());

@@ -95,14 +95,19 @@ public class QiNiuYunUtils {
     }
 
     /**
-     * Uploads the pictures in order (each one's compressed file if it has one) and posts their
-     * keys. A picture of a draft or of a published share that is no file here is uploaded already:
-     * it keeps its key. Drafts (isCache) are uploaded like shares.
+     * Uploads the pictures in order (each one's compressed file if it has one; a video picked with
+     * them, its video file, marked as a video) and posts their keys. A picture of a draft or of a
+     * published share that is no file here is uploaded already: it keeps its key. Drafts (isCache)
+     * are uploaded like shares.
      */
     public void setDataList(List<LocalMedia> list, boolean isCache) {
         List<String> files = new ArrayList<>();
         List<String> keys = new ArrayList<>();
         for (LocalMedia media : list) {
+            if (!TextUtils.isEmpty(media.getVideoUrl())) {
+                add(files, keys, media, media.getVideoUrl(), "_$_lyv_");
+                continue;
+            }
             add(files, keys, media, media.isCompressed() && !TextUtils.isEmpty(media.getCompressPath())
                     ? media.getCompressPath() : media.getPath(), "_$_");
         }
