@@ -469,8 +469,8 @@ public class AppDriver {
     }
 
     /**
-     * A short video file in the app's cache, as the camera or a picker would give: an MP4 of three
-     * seconds (its header, with no frames), whose length the device's media framework reports.
+     * A short video file in the app's cache, as the camera or a picker would give: an MP4 file (its
+     * type box, with no frames) of three seconds, the length that the device's media framework reports.
      */
     public File video(String name) throws IOException {
         File video = new File(app.getCacheDir(), name);
@@ -479,23 +479,6 @@ public class AppDriver {
             out.writeBytes("ftypisom");
             out.writeInt(512);
             out.writeBytes("isommp41");
-            out.writeInt(116);
-            out.writeBytes("moov");
-            // mvhd, version 0: times, a time scale of 1000 a second, a length of 3000, rate 1,
-            // volume 1, the identity matrix and the next track's id.
-            out.writeInt(108);
-            out.writeBytes("mvhd");
-            out.write(new byte[12]);
-            out.writeInt(1000);
-            out.writeInt(3000);
-            out.writeInt(0x10000);
-            out.writeShort(0x100);
-            out.write(new byte[10]);
-            for (int cell : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
-                out.writeInt(cell);
-            }
-            out.write(new byte[24]);
-            out.writeInt(1);
         }
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getPath(),
                 android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");

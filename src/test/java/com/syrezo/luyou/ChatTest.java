@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
@@ -14,7 +13,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,10 +120,7 @@ public class ChatTest {
     @Test
     public void aPictureAndAFileAreSent() throws IOException {
         AppDriver driver = openChat();
-        File picture = new File(driver.app.getCacheDir(), "road.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = driver.picture("road.png");
 
         driver.click("更多");
         driver.click("相册");
@@ -156,9 +150,7 @@ public class ChatTest {
         assertEquals(video.getPath(), ((TIMVideoElem) lastReceived()).getVideoPath());
 
         driver.click("[视频]");
-        ShadowVideoView player = shadowOf((VideoView) driver.top().findViewById(R.id.video_view));
-        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
-        assertEquals(video.getPath(), player.getVideoPath());
+        assertEquals(video.getPath(), ShareTest.playing(driver));
     }
 
     @Test

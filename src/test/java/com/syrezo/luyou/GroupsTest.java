@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -46,8 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -111,14 +108,6 @@ public class GroupsTest {
         return id;
     }
 
-    private static File picture(AppDriver driver) throws IOException {
-        File picture = new File(driver.app.getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return picture;
-    }
-
     private static void open(AppDriver driver, String route) {
         ARouter.getInstance().build(route).navigation();
         driver.settle();
@@ -140,7 +129,7 @@ public class GroupsTest {
         ((EditText) driver.top().findViewById(R.id.create_group_edit)).setText("周末自驾群");
         driver.click(R.id.group_avatar);
         driver.click("从相册选择");
-        driver.answerOtherApp(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(driver))));
+        driver.answerOtherApp(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(driver.picture("face.png"))));
         driver.click(R.id.pulic_add_relative);
         driver.click("下一步");
 
@@ -180,7 +169,7 @@ public class GroupsTest {
         assertTrue(driver.top() instanceof ReplaceGroupDataActivity);
         ((EditText) driver.top().findViewById(R.id.et_group_name)).setText("周末自驾二群");
         driver.click(R.id.iv_group_avatar);
-        driver.answerOtherApp(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(driver))));
+        driver.answerOtherApp(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(driver.picture("face.png"))));
         driver.click(R.id.tv_save);
         assertEquals("修改成功", driver.newToast());
         assertTrue(driver.describe(), driver.describe().contains("周末自驾二群 | 群ID (100001)"));

@@ -323,7 +323,7 @@ public class ShareTest {
     }
 
     /** The address that the video player on top plays. */
-    private static String playing(AppDriver driver) {
+    static String playing(AppDriver driver) {
         ShadowVideoView player = shadowOf((VideoView) driver.top().findViewById(R.id.video_view));
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         return player.getVideoPath();
