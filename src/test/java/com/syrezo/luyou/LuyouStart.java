@@ -177,12 +177,11 @@ public class LuyouStart {
     }
 
     /**
-     * Another user, NAME, a VIP (the payment service's part), makes the group GROUP through the
-     * server as the create screen on NAME's phone does; anyone may join it.
+     * Another user, NAME, makes the group GROUP through the server as the create screen on NAME's
+     * phone does; anyone may join it.
      */
     private static void group(AppDriver driver, String name, String group) throws IOException {
         com.syrezo.luyou.common.model.UserInfo owner = UsersTest.other("openid-" + name, name, 1);
-        sServer.users.setVip(owner.getId(), "1", java.time.LocalDate.now().plusYears(1).toString());
         GroupsTest.group(owner.getId(), group);
         driver.settle();
     }
