@@ -273,6 +273,39 @@ public class DiscoveryTest {
         assertFalse(im.getGroupMembers(full).contains(me()));
     }
 
+    @Test
+    public void twoQuickJoinsTakeTheirOwnGroupsAndAJoinPopupStaysWithItsGroup() throws IOException {
+        UserInfo wang = UsersTest.other("openid-小王", "小王", 1);
+        for (int i = 1; i <= 8; i++) {
+            group(wang, "车友群" + i, "FreeAccess");
+        }
+        group(wang, "越野俱乐部", "NeedPermission");
+        String weekend = group(wang, "周末自驾群", "FreeAccess");
+        String camp = group(wang, "露营群", "FreeAccess");
+        AppDriver driver = discovery();
+        driver.click(R.id.title_group_tt);
+        driver.waitFor(Duration.ofSeconds(1));
+        View first = row(driver, "露营群");
+        View second = row(driver, "周末自驾群");
+        first.performClick();
+        driver.click(second);
+        driver.waitFor(Duration.ofSeconds(1));
+        assertTrue(im.getGroupMembers(camp).contains(me()) && im.getGroupMembers(weekend).contains(me()));
+        assertFalse(driver.describe(), driver.describe().contains("露营群") || driver.describe().contains("周末自驾群"));
+        assertTrue(driver.describe(), driver.describe().contains("越野俱乐部"));
+
+        // The popup of the group that needs approval does not move to the rows that a scroll brings.
+        RecyclerView list = findList(driver.top().findViewById(R.id.find_group_refreshlayout));
+        driver.click(row(driver, "越野俱乐部"));
+        driver.touch(list, row(driver, "越野俱乐部"), 0, -600, false);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            TextView title = item.findViewById(R.id.find_group_nick);
+            assertFalse(title == null ? "" : title.getText().toString(), title != null
+                    && item.findViewById(R.id.find_item_pop).isShown() && !"越野俱乐部".equals(title.getText().toString()));
+        }
+    }
+
     private static int mark(View row) {
         android.widget.ImageView flag = row.findViewById(R.id.find_group_flag_img);
         return flag.isShown() ? org.robolectric.Shadows.shadowOf(flag.getDrawable()).getCreatedFromResId() : 0;
@@ -343,6 +376,39 @@ public class DiscoveryTest {
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/luyouim/bureau/MAIN").navigation();
         driver.waitFor(Duration.ofSeconds(1));
         return driver;
+    }
+
+    @Test
+    public void theGamesOneCommentKeepsComingOverItsMainScreen() throws IOException {
+        UserInfo wang = UsersTest.other("openid-小王", "小王", 2);
+        service.getUpdataScreens(wang.getLuyou_token(), Integer.parseInt(wang.getId()), "一起兜风").execute();
+        AppDriver driver = game();
+        master.flame.danmaku.ui.widget.DanmakuView comments = driver.top().findViewById(R.id.danmaku_view);
+        int shown = comments.getDanmakuTexts().size();
+        try {
+            Thread.sleep(1500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        assertTrue(shown + " then " + comments.getDanmakuTexts(), comments.getDanmakuTexts().size() > shown + 2);
+    }
+
+    /** The game's other main screen: its comments come once a second and its tab stays across a pause. */
+    @Test
+    public void theGamesHomeTabCommentsComeOnceASecondAndTheMoreTabStaysAfterAPause() {
+        AppDriver driver = discovery();
+        driver.startFromTop(new android.content.Intent(driver.app, com.syrezo.luyou.luyouim.activities.BureauMainActivityNew.class));
+        // Left within the second after its comments are set up, and back.
+        driver.startFromTop(new android.content.Intent(driver.app, com.syrezo.luyou.users.activities.AboutActivity.class));
+        driver.waitFor(Duration.ofSeconds(2));
+        driver.back();
+        driver.waitFor(Duration.ofSeconds(3));
+        master.flame.danmaku.ui.widget.DanmakuView comments = driver.top().findViewById(R.id.danmaku_view);
+        assertTrue(comments.getDanmakuTexts().toString(), comments.getDanmakuTexts().size() <= 4);
+        driver.click(R.id.tv_more);
+        driver.startFromTop(new android.content.Intent(driver.app, com.syrezo.luyou.users.activities.AboutActivity.class));
+        driver.back();
+        assertTrue(driver.describe(), driver.top().findViewById(R.id.rl_edit_nick).isShown());
     }
 
     @Test

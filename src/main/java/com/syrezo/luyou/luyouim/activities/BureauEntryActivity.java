@@ -47,7 +47,7 @@ public class BureauEntryActivity extends BureauBaseActivity {
 
     private DanmakuView mDanmakuView;
     private DanmakuContext mDanmakuContext;
-    private boolean mIsShowingDanmaku;
+    private volatile boolean mIsShowingDanmaku;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +69,6 @@ public class BureauEntryActivity extends BureauBaseActivity {
                         LogUtils.e(BaseActivity.TAG, "onSuccess, data: " + data.toString());
 
                         if ("200".equals(data.getCode()) && !data.getData().isEmpty()) {
-                            mSreenList.addAll(data.getData());
-
                             for (ScreenListInfo.DataBean bean : data.getData()) {
                                 if (TextUtils.isEmpty(bean.getContent())) {
                                     continue;
@@ -104,6 +102,9 @@ public class BureauEntryActivity extends BureauBaseActivity {
     }
 
     private void initDanmaku() {
+        if (mDanmakuView == null) {
+            return;
+        }
         mDanmakuView.setCallback(new DrawHandler.Callback() {
             @Override
             public void prepared() {
@@ -155,15 +156,20 @@ public class BureauEntryActivity extends BureauBaseActivity {
     }
 
     private void addDanmaku(String content) {
-        BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
+        DanmakuContext danmakuContext = mDanmakuContext;
+        DanmakuView danmakuView = mDanmakuView;
+        if (danmakuContext == null || danmakuView == null) {
+            return;
+        }
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         danmaku.text = content;
         danmaku.padding = DimenUtils.dp2px(BureauEntryActivity.this, 25);
         danmaku.textSize = 50;
         danmaku.isOffset();
         danmaku.textColor = Color.parseColor("#FB3637");
-        danmaku.setTime(mDanmakuView.getCurrentTime() + 600);
+        danmaku.setTime(danmakuView.getCurrentTime() + 600);
         danmaku.isLive = false;
-        mDanmakuView.addDanmaku(danmaku);
+        danmakuView.addDanmaku(danmaku);
     }
 
     private void generateDanmakus() {

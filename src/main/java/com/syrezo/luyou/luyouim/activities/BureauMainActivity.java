@@ -57,7 +57,7 @@ public class BureauMainActivity extends BureauBaseActivity implements View.OnCli
     private TextView mTvNick, mTvSex, mTvCarName;
     private DanmakuView mDanmakuView;
     private DanmakuContext mDanmakuContext;
-    private boolean mIsShowingDanmaku;
+    private volatile boolean mIsShowingDanmaku;
     private List<ScreenListInfo.DataBean> mSreenList = new ArrayList<>();
     private TextView mNotifiMsgTv;
     private HashMap<Integer, Integer> mMaxLinesPair;
@@ -89,7 +89,6 @@ public class BureauMainActivity extends BureauBaseActivity implements View.OnCli
                     protected void onSuccess(ScreenListInfo screenListInfo) {
                         super.onSuccess(screenListInfo);
                         if ("200".equals(screenListInfo.getCode()) && !screenListInfo.getData().isEmpty()) {
-                            mSreenList.addAll(screenListInfo.getData());
                             for (ScreenListInfo.DataBean dataBean : screenListInfo.getData()
                             ) {
                                 if (TextUtils.isEmpty(dataBean.getContent())) continue;
@@ -240,7 +239,12 @@ public class BureauMainActivity extends BureauBaseActivity implements View.OnCli
     }
 
     private void addDanmaku(String content) {
-        BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
+        DanmakuContext danmakuContext = mDanmakuContext;
+        DanmakuView danmakuView = mDanmakuView;
+        if (danmakuContext == null || danmakuView == null) {
+            return;
+        }
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null) {
             return;
         }
@@ -249,9 +253,9 @@ public class BureauMainActivity extends BureauBaseActivity implements View.OnCli
         danmaku.textSize = 50;
         danmaku.isOffset();
         danmaku.textColor = Color.parseColor("#FB3637");
-        danmaku.setTime(mDanmakuView.getCurrentTime() + 600);//比当前时间晚600毫秒出现
+        danmaku.setTime(danmakuView.getCurrentTime() + 600);//比当前时间晚600毫秒出现
         danmaku.isLive = false;
-        mDanmakuView.addDanmaku(danmaku);
+        danmakuView.addDanmaku(danmaku);
     }
 
     private void generateDanmakus() {
@@ -262,10 +266,12 @@ public class BureauMainActivity extends BureauBaseActivity implements View.OnCli
         new Thread(() -> {
             String content;
             while (mIsShowingDanmaku) {
-                if (mLastIndex == mSreenList.size() - 1) {
-                    mLastIndex = 0;
+                synchronized (mSreenList) {
+                    if (mLastIndex >= mSreenList.size()) {
+                        mLastIndex = 0;
+                    }
+                    content = mSreenList.get(mLastIndex++).getContent();
                 }
-                content = mSreenList.get(mLastIndex++).getContent();
                 if (!TextUtils.isEmpty(content)) {
                     content = content.length() > 8 ? content.substring(0, 8) + "..." : content;
                     addDanmaku(content);
@@ -465,6 +471,7 @@ public class BureauMainActivity extends BureauBaseActivity implements View.OnCli
                                         }
                                         return;
                                     }
+                                    startTimer();
                                 } else {
                                     startTimer();
                                 }

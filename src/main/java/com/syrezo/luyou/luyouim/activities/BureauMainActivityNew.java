@@ -41,7 +41,9 @@ public class BureauMainActivityNew extends com.syrezo.luyou.luyouim.activities.B
         mTvMore = findViewById(R.id.tv_more);
         mTvHome.setOnClickListener(this);
         mTvMore.setOnClickListener(this);
-        initHomeFragment();
+        if (mCurrFragment == null) {
+            initHomeFragment();
+        }
     }
 
     @Override

@@ -90,6 +90,7 @@ public class FindGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int muberNum = dataBean.getUserCount();
             int applyjoin = dataBean.getApplyjoin();//1为自由加群
             MemberHolder memberHolder = (MemberHolder) holder;
+            memberHolder.itemPopLayout.setVisibility(memberHolder.itemPopLayout == mItemPopLayout && mPosition == position ? View.VISIBLE : View.GONE);
             final ImageView[] imgListe = {memberHolder.memberAvatarImg3, memberHolder.memberAvatarImg2, memberHolder.memberAvatarImg1};
 
             if (!dataBean.getUser().isEmpty()) {
@@ -152,7 +153,7 @@ public class FindGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     itemPopLayout.setButtonVisition(View.GONE);
                 } else {
                     if (applyjoin == 1) {
-                        getApplayJoinGroup(position, dataBean);
+                        getApplayJoinGroup(dataBean);
                         return;
                     }
                     itemPopLayout.setSelectMessageText("本群需要验证才可加入，申请加入此群吗？");
@@ -164,7 +165,7 @@ public class FindGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void OnAgreePopClick() {
                         setVisitionHin(itemPopLayout, false, View.GONE);
-                        getApplayJoinGroup(position, dataBean);
+                        getApplayJoinGroup(dataBean);
                     }
 
                     @Override
@@ -194,10 +195,9 @@ public class FindGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * @param position 记录需要更新的数据 position
      * @param bean     需要加群的类
      */
-    final void getApplayJoinGroup(final int position, final FindGroupListBean.DataBean bean) {
+    final void getApplayJoinGroup(final FindGroupListBean.DataBean bean) {
         String tip = "来自路友的朋友";
         GroupManagerPresenter.applyJoinGroup(bean.getTencent_id(), tip, new TIMCallBack() {//发送申请
             @Override
@@ -208,7 +208,7 @@ public class FindGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onSuccess() {
                 if (bean.getApplyjoin() == 1) {
-                    removeGroupInfo(position);
+                    removeGroupInfo(bean);
                     showToastTip(R.layout.toast_bottom_show, "入群成功");
                 } else {
                     showToastTip(R.layout.toast_bottom_show, "申请已发送");
@@ -263,8 +263,8 @@ public class FindGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    private void removeGroupInfo(int position) {
-        mDataBeanList.remove(position);
+    private void removeGroupInfo(FindGroupListBean.DataBean bean) {
+        mDataBeanList.remove(bean);
         notifyDataSetChanged();
     }
 

@@ -111,6 +111,9 @@ public class BureauHomeFragment extends BaseFragment implements CountDownUtil.Co
     }
 
     private void initDanmaku() {
+        if (mDanmakuView == null || mCountDownUtil != null) {
+            return;
+        }
         mCountDownUtil = new CountDownUtil(this, Integer.MAX_VALUE, 1000);
 
         mDanmakuView.setCallback(new DrawHandler.Callback() {

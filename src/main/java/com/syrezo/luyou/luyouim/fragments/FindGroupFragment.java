@@ -129,13 +129,13 @@ public class FindGroupFragment extends BaseFragment implements OnRefreshListener
                     @Override
                     protected void onRequestFailure(Throwable t) {
                         super.onRequestFailure(t);
-                        hideLoadingDialog();
+                        finishGottenData(isPullDownRefresh);
                     }
 
                     @Override
                     protected void onResponseFailure(Response<FindGroupListBean> response) {
                         super.onResponseFailure(response);
-                        hideLoadingDialog();
+                        finishGottenData(isPullDownRefresh);
                     }
 
                     @Override
@@ -175,6 +175,7 @@ public class FindGroupFragment extends BaseFragment implements OnRefreshListener
 
     @Override
     protected void refreshData() {
+        lastLoadIndex = 1;
         initData();
     }
 

@@ -21,6 +21,7 @@ public class FindItemPopLayout extends ConstraintLayout implements View.OnClickL
 
     public OnPopClickListener mOnPopClickListener;
     private int xDown , yDown, xMove, yMove;
+    private boolean mRefused;
 
     public FindItemPopLayout(Context context) {
         super(context);
@@ -83,6 +84,9 @@ public class FindItemPopLayout extends ConstraintLayout implements View.OnClickL
                 LogUtils.d(TAG, "onTouchEvent: MotionEvent.ACTION_DOWN");
                 xDown = x;
                 yDown = y;
+                xMove = x;
+                yMove = y;
+                mRefused = false;
                 break;
             case MotionEvent.ACTION_UP:
                 scrollLeft(groupSelectLL,Math.abs(xMove - xDown),Math.abs(yMove - yDown));
@@ -102,7 +106,8 @@ public class FindItemPopLayout extends ConstraintLayout implements View.OnClickL
 
     // A horizontal swipe over 50px or a vertical one over 20px dismisses as a refusal
     private void scrollLeft(View view, int i, int i1) {
-        if(i > 50 || i1 > 20){
+        if(!mRefused && (i > 50 || i1 > 20)){
+            mRefused = true;
             if (mOnPopClickListener != null) {
                 mOnPopClickListener.OnRefusePopClick();
             }
