@@ -130,6 +130,25 @@ public class NewcomerTest {
         driver.back();
         driver.waitFor(Duration.ofSeconds(3));
         assertEquals("分享页打不开", FeedbackMessageManager.getInstance().getFeedbackMessages().get(0).getFeedbackText());
+        // Opened again, the server's refusal ends the loading and the local store shows.
+        driver.click(R.id.tv_feedback);
+        assertTrue(driver.describe(), driver.describe().contains("分享页打不开") && !driver.describe().contains("[dialog]"));
+    }
+
+    @Test
+    public void feedbackWrittenWhileTheEarlierIsOnItsWayWaitsForTheNextUpload() throws IOException {
+        AppDriver driver = UsersTest.start(false);
+        driver.click(R.id.setting_iv);
+        driver.click(R.id.tv_feedback);
+        send(driver, "导航偶尔卡顿");
+        // The screen leaves the foreground for a moment: the first message goes, and a second is
+        // written before the server's answer.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(driver.top());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(driver.top());
+        send(driver, "夜间模式太暗");
+        driver.waitFor(Duration.ofSeconds(2));
+        assertEquals(1, FeedbackMessageManager.getInstance().getFeedbackMessages().size());
+        assertEquals("夜间模式太暗", FeedbackMessageManager.getInstance().getFeedbackMessages().get(0).getFeedbackText());
     }
 
     @Test
@@ -225,6 +244,10 @@ public class NewcomerTest {
         driver.click(R.id.tv_next_step);
         assertTrue(driver.top() instanceof InterestTagsActivity);
         driver.click("自驾游");
+        // Another group shows its own tags only.
+        driver.click("改装");
+        assertFalse(driver.describe(), driver.describe().contains("露营"));
+        driver.click("自驾游");
         driver.click("露营");
         driver.click("摄影");
         driver.click("露营");
@@ -260,5 +283,12 @@ public class NewcomerTest {
         driver.settle();
         driver.click(R.id.next_btn);
         assertTrue(driver.describe(), driver.top() instanceof PersonalTagsActivity);
+
+        // A server that no longer knows the user: the loading ends with a message.
+        LuyouServer.start();
+        ARouter.getInstance().build("/users/personaltags").navigation();
+        driver.settle();
+        assertEquals("code: 404", driver.newToast());
+        assertFalse(driver.describe(), driver.describe().contains("[dialog]"));
     }
 }

@@ -458,6 +458,21 @@ public class UsersTest {
     }
 
     @Test
+    public void aLicenceTheServerRefusesLeavesItsBrandToConfirmAgain() throws IOException {
+        AppDriver driver = start(false);
+        driver.click(R.id.rl_vehicle_certification);
+        driver.click(R.id.cv_put_photo);
+        driver.click("从相册选择");
+        pick(driver, "licence.png");
+        driver.click(R.id.tv_next_step);
+        // The server no longer knows this user.
+        LuyouServer.start();
+        driver.click(R.id.tv_sure);
+        assertFalse(shown(driver, R.id.rl_sure_close));
+        assertTrue(shown(driver, R.id.rl_brand));
+    }
+
+    @Test
     public void aVipIsOrderedForAMonthOrAYearFromTheEndOfTheCurrentOneButNeverPaidHere() throws IOException {
         AppDriver driver = start(false);
         driver.click(R.id.setting_vip_info);

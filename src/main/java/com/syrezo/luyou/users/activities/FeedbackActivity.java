@@ -269,10 +269,12 @@ public class FeedbackActivity extends BaseActivity implements FeedbackAdapter.On
                     protected void onSuccess(FeedbackInfo data) {
                         super.onSuccess(data);
                         LogUtils.e(TAG, "onSuccess, data: " + data);
-                        // The body code is compared as the string "200". Any other code leaves the
-                        // message list as it was.
+                        // The body code is compared as the string "200". Any other code falls back
+                        // to the local cache.
                         if (data != null && data.getCode().equals("200")) {
                             finishGottenDataSucced(data.getData());
+                        } else {
+                            finishGottenDataFailed("onSuccess, data: " + data);
                         }
                     }
 
@@ -294,15 +296,16 @@ public class FeedbackActivity extends BaseActivity implements FeedbackAdapter.On
                     @Override
                     protected void onResponseFailure(Response<FeedbackInfo> response) {
                         super.onResponseFailure(response);
-                        if (response.code() != 200) {
+                        // Other statuses were handled in onResponse; a 200 here came without a body.
+                        if (response.code() == 200) {
                             finishGottenDataFailed(response.toString());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<FeedbackInfo> call, Throwable t) {
+                        // super hands the failure to onRequestFailure, which shows the cache once.
                         super.onFailure(call, t);
-                        finishGottenDataFailed(t.getMessage());
                     }
                 });
     }

@@ -88,6 +88,8 @@ public class InterestTagsActivity extends BaseActivity implements View.OnClickLi
                         LogUtils.e(TAG, "onSuccess, data: " + data);
                         if (data != null && data.getCode().equals("200")) {
                             finishGottenDataSucced(data.getData());
+                        } else {
+                            finishGottenDataFailed("code: " + (data != null ? data.getCode() : null));
                         }
                     }
 
@@ -108,7 +110,8 @@ public class InterestTagsActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     protected void onResponseFailure(Response<InterestTag> response) {
                         super.onResponseFailure(response);
-                        if (response.code() != 200) {
+                        // Other statuses were handled in onResponse; a 200 here came without a body.
+                        if (response.code() == 200) {
                             finishGottenDataFailed(response.toString());
                         }
                     }
@@ -174,6 +177,11 @@ public class InterestTagsActivity extends BaseActivity implements View.OnClickLi
             if (!tag.isSelected()) {
                 int superId = tag.getId();
                 int type = tag.getTagType();
+                // Only the chosen interest's sub tags show, and the one chosen before is chosen no more.
+                mInterestSubTags.clear();
+                for (int i = 0, size = mInterestSuperTags.size();i < size;i++) {
+                    mInterestSuperTags.get(i).setSelected(false);
+                }
                 for (int i = 0, size = mInterestSubOrginalTags.size();i < size;i++) {
                     InterestTag.DataBean subTag = mInterestSubOrginalTags.get(i);
                     if (subTag.getParent_id() == superId) {

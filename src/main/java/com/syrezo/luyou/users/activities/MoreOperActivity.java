@@ -150,6 +150,8 @@ public class MoreOperActivity extends BaseActivity implements View.OnClickListen
                         LogUtils.e(TAG, "onSuccess, data: " + data);
                         if (data != null && data.getCode().equals("200")) {
                             finishGottenDataSucced(data.getData());
+                        } else {
+                            finishGottenDataFailed("code: " + (data != null ? data.getCode() : null));
                         }
                     }
 
@@ -170,7 +172,8 @@ public class MoreOperActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     protected void onResponseFailure(Response<VersionInfo> response) {
                         super.onResponseFailure(response);
-                        if (response.code() != 200) {
+                        // Other statuses were handled in onResponse; a 200 here came without a body.
+                        if (response.code() == 200) {
                             finishGottenDataFailed(response.toString());
                         }
                     }

@@ -78,6 +78,7 @@ public class PersonalTagsActivity extends BaseActivity implements View.OnClickLi
                 super.onSuccess(personalTag);
                 LogUtils.e(TAG, "onSuccess, data: " + personalTag.toString());
                 if (personalTag == null || !personalTag.getCode().equals("200")) {
+                    finishGottenDataFailed("code: " + (personalTag != null ? personalTag.getCode() : null));
                     return;
                 }
                 finishGottenDataSucced(personalTag.getData());
@@ -100,7 +101,8 @@ public class PersonalTagsActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void onResponseFailure(Response<PersonalTag> response) {
                 super.onResponseFailure(response);
-                if (response.code() != 200) {
+                // Other statuses were handled in onResponse; a 200 here came without a body.
+                if (response.code() == 200) {
                     finishGottenDataFailed(response.toString());
                 }
             }

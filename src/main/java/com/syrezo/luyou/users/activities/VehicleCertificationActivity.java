@@ -179,7 +179,7 @@ public class VehicleCertificationActivity extends BaseActivity implements View.O
             mRlBrand.setVisibility(View.GONE);
         } else if (v.getId() == R.id.tv_sure) {
             // The confirmation panel is shown at once, before the upload finishes. A successful
-            // response sets the same visibility again, and a failure does not undo it.
+            // response sets the same visibility again, and a failure brings the brand back.
             mRlBrand.setVisibility(View.GONE);
             mRlSureClose.setVisibility(View.VISIBLE);
             //上传车辆信息
@@ -364,6 +364,8 @@ public class VehicleCertificationActivity extends BaseActivity implements View.O
                     mRlBrand.setVisibility(View.GONE);
                     mRlSureClose.setVisibility(View.VISIBLE);
                 } else {
+                    mRlSureClose.setVisibility(View.GONE);
+                    mRlBrand.setVisibility(View.VISIBLE);
                     // This shows response.message(), the HTTP status text, not the message in the
                     // body.
                     ToastUtil.showMessage(VehicleCertificationActivity.this, response.message() + "", Toast.LENGTH_SHORT);
@@ -373,6 +375,8 @@ public class VehicleCertificationActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(Call<ResultBean> call, Throwable t) {
                 hideLoadingDialog();
+                mRlSureClose.setVisibility(View.GONE);
+                mRlBrand.setVisibility(View.VISIBLE);
             }
         });
     }

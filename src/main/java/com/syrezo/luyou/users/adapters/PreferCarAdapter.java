@@ -77,7 +77,8 @@ public class PreferCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             view.setTag(false);
             return new ContentMemberHolder(view);
         }
-        return null;
+        // An entry that is not to be shown gets an empty row.
+        return new RecyclerView.ViewHolder(new View(mContext)) {};
     }
 
     @Override

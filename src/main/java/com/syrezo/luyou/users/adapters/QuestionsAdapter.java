@@ -120,7 +120,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 setContentItemUI(contentHolder.tvQuestionContent, questionInfo.isSelected());
 
-                if (questionInfo.getQuestionInfoType() == "3") {
+                if ("3".equals(questionInfo.getQuestionInfoType())) {
                     mSelectPreferCarItemPosition = position;
                     Drawable drawable = mContext.getResources().getDrawable(questionInfo.isSelected() ? R.drawable.ic_unselect_prefer_car : R.drawable.ic_select_prefer_car);
                     // 这一步必须要做,否则不会显示.
@@ -161,7 +161,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void selectQuestion(QuestionInfo questionInfo) {
         boolean isSelected = questionInfo.isSelected();
-        if (questionInfo.getQuestionInfoType() == "1") {
+        if ("1".equals(questionInfo.getQuestionInfoType())) {
             if (isSelected) {
                 if (mQuestionOneSelected != null && mQuestionOneSelected.getQuestionId() == questionInfo.getQuestionId()) {
                     questionInfo.setSelected(false);
@@ -177,20 +177,20 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
 
-        if (questionInfo.getQuestionInfoType() == "2") {
+        if ("2".equals(questionInfo.getQuestionInfoType())) {
             if (mQuestionTwoSelectedList != null && mQuestionTwoSelectedList.size() == 3 && !isSelected) {
                 return;
             }
         }
 
-        if (questionInfo.getQuestionInfoType() == "3") {
+        if ("3".equals(questionInfo.getQuestionInfoType())) {
 
             if (mOperListener != null)
                 mOperListener.skipToPreferCarList();
             return;
         }
 
-        if (questionInfo.getQuestionInfoType() == "4") {
+        if ("4".equals(questionInfo.getQuestionInfoType())) {
             if (mQuestionFourSelectedList != null && mQuestionFourSelectedList.size() == 3 && !isSelected) {
                 return;
             }
@@ -202,9 +202,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void freshList(QuestionInfo questionInfo, String type) {
 
-        if (type == "1") {
+        if ("1".equals(type)) {
             for (int i = 0, size = list.size(); i < size; i++) {
-                if (list.get(i).getQuestionInfoType() == type) {
+                if (type.equals(list.get(i).getQuestionInfoType())) {
                     if (questionInfo.getQuestionId().equals(list.get(i).getQuestionId())) {
                         list.get(i).setSelected(questionInfo.isSelected());
                     } else {
@@ -218,9 +218,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
 
-        List<QuestionInfo> questionInfoList = questionInfo.getQuestionInfoType() == "2" ? mQuestionTwoSelectedList : mQuestionFourSelectedList;
+        List<QuestionInfo> questionInfoList = "2".equals(questionInfo.getQuestionInfoType()) ? mQuestionTwoSelectedList : mQuestionFourSelectedList;
         for (int i = 0, size = list.size(); i < size; i++) {
-            if (list.get(i).getQuestionInfoType() == type) {
+            if (type.equals(list.get(i).getQuestionInfoType())) {
                 if (questionInfo.getQuestionId().equals(list.get(i).getQuestionId())) {
                     list.get(i).setSelected(questionInfo.isSelected());
                     if (questionInfo.isSelected()) {

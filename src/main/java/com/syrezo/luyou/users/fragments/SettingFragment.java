@@ -236,7 +236,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             userInfo.setUserInfo(uinfo);
                         }
 
-                        updateVipView();
+                        // The answer may come after the fragment left its activity, which has no views to update.
+                        if (isAdded())
+                            updateVipView();
                         UserManager.setTimUserInfo(userInfo);
                     }
                 });

@@ -178,7 +178,8 @@ public class UserTrendFragment extends BaseAbFragment implements OnLoadMoreListe
     private void finishGotShareInfoData(int getShareInfoDataType) {
 
         //need to dismiss load dialog
-        if (getShareInfoDataType == TYPE_JUSTGET_SHARE_INFO_DATA || getShareInfoDataType == TYPE_FAILED_ACCESS_SHARE_INFO_DATA) {
+        // Not once the fragment has left its activity, as when the user left before the answer came.
+        if ((getShareInfoDataType == TYPE_JUSTGET_SHARE_INFO_DATA || getShareInfoDataType == TYPE_FAILED_ACCESS_SHARE_INFO_DATA) && getActivity() != null) {
             ((BaseActivity) getActivity()).hideLoadingDialog();
         }
 
@@ -192,7 +193,8 @@ public class UserTrendFragment extends BaseAbFragment implements OnLoadMoreListe
                 finishLoadMore();
             } else if (getShareInfoDataType == TYPE_FAILED_ACCESS_SHARE_INFO_DATA) {
                 ToastUtil.showMessage(BaseApplication.getInstance(), "访问失败！");
-                ((BaseActivity) getActivity()).hideLoadingDialog();
+                if (getActivity() != null)
+                    ((BaseActivity) getActivity()).hideLoadingDialog();
             }
         } else {
             mNeedShowTip = true;

@@ -160,12 +160,13 @@ public class FeedbackMessageManager {
                                 message.setFeedbackPicUrl(key);
                                 updateFeedbackMessage(message);
                             }
+                        }
 
-                            if(++mIndex == mMessageSize) {
-                                reSet();
-                                if (needUpload)
-                                    uploadFeedbackPic2Server();
-                            }
+                        // A failed upload ends too, so the batch still completes
+                        if(++mIndex == mMessageSize) {
+                            reSet();
+                            if (needUpload)
+                                uploadFeedbackPic2Server();
                         }
                     }, null);
         }
@@ -296,7 +297,8 @@ public class FeedbackMessageManager {
             protected void onSuccess(UploadAnswerResult value) {
                 super.onSuccess(value);
                 if(value != null && value.getCode().equals("200")) {
-                    getFeedbackMessageDao().deleteAll();
+                    // Only the messages sent: one added meanwhile waits for the next upload
+                    getFeedbackMessageDao().deleteInTx(messages);
                     LogUtils.e(TAG, "onSuccess");
                 }
             }
