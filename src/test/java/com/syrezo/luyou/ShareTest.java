@@ -86,6 +86,23 @@ public class ShareTest {
         return answer.getData().getId();
     }
 
+    /** The operators' tag list gets a tag with no name before 露营. */
+    @SuppressWarnings("unchecked")
+    private static void namelessTag() throws ReflectiveOperationException {
+        java.lang.reflect.Field tags = sServer.shares.getClass().getDeclaredField("mTags");
+        tags.setAccessible(true);
+        ((List<Object>) tags.get(sServer.shares)).add(2, java.util.Map.of("id", 9, "tag_name", ""));
+    }
+
+    /** Pulls the list's end up (more) or its top down (refresh), and lets the answer come. */
+    private static void pull(AppDriver driver, boolean more) {
+        RecyclerView list = list(driver);
+        list.scrollToPosition(more ? list.getAdapter().getItemCount() - 1 : 0);
+        driver.settle();
+        driver.drag(((View) list.getParent()).findViewById(R.id.swip_freshlayout), 0, more ? -600 : 600);
+        driver.waitFor(Duration.ofSeconds(1));
+    }
+
     /** The app from its first start, as a visitor or signed in as 老司机. */
     private static AppDriver start(boolean visitor) {
         if (!visitor) {
@@ -164,15 +181,23 @@ public class ShareTest {
     }
 
     @Test
-    public void theHomeTabShowsTheAdsAndTagsAndATappedAdIsCountedAndOpens() throws IOException {
+    public void theHomeTabShowsTheAdsAndTagsAndATappedAdIsCountedAndOpens() throws Exception {
+        namelessTag();
         AppDriver driver = start(false);
         String screen = driver.describe();
         assertTrue(screen, screen.contains("1/3 | 自驾游 | 改装 | 露营 | 洗车保养 | 提新车 | 全部 | 好友"));
 
+        org.robolectric.shadows.ShadowLog.reset();
         driver.click(shownAd(driver.top().findViewById(R.id.home_banner)));
         assertEquals(1, sServer.shares.bannerClicks(1));
         assertTrue(driver.top() instanceof AdActivity);
         assertEquals("http://app-host.example/activity/autumn-drive", driver.top().getIntent().getStringExtra("loadUrl"));
+        for (org.robolectric.shadows.ShadowLog.LogItem log : org.robolectric.shadows.ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains(UserManager.getInstance().getUserInfo().getLuyou_token()));
+        }
+        driver.back();
+        driver.click("提新车");
+        assertTrue(driver.describe(), driver.describe().contains("提新车 | 0条"));
     }
 
     @Test
@@ -244,6 +269,12 @@ public class ShareTest {
                 .execute().body();
         assertEquals("200", answer.getCode());
         return answer.getData().getId();
+    }
+
+    /** The user comments on my share, and names no one it goes to. */
+    private void comment(UserInfo from, String text, int shareId) throws IOException {
+        service.getUserComments(from.getLuyou_token(), Integer.parseInt(from.getId()), from.getNickname(), "",
+                UserManager.getInstance().getUserInfo().getId(), "", "comments", 0, 0, 0, shareId, text).execute();
     }
 
     /** What the user got: comments and replies to them, newest first. */
@@ -320,6 +351,27 @@ public class ShareTest {
         assertTrue(share.getImgUrl().get(0).getImgUrl(), share.getImgUrl().get(0).getImgUrl().endsWith("b.png"));
         assertTrue(share.getImgUrl().get(1).getImgUrl(), share.getImgUrl().get(1).getImgUrl().endsWith("a.png"));
         assertEquals(null, service.getIsContent(me.getLuyou_token(), me.getId()).execute().body().getData());
+    }
+
+    @Test
+    public void aPhotoTakenJoinsTheDraftsPictureAndTheTagPickedIsTheOnePublished() throws Exception {
+        namelessTag();
+        AppDriver driver = start(false);
+        UserInfo me = UserManager.getInstance().getUserInfo();
+        service.getAddShareAndCache(me.getLuyou_token(), me.getId(), 3, "营地", 0, new int[0], new String[]{"draft.png"}).execute();
+        ARouter.getInstance().build("/share/editshare").navigation();
+        driver.settle();
+        RecyclerView pictures = driver.top().findViewById(R.id.edit_phone_recycler);
+        driver.click(pictures.getChildAt(1).findViewById(R.id.fiv));
+        driver.click("拍照");
+        driver.answerOtherApp(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(driver.picture("shot.png"))));
+        assertEquals(3, pictures.getAdapter().getItemCount());
+        driver.click("露营");
+        driver.click("发布");
+        driver.waitFor(Duration.ofSeconds(2));
+        assertEquals("发布成功", driver.newToast());
+        driver.click("露营");
+        assertTrue(driver.describe(), driver.describe().contains("露营 | 1条"));
     }
 
     /** The address that the video player on top plays. */
@@ -443,6 +495,53 @@ public class ShareTest {
         driver.click("改装");
         driver.click("参与话题");
         assertEquals("改装计划", ((EditText) driver.top().findViewById(R.id.edit_share_et)).getText().toString());
+    }
+
+    @Test
+    public void myLikesCommentsAndASharesCommentsPageOnAndRefreshFromTheTop() throws IOException {
+        UserInfo c = other("openid-c", "老李");
+        UserInfo d = other("openid-d", "老张");
+        new AppDriver().signIn("openid-me", "老司机");
+        UserInfo me = UserManager.getInstance().getUserInfo();
+        int first = 0;
+        for (int i = 1; i <= 12; i++) {
+            int id = publish(me, "第" + i + "条");
+            first = first == 0 ? id : first;
+            service.getIsLikes(c.getLuyou_token(), c.getId(), id).execute();
+            comment(c, "评论" + i, first);
+        }
+        AppDriver driver = start(false);
+        ARouter.getInstance().build("/share/agrees").navigation();
+        driver.settle();
+        pull(driver, true);
+        assertEquals(12, list(driver).getAdapter().getItemCount());
+        service.getIsLikes(d.getLuyou_token(), d.getId(), first).execute();
+        pull(driver, false);
+        assertEquals(10, list(driver).getAdapter().getItemCount());
+        assertTrue(driver.describe(), driver.describe().contains("老张"));
+        driver.back();
+
+        ARouter.getInstance().build("/share/comments").navigation();
+        driver.settle();
+        pull(driver, true);
+        assertEquals(12, list(driver).getAdapter().getItemCount());
+        comment(c, "新评论", first);
+        pull(driver, false);
+        assertEquals(10, list(driver).getAdapter().getItemCount());
+        driver.click("回复");
+        send(driver, "谢谢");
+        assertEquals("老李", service.getUserCommentLists(c.getLuyou_token(), c.getId(), 0).execute().body().getData()
+                .get(0).getToNickname());
+
+        // The share's page pages its comments on; a share gone meanwhile opens with no one to tap.
+        driver.click("新评论");
+        pull(driver, true);
+        assertEquals(14, list(driver).getAdapter().getItemCount());
+        driver.back();
+        service.deleteComent(me.getLuyou_token(), Integer.parseInt(me.getId()), first).execute();
+        driver.click("新评论");
+        driver.click(R.id.share_title_name);
+        assertTrue(driver.top() instanceof com.syrezo.luyou.share.activities.ShareDetailActivity);
     }
 
     @Test

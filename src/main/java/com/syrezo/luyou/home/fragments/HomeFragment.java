@@ -156,7 +156,7 @@ public class HomeFragment extends BaseAbFragment implements LuyouGuideLineView
         String userId = mUserInfo.getId();
         String token = mUserInfo.getLuyou_token();
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)) {
-            Log.e(TAG, "onBannerClick: _token" + token + " userId " + userId + " id " + id);
+            Log.e(TAG, "onBannerClick: userId " + userId + " id " + id);
             AppService mAppService = ServiceFactory.getService(AppService.class, AppService
                     .BASE_URL);
             Call<AdBannerBean> call = mAppService.getAdBannerClick(token, id, Integer.parseInt
@@ -226,10 +226,12 @@ public class HomeFragment extends BaseAbFragment implements LuyouGuideLineView
         if (dataBean != null && dataBean.size() > 0) {
 
             ArrayList<String> stringlist = new ArrayList<>();
+            final ArrayList<TagsIdBean> labelTags = new ArrayList<>();
             for (int i = 0; i < dataBean.size(); i++) {
                 String label_text = dataBean.get(i).getTag_name();
                 if (!TextUtils.isEmpty(label_text)) {
                     stringlist.add(label_text);
+                    labelTags.add(dataBean.get(i));
                 }
             }
 
@@ -241,7 +243,7 @@ public class HomeFragment extends BaseAbFragment implements LuyouGuideLineView
                 @Override
                 public void onLabelClick(CheckBox label, Object data, int position) {
                     ARouter.getInstance().build("/share/recommend").withParcelable("tagsIdBean",
-                            (Parcelable) dataBean.get(position)).navigation();
+                            (Parcelable) labelTags.get(position)).navigation();
                 }
             });
         }

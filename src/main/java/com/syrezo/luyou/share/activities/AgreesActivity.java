@@ -102,13 +102,14 @@ public class AgreesActivity extends BaseActivity
         sb.append("userId:").append(userId).append(", lastId:").append(lastLoadIndex);
 
         LogUtils.e(TAG, sb.toString());
-        Call<AgreeInfo> call = ServiceFactory.getService(AppService.class, AppService.BASE_URL).getLikeLists(token, userId, lastLoadIndex);
+        Call<AgreeInfo> call = ServiceFactory.getService(AppService.class, AppService.BASE_URL).getLikeLists(token, userId, isPullDownRefresh ? 0 : lastLoadIndex);
         call.enqueue(new ResultCallback<AgreeInfo>() {
             @Override
             protected void onSuccess(AgreeInfo response) {
                 super.onSuccess(response);
 
                 if (response == null || !"200".equals(response.getCode())) {
+                    finishGottenData(isPullDownRefresh);
                     return;
                 }
 
@@ -117,7 +118,7 @@ public class AgreesActivity extends BaseActivity
                 if (response.getData() != null && response.getData().size() > 0) {
                     if (isPullDownRefresh) {
                         agreeInfos = response.getData();
-                        lastLoadIndex = 0;
+                        lastLoadIndex = response.getLastId();
                     } else {
                         agreeInfos.addAll(response.getData());
                         lastLoadIndex = response.getLastId();

@@ -125,7 +125,7 @@ public class CommentsActivity extends BaseActivity
         final String fromAvatar = UserInfo.getInstance().getAvatar();      //头像
         final String toUserIdInt = String.valueOf(mCurrCommentInfo.getFromUserId());
         String toNickName = "";
-        if (!TextUtils.isEmpty(mCurrCommentInfo.getToNickname()))
+        if (!TextUtils.isEmpty(mCurrCommentInfo.getFromNickname()))
             toNickName = mCurrCommentInfo.getFromNickname();
         final int joinId = mCurrCommentInfo.getJoinId();    //参加Id
         final int contentId = mCurrCommentInfo.getContentId();
@@ -187,7 +187,7 @@ public class CommentsActivity extends BaseActivity
         sb.append("userId:").append(userId).append(", lastId:").append(lastLoadIndex);
 
         LogUtils.e(TAG, sb.toString());
-        Call<CommentInfo> call = ServiceFactory.getService(AppService.class, AppService.BASE_URL).getUserCommentLists(token, userId, lastLoadIndex);
+        Call<CommentInfo> call = ServiceFactory.getService(AppService.class, AppService.BASE_URL).getUserCommentLists(token, userId, isPullDownRefresh ? 0 : lastLoadIndex);
         call.enqueue(new ResultCallback<CommentInfo>() {
             @Override
             protected void onSuccess(CommentInfo response) {
@@ -199,7 +199,7 @@ public class CommentsActivity extends BaseActivity
                     if (response.getData() != null && response.getData().size() > 0) {
                         if (isPullDownRefresh) {
                             mCommentInfos = response.getData();
-                            lastLoadIndex = 1;
+                            lastLoadIndex = response.getLastId();
                         } else {
                             mCommentInfos.addAll(response.getData());
                             lastLoadIndex = response.getLastId();

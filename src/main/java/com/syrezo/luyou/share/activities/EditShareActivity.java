@@ -109,6 +109,7 @@ public class EditShareActivity extends BaseAbActivity implements PhoneImageAdapt
                     //拍照回调
                     media = (LocalMedia) data;
                     mMimeType = 257;
+                    selectList = new ArrayList<>(mAdapter.getList());
                 } else if (data instanceof Intent) {
                     //录制回调
                     mMimeType = 258;
@@ -376,6 +377,8 @@ public class EditShareActivity extends BaseAbActivity implements PhoneImageAdapt
             TagsIdBean mLabelsBean = mLabelsList.get(i);
             if (!TextUtils.isEmpty(mLabelsBean.getTag_name())) {
                 label.add(mLabelsBean.getTag_name());
+            } else {
+                mLabelsList.remove(i--);
             }
         }
         editLabels.setLabels(label);
@@ -470,8 +473,8 @@ public class EditShareActivity extends BaseAbActivity implements PhoneImageAdapt
                             }
                             EventBus.getDefault().post(new EventBusConflag.UpdateShareInfo());
                             ARouter.getInstance().build("/main/main")
-                                    .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                    .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                    .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                            | Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .withCharSequence("from", "edit_share")
                                     .navigation();
                         }else if ("8000".equals(success.getCode())){

@@ -248,7 +248,7 @@ public class ShareDetailActivity extends BaseAbActivity implements OnRefreshList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.share_title_hared || v.getId() == R.id.share_title_name) {
+        if ((v.getId() == R.id.share_title_hared || v.getId() == R.id.share_title_name) && mDataBean != null) {
             ARouter.getInstance().build("/users/userprofile")
                     .withCharSequence("identify", String.valueOf(mDataBean.getUserId()))
                     .navigation();
@@ -548,6 +548,7 @@ public class ShareDetailActivity extends BaseAbActivity implements OnRefreshList
                                     mCommentBeanList.clear();
                                     hasFixedMessage = false;
                                 }
+                                mLastId = commentBean.getLastId();
                                 hasComentDatas = !commentBean.getData().isEmpty();
                                 removeDuplicateDataBean(commentBean.getData());
 
