@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syrezo.luyou.activities.MainActivity;
 import com.syrezo.luyou.common.mgr.UserManager;
+import com.syrezo.luyou.common.model.FriendshipInfo;
 import com.syrezo.luyou.common.presentation.presenter.FriendshipManagerPresenter;
 import com.syrezo.luyou.common.presentation.viewfeatures.FriendshipManageView;
 import com.syrezo.luyou.luyouim.activities.ChatActivity;
@@ -110,10 +111,15 @@ public class FriendsTest {
         im.respondFriend("20001", me, TIMFriendResponse.TIM_FRIEND_RESPONSE_AGREE_AND_ADD);
         assertEquals(Collections.singletonList(me), im.getFriends("20001"));
 
+        int observers = FriendshipInfo.getInstance().countObservers();
         open(driver, "/luyouim/contact");
         driver.click("小王");
         assertTrue(driver.top() instanceof ChatActivity);
         assertEquals("20001", ((ChatInfo) driver.top().getIntent().getSerializableExtra("chatInfo")).getId());
+        // Closed, the contacts screen no longer hears of friendship changes.
+        driver.back();
+        driver.back();
+        assertEquals(observers, FriendshipInfo.getInstance().countObservers());
     }
 
     @Test

@@ -226,10 +226,11 @@ public class GroupsTest {
         AppDriver driver = start();
         String kept = group("20001", "车友会", me);
         String dismissed = group("20002", "夜骑群", me);
+        im.createGroup("20001", "Private", "家人群", "", null, Collections.singletonList(me));
         // The Message tab hears of the dismissal and tells the list.
         driver.click(R.id.tab_message);
         open(driver, "/luyouim/groupcontactlist");
-        assertTrue(driver.describe(), driver.describe().contains("车友会 | 夜骑群"));
+        assertTrue(driver.describe(), driver.describe().contains("车友会 | 夜骑群") && !driver.describe().contains("家人群"));
 
         im.modifyGroup("20001", kept, "车友总会", null, null, null, null);
         im.dismissGroup("20002", dismissed);
@@ -240,6 +241,21 @@ public class GroupsTest {
         driver.click("车友总会");
         assertTrue(driver.top() instanceof ChatActivity);
         assertEquals(kept, ((ChatInfo) driver.top().getIntent().getSerializableExtra("chatInfo")).getId());
+    }
+
+    @Test
+    public void lookAllShowsEveryMemberPastTheFirstTwentyFive() throws IOException {
+        AppDriver driver = start();
+        List<String> members = new ArrayList<>(Collections.singletonList(me));
+        for (int i = 0; i < 26; i++) {
+            im.setProfile("3" + (1000 + i), "车友" + i, "", 1, new HashMap<>());
+            members.add("3" + (1000 + i));
+        }
+        String groupId = group("20001", "车友会", members.toArray(new String[0]));
+        RecyclerView list = openGroupPage(driver, groupId, "车友会").findViewById(R.id.list);
+        assertEquals(25, list.getAdapter().getItemCount());
+        driver.click("查看全部");
+        assertEquals(28, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -267,26 +267,27 @@ public class AddUserInfoActivity extends BaseActivity {
                 .post(requestBody1)
                 .build();
         okhttp3.Call call = OkHttpManager.getInstance().getClient().newCall(request);
-        // OkHttp runs these callbacks off the main thread, so the UI work on success is wrapped in
-        // runOnUiThread.
+        // OkHttp runs these callbacks off the main thread: the body is read there, and the UI work
+        // is wrapped in runOnUiThread.
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                ToastUtil.showMessage(AddUserInfoActivity.this, "failed");
+                runOnUiThread(() -> ToastUtil.showMessage(AddUserInfoActivity.this, "failed"));
             }
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                 if(response.isSuccessful()) {
+                    String res;
+                    try {
+                        res = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     //上传成功
                     runOnUiThread(()-> {
                         ToastUtil.showMessage(AddUserInfoActivity.this, "头像上传成功");
-                        String res = null;
-                        try {
-                            res = response.body().string();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
 
                         // The URL returned by the server replaces the stored avatar path.
                         FixAvatarBean bean = new Gson().fromJson(res, FixAvatarBean.class);

@@ -45,6 +45,12 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
         FriendshipInfo.getInstance().addObserver(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FriendshipInfo.getInstance().deleteObserver(this);
+    }
+
     private void initViews() {
         mRecyclerView = findViewById(R.id.contact_list);
         mLlNoFriendTip = findViewById(R.id.ll_no_frind_tip);

@@ -57,13 +57,11 @@ public class GroupContactListActivity extends BaseActivity implements Observer {
     }
 
     /**
-     * Clears the list, including the cached groups loaded in initView, then appends every group
-     * the server returns and refreshes the adapter.
+     * When the server answers, clears the list, including the cached groups loaded in initView,
+     * then appends every group of the type that the server returns and refreshes the adapter. On
+     * an error the list stays as it is.
      */
     private void initData() {
-        if (list.size() != 0) {
-            list.clear();
-        }
         TIMGroupManager.getInstance().getGroupList(new TIMValueCallBack<List<TIMGroupBaseInfo>>() {
             @Override
             public void onError(int i, String s) {
@@ -72,7 +70,11 @@ public class GroupContactListActivity extends BaseActivity implements Observer {
 
             @Override
             public void onSuccess(List<TIMGroupBaseInfo> timGroupBaseInfos) {
+                if (list.size() != 0) {
+                    list.clear();
+                }
                 for (TIMGroupBaseInfo timGroupBaseInfo : timGroupBaseInfos) {
+                    if (!type.equals(timGroupBaseInfo.getGroupType())) continue;
                     GroupProfile profile = new GroupProfile(timGroupBaseInfo);
                     list.add(profile);
                 }

@@ -63,8 +63,6 @@ public class GroupManageMessageActivity extends BaseActivity implements GroupMan
                 // Null items are skipped. Every other item triggers its own profile lookup.
                 if (data.get(i) != null){
                     TIMGroupPendencyItem tempItem = data.get(i);
-                    // The item's position is captured for use in its callback.
-                    final int index = i;
                     TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(tempItem.getFromUser()), false, new TIMValueCallBack<List<TIMUserProfile>>() {
                         @Override
                         public void onError(int i, String s) {
@@ -82,14 +80,10 @@ public class GroupManageMessageActivity extends BaseActivity implements GroupMan
                             notifyDataSetChanged();
                         }
 
-                        // Refreshes only when this callback's index equals the last position in
-                        // the list. For example, if items 0 to 2 each succeed in order, the list
-                        // grows to 1, 2 and 3 entries, and only the callback for index 2 triggers
-                        // a refresh.
+                        // Refreshes after every answer, in whatever order the answers come, so the
+                        // adapter always knows each entry added to the list.
                         private void notifyDataSetChanged(){
-                            if (index == list.size() - 1){
-                                adapter.notifyDataSetChanged();
-                            }
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }

@@ -124,6 +124,7 @@ public class GroupMemberActivity extends BaseActivity
         mTvDeleteQuite = findViewById(R.id.delete_quit);
 
         mRlGroupData.setOnClickListener(this);
+        mTvLookAll.setOnClickListener(this);
 
         // The group id arrives under the "identify" extra and is used for every group call on this
         // screen.

@@ -54,7 +54,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatBaseViewHolder> {
         }
 
         if (mMessageList.size() > 1) {
-            notifyItemChanged(mMessageList.size() - 1);
+            notifyItemInserted(mMessageList.size() - 1);
         } else {
             notifyDataSetChanged();
         }

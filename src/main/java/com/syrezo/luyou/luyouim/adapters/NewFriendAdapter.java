@@ -69,6 +69,8 @@ public class NewFriendAdapter extends RecyclerView.Adapter<NewFriendAdapter.Memb
 
 
         String strId = data.getFutureItem().getIdentifier();
+        // The row's user: a reply that comes after the row was bound to another user is dropped.
+        holder.itemView.setTag(strId);
 
         List<String> list = new ArrayList<>();
         list.add(strId);
@@ -81,7 +83,7 @@ public class NewFriendAdapter extends RecyclerView.Adapter<NewFriendAdapter.Memb
             public void onSuccess(List<TIMUserProfile> timUserProfiles) {
                 if (timUserProfiles == null || timUserProfiles.isEmpty())return;
                 TIMUserProfile userProfile = timUserProfiles.get(0);
-                if (null == userProfile)return;
+                if (null == userProfile || !strId.equals(holder.itemView.getTag()))return;
                 GlideUtil.loadUrltoImg(userProfile.getFaceUrl(),holder.avatar);
             }
         });
