@@ -485,6 +485,23 @@ public class AppDriver {
         return video;
     }
 
+    /** What the list's adapter tells the list from now on: rows inserted [0] and removed [1]. */
+    public static int[] rowsTold(androidx.recyclerview.widget.RecyclerView list) {
+        int[] rows = new int[2];
+        list.getAdapter().registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows[1] += count;
+            }
+        });
+        return rows;
+    }
+
     /** The text of the latest toast, if one showed since the last call; else null. */
     public String newToast() {
         if (ShadowToast.shownToastCount() == toastsSeen) {

@@ -25,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -71,6 +72,7 @@ public class CommonScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded for real: a file that is none gives none
     public void theImagePreviewSendsBackThePathAndTheOriginalBox() throws IOException {
         AppDriver driver = SplashTest.firstStart();
         File file = picture(driver.app.getCacheDir() + "/preview.png");
@@ -84,6 +86,12 @@ public class CommonScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertEquals(file.getPath(), shadowOf(preview).getResultIntent().getStringExtra("path"));
         assertTrue(shadowOf(preview).getResultIntent().getBooleanExtra("isOri", false));
+
+        // A file that is not a picture: the screen says it cannot load it.
+        File note = new File(driver.app.getCacheDir(), "note.png");
+        java.nio.file.Files.write(note.toPath(), "不是图片".getBytes());
+        driver.startFromTop(new Intent(driver.app, ImagePreviewActivity.class).putExtra("path", note.getPath()));
+        assertEquals(driver.app.getString(R.string.chat_image_preview_load_err), driver.newToast());
     }
 
     @Test
@@ -103,6 +111,11 @@ public class CommonScreensTest {
         driver.startFromTop(new Intent(driver.app, LuyouVideoPlayActivity.class).putExtra("video_path", "/sdcard/drive.mp4"));
         ShadowVideoView video = shadowOf((VideoView) driver.top().findViewById(R.id.video_view));
         assertEquals("/sdcard/drive.mp4", video.getVideoPath());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        // A screen over the player in part (the register prompt) pauses it; back, it still plays.
+        ((BaseActivity) driver.top()).navToRegisterTip();
+        driver.settle();
+        driver.back();
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
         video.getOnCompletionListener().onCompletion(null);

@@ -452,6 +452,9 @@ public class DiscoveryTest {
         AppDriver driver = game();
         driver.click(R.id.tv_more);
         driver.click(R.id.rl_edit_nick);
+        driver.click(R.id.tv_btn); // the nickname shown is taken as it is
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        driver.click(R.id.rl_edit_nick);
         ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit_input)).setText("兜风侠");
         driver.click(R.id.tv_btn);
         driver.waitFor(Duration.ofSeconds(1));

@@ -15,6 +15,7 @@ import com.syrezo.luyou.common.activities.DialogActivity;
 import com.syrezo.luyou.common.activities.RegisterTipActivity;
 import com.syrezo.luyou.common.mgr.UserManager;
 import com.syrezo.luyou.common.utils.InitModel;
+import com.syrezo.luyou.common.utils.MessageEvent;
 import com.syrezo.luyou.common.model.UserInfo;
 import com.syrezo.luyou.luyouim.activities.ContactActivity;
 import com.syrezo.luyou.luyouim.activities.FriendshipManageMessageActivity;
@@ -96,6 +97,14 @@ public class MessageTabTest {
         assertTrue(screen, screen.contains("周末去自驾吗"));
         assertEquals(4, ((ListView) driver.top().findViewById(R.id.conversation_list)).getAdapter().getCount());
         assertEquals("1", ((TextView) list(driver).getChildAt(3).findViewById(R.id.no_read_msg_muber)).getText().toString());
+
+        // Left with Back and started again: only the new list listens to the messages.
+        int listening = MessageEvent.getInstance().countObservers();
+        driver.back();
+        driver.launch(com.syrezo.luyou.activities.SplashActivity.class);
+        driver.waitFor(Duration.ofSeconds(6));
+        driver.click("消息");
+        assertEquals(listening, MessageEvent.getInstance().countObservers());
     }
 
     static ListView list(AppDriver driver) {
@@ -108,7 +117,7 @@ public class MessageTabTest {
         String me = UserManager.getInstance().getUserInfo().getId();
         ImServiceStandIn im = ImServiceStandIn.get();
         im.issueUserSig("20002");
-        im.setProfile("20002", "老李", "", 1, null);
+        im.setProfile("20002", "老李", "", 1, java.util.Map.of(UserManager.CUSTOM_VIP, "2".getBytes()));
         im.requestFriend("20002", me, "");
         im.respondFriend(me, "20002", TIMFriendResponse.TIM_FRIEND_RESPONSE_AGREE_AND_ADD);
         im.sendText("20002", me, TIMConversationType.C2C, "在吗");
@@ -137,6 +146,16 @@ public class MessageTabTest {
             assertTrue(screen, screen.contains("小王 | " + summaries[i]) || screen.contains(summaries[i] + " | "));
         }
         assertEquals("5", ((TextView) list(driver).getChildAt(3).findViewById(R.id.no_read_msg_muber)).getText().toString());
+        // 老李 is a yearly member: his row shows it, 小王's does not.
+        assertEquals(View.INVISIBLE, list(driver).getChildAt(3).findViewById(R.id.vip_iv).getVisibility());
+        assertEquals(View.VISIBLE, list(driver).getChildAt(4).findViewById(R.id.vip_iv).getVisibility());
+
+        // A row swiped open and dragged shut again: the next tap on another row opens its chat.
+        View row = list(driver).getChildAt(3);
+        driver.drag(row, -300, 0);
+        driver.drag(row, 300, 0);
+        driver.drag(list(driver).getChildAt(4), 0, 0);
+        assertTrue(driver.describe(), driver.top() instanceof com.syrezo.luyou.luyouim.activities.ChatActivity);
     }
 
     @Test
@@ -202,6 +221,13 @@ public class MessageTabTest {
         driver.tapNotification();
         assertFalse(driver.inBackground());
         assertTrue(driver.describe(), driver.top() instanceof MainActivity);
+
+        // A face that cannot be loaded still lets the notification out.
+        ImServiceStandIn.get().setProfile(FRIEND, null, "http://images.example/gone.jpg", null, null);
+        driver.home();
+        ImServiceStandIn.get().sendText(FRIEND, me, TIMConversationType.C2C, "出发了");
+        driver.waitFor(Duration.ofSeconds(2));
+        assertEquals("出发了", driver.notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

@@ -81,9 +81,11 @@ public class PushAndNotifyTest {
         View refresh = driver.top().findViewById(R.id.swip_freshlayout);
 
         list.scrollToPosition(9);
+        int[] told = AppDriver.rowsTold(list);
         driver.drag(refresh, 0, -300);
         driver.waitFor(Duration.ofSeconds(3));
         assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(2, told[0]);
         assertEquals("路友周报 第1期", title(list, 11));
 
         list.scrollToPosition(0);
@@ -156,5 +158,12 @@ public class PushAndNotifyTest {
         // A second start does not store the first messages again.
         manager.initData();
         assertEquals(2, manager.getPushInfos(push).size());
+
+        // A message stored after the first ones is the latest, and unread.
+        manager.setDataReaded(push);
+        PushAndNotifyInfo newest = new PushAndNotifyInfo("9", 0, "新消息", "", "", "");
+        manager.addPushInfo(newest, push);
+        assertEquals(newest, manager.getLastMessageInfo(push));
+        assertTrue(manager.isDataChanged(push));
     }
 }

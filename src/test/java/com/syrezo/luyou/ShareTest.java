@@ -235,9 +235,11 @@ public class ShareTest {
         View pull = ((View) all.getParent()).findViewById(R.id.swip_freshlayout);
         all.scrollToPosition(9);
         driver.settle();
+        int[] told = AppDriver.rowsTold(all);
         driver.drag(pull, 0, -600);
         driver.waitFor(Duration.ofSeconds(3));
         assertEquals(13, all.getAdapter().getItemCount());
+        assertEquals(3, told[0]);
 
         publish(friend, "刚发的");
         all.scrollToPosition(0);
@@ -448,7 +450,9 @@ public class ShareTest {
         driver.click(R.id.img_title_menu);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_delete).performClick();
         driver.settle();
+        int[] told = AppDriver.rowsTold(all);
         driver.click("确定");
+        assertEquals(1, told[1]);
         assertTrue(driver.describe(), driver.top() instanceof MainActivity);
         assertFalse(cards(feed(driver)).contains("北京到天津"));
         assertTrue(service.getShareInInfoStaggered(me.getLuyou_token(), me.getId(), "all", 0, 0).execute().body()

@@ -169,7 +169,8 @@ public final class LuyouServer {
                     answer = ok(Collections.singletonMap("userSig", ImServiceStandIn.get().issueUserSig(form.get("id"))));
                     break;
                 case "/api/v1/user/usergroupCreate":
-                    answer = createGroup(query, parts.get("avatar"));
+                    // Its fields come in the query (createGroup) or as text parts (createGroups).
+                    answer = createGroup(query.containsKey("id") ? query : form, parts.get("avatar"));
                     break;
                 case "/api/v1/getGroupId": {
                     // The app's number for an IM group, at the top of the answer.

@@ -115,6 +115,8 @@ public class ImagePreviewActivity extends BaseActivity {
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
             bitmap = BitmapFactory.decodeFile(path, options);
+            // A file that is not a picture decodes to nothing: shown as a load error.
+            if (bitmap == null) throw new IOException("not a picture: " + path);
             //如果图片被旋转了，进行修正
             ExifInterface exifInterface = new ExifInterface(path);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);

@@ -56,7 +56,7 @@ public class LuyouVideoPlayActivity extends BaseActivity implements MediaPlayer.
     }
 
     /**
-     * Playback restarts from the path each time the page becomes visible, because onPause stops
+     * Playback restarts from the path each time the page becomes visible, because onStop stops
      * playback and releases the player.
      */
     @Override
@@ -69,11 +69,11 @@ public class LuyouVideoPlayActivity extends BaseActivity implements MediaPlayer.
     private int mPositionWhenPaused = -1;
 
     @Override
-    public void onPause() {
+    public void onStop() {
         // The position must be read before stopPlayback; -1 means nothing was saved.
         mPositionWhenPaused = mVideoView.getCurrentPosition();
         mVideoView.stopPlayback();
-        super.onPause();
+        super.onStop();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ShareInfoAdapter extends RecyclerView.Adapter {
      */
     public void addData(int position, List<ShareInforStaggeredIData.DataBean> data) {
         mList.addAll(position, data);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, data.size());
     }
 
     /**

@@ -22,6 +22,8 @@ public class ListPickerDialog extends DialogFragment {
     public void show(String[] list,  FragmentManager fragmentManager, DialogInterface.OnClickListener listener){
         this.list=list;
         this.listener=listener;
+        // The list and the listener live in fields: kept when the screen is recreated (rotation)
+        setRetainInstance(true);
         show(fragmentManager,tag);
 
     }

@@ -77,6 +77,7 @@ public class MoreOperDialog extends GeneralDialogViewModel<MoreOperDialog> {
         if (mEtInput != null) {
             if (mOperType == MORE_OPER_TYPE_EDIT_NICK) {
                 mEtInput.setText(mNickName);
+                refreshUI(mNickName);
             }
 
             mEtInput.setSingleLine(false);

@@ -164,7 +164,7 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
             int srcPosition = msg.getSrcItemPosition();
             if (srcPosition > -1 && srcPosition < mMList.size()) {
                 mMList.remove(srcPosition);
-                mMAdapter.notifyItemChanged(srcPosition);
+                mMAdapter.notifyItemRemoved(srcPosition);
                 mMAdapter.notifyItemRangeChanged(srcPosition, mMAdapter.getItemCount());
             }
         }
@@ -189,15 +189,9 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
         return fragment;
     }
 
-    /**
-     * 注册事件
-     *
-     * @param savedInstanceState
-     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         mUserInfo = UserManager.getInstance().getUserInfo();
         if (getArguments() != null) {
             typeServier = getArguments().getString(ARG_PARAM1);
@@ -212,10 +206,14 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
         return R.layout.fragment_share_all;
     }
 
+    /**
+     * 注册事件：每个新的界面都注册，onDestroyView 时注销
+     */
     @Override
     public void initView() {
         mLuyouRefreshView = mView.findViewById(R.id.luyou_refresh_view);
         mMList = new ArrayList<>();
+        pager = 0; // a new view's list starts again from the first page
         mMAdapter = new ShareInfoAdapter(getActivity(), mMList);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);  //设置grid样式，2列
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);  //移除itemview的缝隙
@@ -229,6 +227,7 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
             mLuyouRefreshView.setTvNoDataTip(true, "\u6682\u65e0\u5206\u4eab");
         }
         mLuyouRefreshView.setEnableRefresh(enabledRefresh);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -69,7 +69,9 @@ public class NomalConversation <T extends Message> extends Conversation {
     private void setFaceUrl() {
         switch (type){
             case C2C:
-                faceUrl = userProfile.getFaceUrl();
+                if (userProfile != null){
+                    faceUrl = userProfile.getFaceUrl();
+                }
                 break;
             case Group:
                 if (groupDetailInfoResult != null){
@@ -89,8 +91,8 @@ public class NomalConversation <T extends Message> extends Conversation {
         }
 
         if (type == TIMConversationType.C2C){
+            profile = FriendshipInfo.getInstance().getProfile(identify);
             if (userProfile == null){
-                FriendProfile profile = FriendshipInfo.getInstance().getProfile(identify);
 
                 if (profile == null) {
                     this.name = identify;
@@ -217,7 +219,8 @@ public class NomalConversation <T extends Message> extends Conversation {
             if (lastMessage != null && ((TIMMessage) lastMessage.getMessage()).timestamp() >= conversation.getDraft().getTimestamp()){
                 return lastMessage.getSummary();
             }
-            return BaseApplication.getInstance().getString(R.string.conversation_draft) + lastMessage.getSummary();
+            return BaseApplication.getInstance().getString(R.string.conversation_draft)
+                    + (lastMessage != null ? lastMessage.getSummary() : mMessage != null ? mSummaryMessage : "");
         }
         if(lastMessage == null) {
             if (mMessage != null){
@@ -225,7 +228,7 @@ public class NomalConversation <T extends Message> extends Conversation {
             }
             return "";
         }
-        return getMessage(mMessage);
+        return lastMessage.getSummary();
     }
 
     public String getMessage(TIMMessage message){
@@ -541,7 +544,7 @@ public class NomalConversation <T extends Message> extends Conversation {
 
     public String getRevokeSummary() {
         if (mMessage.status() == TIMMessageStatus.HasRevoked){
-            return mMessage + "撤回了一条消息";
+            return mMessage.getSender() + "撤回了一条消息";
         }
         return null;
     }

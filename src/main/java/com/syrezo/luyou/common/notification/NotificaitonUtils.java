@@ -7,10 +7,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
@@ -159,7 +159,7 @@ public class NotificaitonUtils {
 
             SimpleTarget<BitmapDrawable> simpleTarget = new SimpleTarget<BitmapDrawable>() {
                 @Override
-                public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable Transition<? super BitmapDrawable> transition) {
+                public void onResourceReady(@Nullable BitmapDrawable resource, @Nullable Transition<? super BitmapDrawable> transition) {
 
                     Notification.Builder builder = new Notification.Builder(applicationContext, "default")
                             .setSmallIcon(R.drawable.ic_launcher) //设置图标
@@ -167,11 +167,17 @@ public class NotificaitonUtils {
                             .setContentText(notificationMessage.getContent()) //消息内容
                             .setAutoCancel(true) //点击后通知消失
                             .setShowWhen(true)
-                            .setLargeIcon(resource.getBitmap())
+                            .setLargeIcon(resource == null ? null : resource.getBitmap())
                             .setContentIntent(pendingIntent);
                     Notification notification_m = builder.build();
                     getManager().notify(id, notification_m);
 
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    // An avatar that cannot be loaded leaves the notification without its large icon.
+                    onResourceReady(null, null);
                 }
             };
             if (!TextUtils.isEmpty(notificationMessage.getIconUrl())) {

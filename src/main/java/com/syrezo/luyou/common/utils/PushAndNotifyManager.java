@@ -158,11 +158,12 @@ public class PushAndNotifyManager {
     }
 
     /**
-     * 获得所有的推送信息和通知信息
+     * 获得所有的推送信息和通知信息，最新存入的在前
      */
     public List<PushAndNotifyInfo> getPushInfos(int entryFrom) {
 
-        return getPushAndNotifyInfoDao(entryFrom == FROM_NOTIFY_ENTRY).queryBuilder().list();
+        return getPushAndNotifyInfoDao(entryFrom == FROM_NOTIFY_ENTRY).queryBuilder()
+                .orderDesc(PushAndNotifyInfoDao.Properties.Id).list();
     }
 
     /**

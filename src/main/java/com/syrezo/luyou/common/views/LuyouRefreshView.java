@@ -126,7 +126,8 @@ public class LuyouRefreshView extends RelativeLayout implements CountDownUtil.Co
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    int[] lastVisibleItems1 = new int[2];
+                    // One slot per span (at least the two read below)
+                    int[] lastVisibleItems1 = new int[Math.max(2, ((StaggeredGridLayoutManager) layoutManager).getSpanCount())];
 
                     ((StaggeredGridLayoutManager)layoutManager)
                             .findFirstCompletelyVisibleItemPositions(lastVisibleItems1);

@@ -295,12 +295,12 @@ public class LuyouSwipeLayout extends ViewGroup {
                         if (xVelocity < -INSTANT_SPEED) {//向左移动
                             expandAnim();
                         } else {//向右移动
-                            shrinkAllView();
+                            shrinkAnim();
                         }
                     } else if (Math.abs(getScrollX()) > mSwipThreshold) {
                         expandAnim();
                     } else {
-                        shrinkAllView();
+                        shrinkAnim();
                     }
                 }
 
@@ -423,7 +423,7 @@ public class LuyouSwipeLayout extends ViewGroup {
     }
 
     /**
-     * 从窗口移除时收回当前展开的View
+     * 从窗口移除时收回当前展开的View，并移出收缩控件集合
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -431,6 +431,7 @@ public class LuyouSwipeLayout extends ViewGroup {
             mCurrExpandCachedView.shrinkAnim();
             mCurrExpandCachedView = null;
         }
+        mSwipelayouts.remove(this);
         super.onDetachedFromWindow();
     }
 
@@ -451,6 +452,9 @@ public class LuyouSwipeLayout extends ViewGroup {
             cancelAnim();
             mCurrExpandCachedView.scrollTo(0, 0);
             mCurrExpandCachedView = null;
+            if (mFirstCachedContentView != null) {
+                mFirstCachedContentView.setLongClickable(true);
+            }
         }
 
     }

@@ -99,6 +99,12 @@ public class MessageFragment extends BaseFragment implements ConversationView, C
     }
 
     @Override
+    public void onDestroyView() {
+        mPresenter.stop();
+        super.onDestroyView();
+    }
+
+    @Override
     protected void refreshData() {
         mPresenter.getConversation();
         mFriendshipPresenter.getFriendshipLastMessage();

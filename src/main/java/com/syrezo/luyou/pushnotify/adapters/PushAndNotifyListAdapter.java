@@ -37,7 +37,7 @@ public class PushAndNotifyListAdapter extends RecyclerView.Adapter<PushAndNotify
 
     public void addData(int size,List<NotifyMessageInfo.DataBean> list){
         this.list.addAll(size,list);
-        notifyItemInserted(size);
+        notifyItemRangeInserted(size, list.size());
     }
 
 

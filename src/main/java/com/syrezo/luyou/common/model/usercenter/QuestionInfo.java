@@ -1,5 +1,7 @@
 package com.syrezo.luyou.common.model.usercenter;
 
+import java.util.Objects;
+
 public class QuestionInfo implements Comparable<QuestionInfo> {
     private String userId;//公共属性，每个ListViewItem都需要知道当前userId是谁
     private String questionTitle;//正常的question都有title属性
@@ -155,7 +157,7 @@ public class QuestionInfo implements Comparable<QuestionInfo> {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         QuestionInfo other = (QuestionInfo) o;
-        if (!questionContent.equals(other.questionContent)) {
+        if (!Objects.equals(questionContent, other.questionContent)) {
             return false;
         } else {
             if (questionId == null ? other.questionId == null : questionId.equals(other.questionId)) {
@@ -168,8 +170,8 @@ public class QuestionInfo implements Comparable<QuestionInfo> {
 
     @Override
     public int hashCode() {
-        int hash = questionContent.hashCode();
-        hash = hash * 31 + questionId.hashCode();
+        int hash = Objects.hashCode(questionContent);
+        hash = hash * 31 + Objects.hashCode(questionId);
         return hash;
     }
 

@@ -49,7 +49,6 @@ import com.syrezo.luyou.common.model.usercenter.VersionInfo;
 import com.syrezo.luyou.common.model.usercenter.WXOrderInfo;
 import com.syrezo.luyou.common.net.NetStringUtil;
 
-import java.io.File;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
@@ -264,12 +263,12 @@ public interface AppService {
     public Call<ResultBean> createGroup(@QueryMap Map<String, String> parmars, @Part MultipartBody.Part part);
 
     /**
-     * 摇一摇添加车友群
+     * 摇一摇添加车友群（头像为文件部分 avatar）
      */
-    @FormUrlEncoded
+    @Multipart
     @POST("api/v1/user/usergroupCreate")
-    public Call<ResponseBody> createGroups(@Field("id") String id, @Field("_token") String token, @Field("groupname") String groupName,
-                                           @Field("applyjoin") String applyJoin, @Field("avatar") File file);
+    public Call<ResponseBody> createGroups(@Part("id") String id, @Part("_token") String token, @Part("groupname") String groupName,
+                                           @Part("applyjoin") String applyJoin, @Part MultipartBody.Part file);
 
     /**
      * 查询群名

@@ -52,6 +52,14 @@ public class ConversationPresenter implements Observer {
         mView = view;
     }
 
+    /** Leaves the events, when the list's view goes */
+    public void stop() {
+        MessageEvent.getInstance().deleteObserver(this);
+        RefreshEvent.getInstance().deleteObserver(this);
+        FriendshipEvent.getInstance().deleteObserver(this);
+        GroupEvent.getInstance().deleteObserver(this);
+    }
+
 
     @Override
     public void update(Observable observable, Object data) {
