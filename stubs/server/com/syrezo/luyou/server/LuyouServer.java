@@ -77,17 +77,18 @@ public final class LuyouServer {
     }
 
     /**
-     * Starts the server once, on a free port of this machine, points the setting at it and loads
-     * the seed.
+     * Starts the server once, on a free port of this machine, points the settings at it and loads
+     * the seed. The settings are set at each call: a test in another Robolectric sandbox (such as
+     * native graphics) has its own server and points them at that one.
      */
     public static synchronized LuyouServer start() throws IOException {
         if (sInstance == null) {
             sInstance = new LuyouServer();
-            System.setProperty(ADDRESS_SETTING, sInstance.address());
-            System.setProperty(WECHAT_SETTING, sInstance.address() + "cgi-bin/");
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(sInstance.mHttp.getAddress().getPort()));
         }
+        System.setProperty(ADDRESS_SETTING, sInstance.address());
+        System.setProperty(WECHAT_SETTING, sInstance.address() + "cgi-bin/");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(sInstance.mHttp.getAddress().getPort()));
         sInstance.reset();
         return sInstance;
     }
