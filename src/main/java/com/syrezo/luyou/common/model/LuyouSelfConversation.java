@@ -41,19 +41,19 @@ public class LuyouSelfConversation extends Conversation {
 
         switch (this.luyouSelfType) {
             //跳转到新手引导
-            case 0:
+            case LUYOU_SELF_CONVERSATION_TYPE_OFFICIAL:
                 ARouter.getInstance().build("/users/novice").navigation();
                 break;
             //跳转到推送消息
-            case 1:
-                PushAndNotifyManager.getInstance().setDataReaded(1);
+            case LUYOU_SELF_CONVERSATION_TYPE_PUSH:
+                PushAndNotifyManager.getInstance().setDataReaded(PushAndNotifyManager.FROM_PUSH_ENTRY);
                 ARouter.getInstance().build("/pushnotify/pushandnotify")
                         .withInt("from", luyouSelfType).navigation();
                 readAllMessage();
                 break;
             //跳转到通知消息
-            case 2:
-                PushAndNotifyManager.getInstance().setDataReaded(2);
+            case LUYOU_SELF_CONVERSATION_TYPE_NOTIFY:
+                PushAndNotifyManager.getInstance().setDataReaded(PushAndNotifyManager.FROM_NOTIFY_ENTRY);
                 ARouter.getInstance().build("/pushnotify/pushandnotify")
                         .withInt("from", luyouSelfType).navigation();
                 readAllMessage();
@@ -68,7 +68,7 @@ public class LuyouSelfConversation extends Conversation {
 
         switch (this.luyouSelfType) {
             //小鹿
-            case 0:
+            case LUYOU_SELF_CONVERSATION_TYPE_OFFICIAL:
 
                 if (SharedPreferencesUtils.getFinishQuestiosFlag()) {
                     return "感谢参与车手等级测试，获得的标志可去个人主页查看哦。";
@@ -77,8 +77,8 @@ public class LuyouSelfConversation extends Conversation {
                 return "欢迎来到路友，在路友你回结识很多车主...";
 
             //推送消息、通知消息
-            case 1:
-            case 2:
+            case LUYOU_SELF_CONVERSATION_TYPE_PUSH:
+            case LUYOU_SELF_CONVERSATION_TYPE_NOTIFY:
                 return this.lastMessageInfo.getConversationListItemText();
         }
         return "";
@@ -87,13 +87,13 @@ public class LuyouSelfConversation extends Conversation {
     @Override
     public String getName() {
         switch (this.luyouSelfType) {
-            case 0:
+            case LUYOU_SELF_CONVERSATION_TYPE_OFFICIAL:
                 name = "小鹿";
                 break;
-            case 1:
+            case LUYOU_SELF_CONVERSATION_TYPE_PUSH:
                 name = "推送消息";
                 break;
-            case 2:
+            case LUYOU_SELF_CONVERSATION_TYPE_NOTIFY:
                 name = "通知消息";
                 break;
             default:
@@ -105,12 +105,12 @@ public class LuyouSelfConversation extends Conversation {
     @Override
     public void readAllMessage() {
         switch (this.luyouSelfType) {
-            case 0:
+            case LUYOU_SELF_CONVERSATION_TYPE_OFFICIAL:
                 break;
-            case 1:
+            case LUYOU_SELF_CONVERSATION_TYPE_PUSH:
                 SharedPreferencesUtils.putInt("sp_notification_message_number", 0);
                 break;
-            case 2:
+            case LUYOU_SELF_CONVERSATION_TYPE_NOTIFY:
                 SharedPreferencesUtils.putInt("sp_notification_notifi_number", 0);
                 break;
         }
@@ -118,12 +118,12 @@ public class LuyouSelfConversation extends Conversation {
 
     public boolean isViewUnreadVisiable() {
         switch (this.luyouSelfType) {
-            case 0:
+            case LUYOU_SELF_CONVERSATION_TYPE_OFFICIAL:
                 return !SharedPreferencesUtils.getFinishQuestiosFlag();
 
-            case 1:
+            case LUYOU_SELF_CONVERSATION_TYPE_PUSH:
                 return SharedPreferencesUtils.getInt("sp_notification_message_number") > 0;
-            case 2:
+            case LUYOU_SELF_CONVERSATION_TYPE_NOTIFY:
                 return SharedPreferencesUtils.getInt("sp_notification_notifi_number") > 0;
         }
         return false;
@@ -137,11 +137,11 @@ public class LuyouSelfConversation extends Conversation {
     @Override
     public int getAvatar() {
         switch (this.luyouSelfType) {
-            case 0:
+            case LUYOU_SELF_CONVERSATION_TYPE_OFFICIAL:
                 return R.drawable.luyou;
-            case 1:
+            case LUYOU_SELF_CONVERSATION_TYPE_PUSH:
                 return R.drawable.ic_push;
-            case 2:
+            case LUYOU_SELF_CONVERSATION_TYPE_NOTIFY:
                 return R.drawable.ic_notify;
         }
         return 0;
@@ -153,7 +153,7 @@ public class LuyouSelfConversation extends Conversation {
         long lastMessageTime;
 
         switch (this.luyouSelfType) {
-            case 0:
+            case LUYOU_SELF_CONVERSATION_TYPE_OFFICIAL:
                 if (SharedPreferencesUtils.getFinishQuestiosFlag()) {
                     //获取完成答题时间
                     lastMessageTime = SharedPreferencesUtils.getLong("finished_time", 0L);
@@ -170,8 +170,8 @@ public class LuyouSelfConversation extends Conversation {
                     }
                 }
                 return lastMessageTime;
-            case 1:
-            case 2:
+            case LUYOU_SELF_CONVERSATION_TYPE_PUSH:
+            case LUYOU_SELF_CONVERSATION_TYPE_NOTIFY:
                 return this.lastMessageInfo.getPushTime();
         }
         return 0;
