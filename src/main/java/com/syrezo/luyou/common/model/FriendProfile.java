@@ -66,8 +66,7 @@ public class FriendProfile implements ProfileSummary {
 
     public String getVipType() {
         if (profile != null) {
-            String vipType = UserManager.getCustomVipType(profile.getTimUserProfile().getCustomInfo());
-            return vipType;
+            return UserManager.getCustomVipType(profile.getTimUserProfile().getCustomInfo());
         }
 
         return "0";
@@ -86,8 +85,7 @@ public class FriendProfile implements ProfileSummary {
 
     public String getCarGid() {
         if (profile != null) {
-            String gid = UserManager.getCustomGID(profile.getTimUserProfile().getCustomInfo());
-            return gid;
+            return UserManager.getCustomGID(profile.getTimUserProfile().getCustomInfo());
         }
         return "";
     }
