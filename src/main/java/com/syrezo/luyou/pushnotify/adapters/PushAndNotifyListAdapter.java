@@ -49,32 +49,32 @@ public class PushAndNotifyListAdapter extends RecyclerView.Adapter<PushAndNotify
 
     @Override
     public void onBindViewHolder(@NonNull MemberHolder holder, int position) {
-        final NotifyMessageInfo.DataBean infoList = list.get(position);
-        if(infoList!=null){
-            holder.tvPushTime.setText(infoList.getAddTime());
-            if(!TextUtils.isEmpty(infoList.getTitle())){
+        final NotifyMessageInfo.DataBean info = list.get(position);
+        if(info!=null){
+            holder.tvPushTime.setText(info.getAddTime());
+            if(!TextUtils.isEmpty(info.getTitle())){
                 holder.tvPushTitle.setVisibility(View.VISIBLE);
-                holder.tvPushTitle.setText(infoList.getTitle());
+                holder.tvPushTitle.setText(info.getTitle());
             }else{
                 holder.tvPushTitle.setVisibility(View.GONE);
             }
-            if(!TextUtils.isEmpty(infoList.getContent())){
+            if(!TextUtils.isEmpty(info.getContent())){
                 holder.tvPushContent.setVisibility(View.VISIBLE);
-                holder.tvPushContent.setText(infoList.getContent());
+                holder.tvPushContent.setText(info.getContent());
             }else{
                 holder.tvPushContent.setVisibility(View.GONE);
             }
 
-            if(!TextUtils.isEmpty(infoList.getPushImgUrl())){
+            if(!TextUtils.isEmpty(info.getPushImgUrl())){
                 holder.ivPushPic.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load("http://cdn.example/"+infoList.getPushImgUrl()).into(holder.ivPushPic);
+                Glide.with(mContext).load("http://cdn.example/"+info.getPushImgUrl()).into(holder.ivPushPic);
             }else{
                 holder.ivPushPic.setVisibility(View.GONE);
             }
-            if(!TextUtils.isEmpty(infoList.getPushLinks())){
+            if(!TextUtils.isEmpty(info.getPushLinks())){
                 holder.itemView.setOnClickListener(view1 -> {
                     ARouter.getInstance().build("/luyouad/ad")
-                            .withString("loadUrl",infoList.getPushLinks())
+                            .withString("loadUrl",info.getPushLinks())
                             .withString("ager", "2")
                             .navigation();
                 });
@@ -99,10 +99,10 @@ public class PushAndNotifyListAdapter extends RecyclerView.Adapter<PushAndNotify
         ImageView ivPushPic;
         public MemberHolder(View itemView) {
             super(itemView);
-            tvPushTime = (TextView)itemView.findViewById(R.id.tv_push_time);
-            ivPushPic = (ImageView) itemView.findViewById(R.id.iv_push_pic);
-            tvPushTitle = (TextView) itemView.findViewById(R.id.tv_push_title);
-            tvPushContent = (TextView) itemView.findViewById(R.id.tv_push_content);
+            tvPushTime = itemView.findViewById(R.id.tv_push_time);
+            ivPushPic = itemView.findViewById(R.id.iv_push_pic);
+            tvPushTitle = itemView.findViewById(R.id.tv_push_title);
+            tvPushContent = itemView.findViewById(R.id.tv_push_content);
 
         }
     }
