@@ -17,6 +17,7 @@ import com.syrezo.luyou.common.model.NotifyMessageInfo;
 import com.syrezo.luyou.common.net.ResultCallback;
 import com.syrezo.luyou.common.net.ServiceFactory;
 import com.syrezo.luyou.common.net.api.AppService;
+import com.syrezo.luyou.common.utils.PushAndNotifyManager;
 import com.syrezo.luyou.common.utils.RecycleViewDivider;
 import com.syrezo.luyou.common.utils.ToastUtil;
 import com.syrezo.luyou.common.views.LuyouRefreshView;
@@ -61,7 +62,7 @@ public class PushNotifyListActivity extends BaseAbActivity implements OnRefreshL
         ImmersionBar.with(this)
                 .statusBarColor(R.color.status_bar_color)
                 .init();
-        mFrom = getIntent().getIntExtra("from", 1);
+        mFrom = getIntent().getIntExtra("from", PushAndNotifyManager.FROM_PUSH_ENTRY);
     }
 
     @Override
@@ -87,20 +88,20 @@ public class PushNotifyListActivity extends BaseAbActivity implements OnRefreshL
         mLuyouRefreshView.setDataGottenListener(this);
         mLuyouRefreshView.setEnableRefresh(enabledRefresh);
 
-        if(mFrom==2){
+        if(mFrom==PushAndNotifyManager.FROM_NOTIFY_ENTRY){
             mTemplateTitle.setTitleText("通知消息");
             mLuyouRefreshView.setTvNoDataTip(true, "暂无通知消息");
-        }else if (mFrom==1) {
+        }else if (mFrom==PushAndNotifyManager.FROM_PUSH_ENTRY) {
             mTemplateTitle.setTitleText("推送消息");
             mLuyouRefreshView.setTvNoDataTip(true, "暂无推送消息");
         }
     }
 
     private void getPushData(int getShareInfoDataType) {
-        if (mFrom==2) {
+        if (mFrom==PushAndNotifyManager.FROM_NOTIFY_ENTRY) {
             getNotifyDataInfo(getShareInfoDataType);
         }
-       if(mFrom==1){
+       if(mFrom==PushAndNotifyManager.FROM_PUSH_ENTRY){
             getPushDataInfo(getShareInfoDataType);
         }
     }
@@ -225,7 +226,7 @@ public class PushNotifyListActivity extends BaseAbActivity implements OnRefreshL
         }
 
         if (mLuyouRefreshView != null) {
-            if (mFrom == 2) {
+            if (mFrom == PushAndNotifyManager.FROM_NOTIFY_ENTRY) {
                 mLuyouRefreshView.setTvNoDataTip(mPushAndNotifyInfos == null || mPushAndNotifyInfos.isEmpty(), "暂无通知消息");
             } else {
                 mLuyouRefreshView.setTvNoDataTip(mPushAndNotifyInfos == null || mPushAndNotifyInfos.isEmpty(), "暂无推送消息");
