@@ -58,13 +58,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.login_visitor).setOnClickListener(this);
         WeChatUtilManager.getInstance().setCallback(this);
         // The place goes with the sign-in; without a fix it stays empty.
-        GDlocation.getIntent().init(this);
-        GDlocation.getIntent().setGDLocationMapIn(location -> {
+        GDlocation.getInstance().init(this);
+        GDlocation.getInstance().setGDLocationMapIn(location -> {
             mMapProvince = location.getProvince();
             mMapCity = location.getCity();
             mMapDistrict = location.getDistrict();
         });
-        GDlocation.getIntent().startGDstartLocation();
+        GDlocation.getInstance().startGDLocation();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GDlocation.getIntent().stopGDLocation();
+        GDlocation.getInstance().stopGDLocation();
         if (WeChatUtilManager.getInstance().getCallback() == this) {
             WeChatUtilManager.getInstance().setCallback(null);
         }

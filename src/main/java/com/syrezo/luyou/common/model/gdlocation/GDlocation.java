@@ -44,7 +44,7 @@ public class GDlocation {
     //定位对外接口
     public GDLocationMapIn mGDLocationMapIn;
     //获取单例
-    public static GDlocation  getIntent(){
+    public static GDlocation  getInstance(){
         return sGDlocation;
     }
     //初始化
@@ -64,7 +64,7 @@ public class GDlocation {
     }
 
     //开始定位
-    public void startGDstartLocation() {
+    public void startGDLocation() {
         if(null != mLocationClient) { //不为null的情况下开始定位
             mLocationClient.startLocation();//开始
         }
