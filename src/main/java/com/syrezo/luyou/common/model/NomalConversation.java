@@ -153,8 +153,8 @@ public class NomalConversation <T extends Message> extends Conversation {
         groupId.add(identify);
         TIMValueCallBack<List<TIMGroupDetailInfoResult>> callBack = new TIMValueCallBack<List<TIMGroupDetailInfoResult>>() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.d(TAG, "initGroupUpData: onError: " + i + " desvc: " + s);
+            public void onError(int code, String desc) {
+                LogUtils.d(TAG, "initGroupUpData: onError: " + code + " desvc: " + desc);
             }
 
             @Override
