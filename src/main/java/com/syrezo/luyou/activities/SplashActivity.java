@@ -61,7 +61,7 @@ public class SplashActivity extends SplashAdActivity
      */
     @Override
     public void isInternetWork(boolean isInternet) {
-        if (!(boolean) SharedPreferencesUtils.getBoolean("sp_server_protocal_ever_show", false)) {
+        if (!SharedPreferencesUtils.getBoolean("sp_server_protocal_ever_show", false)) {
             DialogActivity.navToDialog(this
                     , 16
                     , getString(R.string.server_protocal_tip_content));
@@ -205,7 +205,7 @@ public class SplashActivity extends SplashAdActivity
     @Override
     public boolean isUserLogin() {
         return (UserManager.getInstance().isLogin()
-                && !(Boolean) SharedPreferencesUtils.getBoolean("sp_visitor_mode", true));
+                && !SharedPreferencesUtils.getBoolean("sp_visitor_mode", true));
     }
 
     @Override

@@ -52,9 +52,9 @@ public class AdActivity extends BaseActivity {
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
-        title = (TemplateTitle)findViewById(R.id.ad_title);
+        title = findViewById(R.id.ad_title);
         title.setBackListener(v->{
             finishSelf();
         });
