@@ -2,7 +2,6 @@ package com.syrezo.luyou.home.fragments;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -104,17 +103,17 @@ public class HomeFragment extends BaseAbFragment implements LuyouGuideLineView
     private void initViews() {
         collapsingToolbar = mView.findViewById(R.id.collapsingToolbar);
 
-        allIv = (ImageView) mView.findViewById(R.id.all_iv);
-        allTv = (TextView) mView.findViewById(R.id.all_tv);
-        homeRecommendAll = (LinearLayout) mView.findViewById(R.id.home_recommend_all);
-        friendIv = (ImageView) mView.findViewById(R.id.friend_iv);
-        friendTv = (TextView) mView.findViewById(R.id.friend_tv);
-        homeRecommendFriend = (LinearLayout) mView.findViewById(R.id.home_recommend_friend);
-        homeBanner = (LuyouGuideLineView) mView.findViewById(R.id.home_banner);
-        homeBannerAdNumbers = (TextView) mView.findViewById(R.id.home_banner_ad_numbers);
-        homeFrament = (FrameLayout) mView.findViewById(R.id.home_frament);
-        editLabels = (LabelsView) mView.findViewById(R.id.edit_labels);
-        homeAllLabelview = (LinearLayout) mView.findViewById(R.id.home_all_labelview);
+        allIv = mView.findViewById(R.id.all_iv);
+        allTv = mView.findViewById(R.id.all_tv);
+        homeRecommendAll = mView.findViewById(R.id.home_recommend_all);
+        friendIv = mView.findViewById(R.id.friend_iv);
+        friendTv = mView.findViewById(R.id.friend_tv);
+        homeRecommendFriend = mView.findViewById(R.id.home_recommend_friend);
+        homeBanner = mView.findViewById(R.id.home_banner);
+        homeBannerAdNumbers = mView.findViewById(R.id.home_banner_ad_numbers);
+        homeFrament = mView.findViewById(R.id.home_frament);
+        editLabels = mView.findViewById(R.id.edit_labels);
+        homeAllLabelview = mView.findViewById(R.id.home_all_labelview);
         homeBanner.setOperClickListener(this);
         homeRecommendAll.setOnClickListener(this);
         homeRecommendFriend.setOnClickListener(this);
@@ -190,8 +189,7 @@ public class HomeFragment extends BaseAbFragment implements LuyouGuideLineView
             List<Object> data = new ArrayList<>();
             int size = mDatas.size();
             for (int i = 0; i < size; i++) {
-                AdBannerBean.DataBean o = mDatas.get(i);
-                data.add(o);
+                data.add(mDatas.get(i));
             }
             homeBanner.initData(data);
             homeBannerAdNumbers.setVisibility(View.VISIBLE);
@@ -243,7 +241,7 @@ public class HomeFragment extends BaseAbFragment implements LuyouGuideLineView
                 @Override
                 public void onLabelClick(CheckBox label, Object data, int position) {
                     ARouter.getInstance().build("/share/recommend").withParcelable("tagsIdBean",
-                            (Parcelable) labelTags.get(position)).navigation();
+                            labelTags.get(position)).navigation();
                 }
             });
         }
