@@ -66,7 +66,7 @@ public class AspectRataioAdapter extends RecyclerView.Adapter<AspectRataioAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_ratio = (TextView) itemView.findViewById(R.id.tv_ratio);
+            tv_ratio = itemView.findViewById(R.id.tv_ratio);
             itemView.setOnClickListener(v -> {
                 if (mRatioSelectedListener != null) {
                     mRatioSelectedListener.onRatioSelected(getAdapterPosition(), mRatios);

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrezo.luyou.common.activities.LuyouVideoPlayActivity;
-import com.syrezo.luyou.common.base.BaseActivity;
 import com.syrezo.luyou.common.model.picselector.LocalMedia;
 import com.syrezo.luyou.common.utils.ImageUtils;
 import com.syrezo.luyou.picselector.utils.PictureSelector;
@@ -92,7 +91,7 @@ public class PhoneImageAdapter extends RecyclerView.Adapter<PhoneImageAdapter.Vi
 
 
     @Override
-    public PhoneImageAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PhoneImageAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PhoneImageAdapter.ViewHolder(mInflater.inflate(R.layout.item_filter_image, viewGroup, false));
     }
 
@@ -108,7 +107,7 @@ public class PhoneImageAdapter extends RecyclerView.Adapter<PhoneImageAdapter.Vi
             holder.mSwipeFlag = 0;
             holder.mImg.setImageResource(R.drawable.edit_phone_add_img);
 
-            holder.mImg.setOnClickListener((View.OnClickListener) v -> {
+            holder.mImg.setOnClickListener(v -> {
                 mOnPicOperListener.onAddPicClick();
             });
             holder.mLlDel.setVisibility(View.INVISIBLE);
@@ -116,7 +115,7 @@ public class PhoneImageAdapter extends RecyclerView.Adapter<PhoneImageAdapter.Vi
         } else {
             holder.mSwipeFlag = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             holder.mLlDel.setVisibility(View.VISIBLE);
-            holder.mLlDel.setOnClickListener((View.OnClickListener) v -> {
+            holder.mLlDel.setOnClickListener(v -> {
                 // position不准，有可能已被删除，所以这里用getAdapterPosition()
                 int removePosition = holder.getAdapterPosition();
                 if (removePosition != RecyclerView.NO_POSITION) {
@@ -151,7 +150,7 @@ public class PhoneImageAdapter extends RecyclerView.Adapter<PhoneImageAdapter.Vi
                     Bundle bundle = new Bundle();
                     bundle.putString("video_path", localMedia.getVideoUrl());
                     intent.putExtras(bundle);
-                    ((BaseActivity) mContext).startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             });
         }
@@ -167,8 +166,8 @@ public class PhoneImageAdapter extends RecyclerView.Adapter<PhoneImageAdapter.Vi
 
         ViewHolder(View view) {
             super(view);
-            mImg = (ImageView) view.findViewById(R.id.fiv);
-            mIvVideoPlay = (ImageView) view.findViewById(R.id.iv_video_play);
+            mImg = view.findViewById(R.id.fiv);
+            mIvVideoPlay = view.findViewById(R.id.iv_video_play);
             mLlDel = view.findViewById(R.id.ll_del);
             view.setOnLongClickListener(v -> {
                 if (null != mOnPicOperListener) {

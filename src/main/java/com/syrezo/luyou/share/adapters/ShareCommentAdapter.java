@@ -3,7 +3,6 @@ package com.syrezo.luyou.share.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.donkingliang.labels.LabelsView;
 import com.ms.banner.Banner;
 import com.syrezo.luyou.common.activities.LuyouVideoPlayActivity;
-import com.syrezo.luyou.common.base.BaseActivity;
 import com.syrezo.luyou.common.model.share.CommentBean;
 import com.syrezo.luyou.common.model.share.CommentReplyDetailBean;
 import com.syrezo.luyou.common.model.share.ShareInfoBean;
@@ -61,9 +59,9 @@ public class ShareCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         if (mGroupBeanList.get(position) instanceof ShareCommentHelpData) {
-            if (((ShareCommentHelpData) mGroupBeanList.get(position)).getItemType() == 1) {
+            if (((ShareCommentHelpData) mGroupBeanList.get(position)).getItemType() == ShareCommentHelpData.COMMENT_ITEM_TYPE_MESSAGE) {
                 return ITEM_MESSAGE;
-            } else if (((ShareCommentHelpData) mGroupBeanList.get(position)).getItemType() == 2) {
+            } else if (((ShareCommentHelpData) mGroupBeanList.get(position)).getItemType() == ShareCommentHelpData.COMMENT_ITEM_TYPE_NODATA) {
                 return ITEM_NODATA;
             }
         }
@@ -114,7 +112,7 @@ public class ShareCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.shareUserinfoLabel.setLabels(memberBean.getTagStrList());
         holder.shareUserinfoLabel.setOnLabelClickListener((label, data, position) -> {
             //标签跳完整列表
-            ARouter.getInstance().build("/share/recommend").withParcelable("tagsIdBean", (Parcelable) memberBean.getTagList().get(position)).navigation();
+            ARouter.getInstance().build("/share/recommend").withParcelable("tagsIdBean", memberBean.getTagList().get(position)).navigation();
         });
         //banner
         List<ShareInfoBean.DataBean.ImgUrlBean> imgUrl = memberBean.getImgUrl();
@@ -128,7 +126,7 @@ public class ShareCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Bundle bundle = new Bundle();
                     bundle.putString("video_path", "http://image.example/" + imgUrl.get(0).getImgUrl());
                     intent.putExtras(bundle);
-                    ((BaseActivity)mContext).startActivity(intent);
+                    mContext.startActivity(intent);
 
                 });
             }
@@ -269,12 +267,12 @@ public class ShareCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MessageMemberHolder(View itemView) {
             super(itemView);
-            shareUserinfoBanner = (Banner) itemView.findViewById(R.id.share_userinfo_banner);
-            shareUserinfoBannerNumber = (TextView) itemView.findViewById(R.id.share_userinfo_banner_number);
+            shareUserinfoBanner = itemView.findViewById(R.id.share_userinfo_banner);
+            shareUserinfoBannerNumber = itemView.findViewById(R.id.share_userinfo_banner_number);
             rr = itemView.findViewById(R.id.rr);
-            shareUserinfoMessage = (TextView) itemView.findViewById(R.id.share_userinfo_message);
-            shareUserinfoLabel = (LabelsView) itemView.findViewById(R.id.share_userinfo_label);
-            shareUserinfoTimer = (TextView) itemView.findViewById(R.id.share_userinfo_timer);
+            shareUserinfoMessage = itemView.findViewById(R.id.share_userinfo_message);
+            shareUserinfoLabel = itemView.findViewById(R.id.share_userinfo_label);
+            shareUserinfoTimer = itemView.findViewById(R.id.share_userinfo_timer);
             ivPlay = itemView.findViewById(R.id.iv_video_play);
 
             shareUserinfoLabel.setMaxLines(2);
@@ -295,13 +293,13 @@ public class ShareCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public CommentMemberHolder(View itemView) {
             super(itemView);
-            recylCommentItem = (RecyclerView) itemView.findViewById(R.id.recyl_comment_item);
-            eimgCommentAvatar = (EaseImageView) itemView.findViewById(R.id.eimg_comment_avatar);
-            ttCommentName = (TextView) itemView.findViewById(R.id.tt_comment_name);
-            ttCommentMessage = (TextView) itemView.findViewById(R.id.tt_comment_message);
-            ttCommentNumber = (TextView) itemView.findViewById(R.id.tt_comment_number);
+            recylCommentItem = itemView.findViewById(R.id.recyl_comment_item);
+            eimgCommentAvatar = itemView.findViewById(R.id.eimg_comment_avatar);
+            ttCommentName = itemView.findViewById(R.id.tt_comment_name);
+            ttCommentMessage = itemView.findViewById(R.id.tt_comment_message);
+            ttCommentNumber = itemView.findViewById(R.id.tt_comment_number);
             linearCommentUnopen = itemView.findViewById(R.id.rl_comment_unopen);
-            linearCommentMessage = (LinearLayout) itemView.findViewById(R.id.linear_comment_message);
+            linearCommentMessage = itemView.findViewById(R.id.linear_comment_message);
             imgCommentOpen = itemView.findViewById(R.id.img_comment_open);
         }
     }
@@ -409,19 +407,19 @@ public class ShareCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             public ItemViewHolder(@NonNull View itemView) {
                 super(itemView);
-                eimgGuestbookRevertAvatar = (EaseImageView) itemView.findViewById(R.id.eimg_guestbook_revert_avatar);
-                ttGuestbookRevertName = (TextView) itemView.findViewById(R.id.tt_guestbook_revert_name);
-                ttGuestbookRevertMessage = (TextView) itemView.findViewById(R.id.tt_guestbook_revert_message);
-                ttGuestbookRevertFromeName = (TextView) itemView.findViewById(R.id.tt_guestbook_revert_frome_name);
+                eimgGuestbookRevertAvatar = itemView.findViewById(R.id.eimg_guestbook_revert_avatar);
+                ttGuestbookRevertName = itemView.findViewById(R.id.tt_guestbook_revert_name);
+                ttGuestbookRevertMessage = itemView.findViewById(R.id.tt_guestbook_revert_message);
+                ttGuestbookRevertFromeName = itemView.findViewById(R.id.tt_guestbook_revert_frome_name);
             }
         }
 
     }
 
     public interface OnClickItemListener {
-        void onItemClick(CommentBean.DataBean groupPosition, int position);
+        void onItemClick(CommentBean.DataBean dataBean, int groupPosition);
 
-        void onChlidItemClick(CommentBean.DataBean groupPosition, int position, int childPosition);
+        void onChlidItemClick(CommentBean.DataBean dataBean, int groupPosition, int childPosition);
 
         void onRefreshChildData(int position);
 
