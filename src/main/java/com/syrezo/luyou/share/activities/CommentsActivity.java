@@ -123,7 +123,7 @@ public class CommentsActivity extends BaseActivity
         final int userId = Integer.parseInt(UserInfo.getInstance().getId());        //用户id
         final String formNickName = UserInfo.getInstance().getNickname(); //昵称
         final String fromAvatar = UserInfo.getInstance().getAvatar();      //头像
-        final String toUserIdInt = String.valueOf(mCurrCommentInfo.getFromUserId());
+        final String toUserId = String.valueOf(mCurrCommentInfo.getFromUserId());
         String toNickName = "";
         if (!TextUtils.isEmpty(mCurrCommentInfo.getFromNickname()))
             toNickName = mCurrCommentInfo.getFromNickname();
@@ -134,11 +134,11 @@ public class CommentsActivity extends BaseActivity
         final int replayType = mCurrCommentInfo.getType() == 1 ? 1 : 0;//类型 0评论1点赞
         final int commentId = mCurrCommentInfo.getCommentId();   //评论id
         Log.e(TAG, "commentSend: fromUserId: " + userId + "  /fromNickname: " + formNickName + " /fromAvatar: " + fromAvatar +
-                "  /type: " + type + "/ toNickname：" + toNickName + "  /toUserId: " + toUserIdInt + " /comment: " + comment + "  /replayType: " + replayType +
+                "  /type: " + type + "/ toNickname：" + toNickName + "  /toUserId: " + toUserId + " /comment: " + comment + "  /replayType: " + replayType +
                 " /replayId: " + joinId + "  /commentId: " + commentId + " /contentId: " + contentId);
 
         ServiceFactory.getService(AppService.class, AppService.BASE_URL).getUserComments(_token, userId, formNickName,
-                fromAvatar, toUserIdInt, toNickName, type, replayType, joinId, commentId, contentId, comment)
+                fromAvatar, toUserId, toNickName, type, replayType, joinId, commentId, contentId, comment)
                 .enqueue(new ResultCallback<EdiShareContentBean>() {
                     @Override
                     protected void onSuccess(EdiShareContentBean ediShareContentBean) {

@@ -185,7 +185,7 @@ public class ShareDetailActivity extends BaseAbActivity implements OnRefreshList
                         ? mDataBean.getNickname() : "");
             } else if (2 == mReplayType) {
                 if (mChildPisition > -1) {
-                    CommentReplyDetailBean chlidDataBean = (CommentReplyDetailBean) ((CommentBean.DataBean) mCommentBeanList.get(mGroupPisition)).getReplyDetailBeans().get(mChildPisition);
+                    CommentReplyDetailBean chlidDataBean = ((CommentBean.DataBean) mCommentBeanList.get(mGroupPisition)).getReplyDetailBeans().get(mChildPisition);
                     setHintText(shouldShowHintText, !TextUtils.isEmpty(chlidDataBean.getFromNickname())
                             ? "@ " + chlidDataBean.getFromNickname() : "");
                 } else {
@@ -302,7 +302,7 @@ public class ShareDetailActivity extends BaseAbActivity implements OnRefreshList
             toNickname = !TextUtils.isEmpty(groupDataBean.getFromNickname()) ? groupDataBean.getFromNickname() : "";
             commentId = groupDataBean.getId();
             if (childPosition > -1) {
-                CommentReplyDetailBean chlidDataBean = (CommentReplyDetailBean) ((CommentBean.DataBean) mCommentBeanList.get(groupPosition)).getReplyDetailBeans().get(childPosition);
+                CommentReplyDetailBean chlidDataBean = ((CommentBean.DataBean) mCommentBeanList.get(groupPosition)).getReplyDetailBeans().get(childPosition);
                 replayId = chlidDataBean.getId();
                 toUserId = String.valueOf(chlidDataBean.getFromUserId());
                 toNickname = !TextUtils.isEmpty(chlidDataBean.getFromNickname()) ? chlidDataBean.getFromNickname() : "";
@@ -327,7 +327,6 @@ public class ShareDetailActivity extends BaseAbActivity implements OnRefreshList
                 .append(", replayId ").append(replayId)
                 .append(", commentId ").append(commentId);
         LogUtils.e(TAG, stringBuffer.toString());
-        String finalType = type;
         String finalToUserId = toUserId;
         String finalToNickname = toNickname;
         int finalReplayType = sendReplayType;
@@ -335,7 +334,7 @@ public class ShareDetailActivity extends BaseAbActivity implements OnRefreshList
         int finalCommentId = commentId;
         ServiceFactory.getService(AppService.class, AppService.BASE_URL)
                 .getUserComments(token, fromUserId, fromNickname, fromAvatar, finalToUserId, finalToNickname,
-                        finalType, sendReplayType, replayId, commentId, contentId, comment)
+                        type, sendReplayType, replayId, commentId, contentId, comment)
                 .enqueue(new ResultCallback<EdiShareContentBean>() {
                     private int id;
 
@@ -467,13 +466,13 @@ public class ShareDetailActivity extends BaseAbActivity implements OnRefreshList
 
     private void updateMessageAndLabels(ShareInfoBean.DataBean dataBean ) {
         if(!hasFixedMessage){
-            mCommentBeanList.add(0, new ShareCommentHelpData(1, dataBean));
+            mCommentBeanList.add(0, new ShareCommentHelpData(ShareCommentHelpData.COMMENT_ITEM_TYPE_MESSAGE, dataBean));
             hasFixedMessage = true;
         }
 
         if(!hasComentDatas){
             if(hasNoCommentData == null){
-                hasNoCommentData = new ShareCommentHelpData(2,dataBean);
+                hasNoCommentData = new ShareCommentHelpData(ShareCommentHelpData.COMMENT_ITEM_TYPE_NODATA,dataBean);
                 mCommentBeanList.add(hasNoCommentData);
             }
         }else{
@@ -659,9 +658,9 @@ public class ShareDetailActivity extends BaseAbActivity implements OnRefreshList
         }
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         View bottomView = LayoutInflater.from(this).inflate(R.layout.dialog_shareinfo_editxt, null);
-        ImageView imgEditxt = (ImageView) bottomView.findViewById(R.id.img_dialog_editxt);
-        ImageView imgDelete = (ImageView) bottomView.findViewById(R.id.img_dialog_delete);
-        TextView ttCancel = (TextView) bottomView.findViewById(R.id.tt_dialog_cancel);
+        ImageView imgEditxt = bottomView.findViewById(R.id.img_dialog_editxt);
+        ImageView imgDelete = bottomView.findViewById(R.id.img_dialog_delete);
+        TextView ttCancel = bottomView.findViewById(R.id.tt_dialog_cancel);
         bottomSheetDialog.setContentView(bottomView);
 
         View parent = (View) bottomView.getParent();
