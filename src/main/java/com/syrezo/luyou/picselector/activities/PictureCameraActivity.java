@@ -35,9 +35,9 @@ import java.io.OutputStream;
 public class PictureCameraActivity extends Activity {
 
     private static final String TAG = "PictureCameraActivity";
-    private static final int TYPE_CAPTURE = 257;
-    private static final int TYPE_RECORD = 258;
-    private static final int TYPE_BOTH = 259;
+    public static final int TYPE_CAPTURE = 257;
+    public static final int TYPE_RECORD = 258;
+    public static final int TYPE_BOTH = 259;
     private static final int REQUEST_CAMERA = 1;
     private static final String STATE_IMAGE = "image_file";
     private static final String STATE_VIDEO = "video_file";

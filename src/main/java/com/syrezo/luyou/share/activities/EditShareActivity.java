@@ -108,11 +108,11 @@ public class EditShareActivity extends BaseAbActivity implements PhoneImageAdapt
                 if (data instanceof LocalMedia) {
                     //拍照回调
                     media = (LocalMedia) data;
-                    mMimeType = 257;
+                    mMimeType = PictureCameraActivity.TYPE_CAPTURE;
                     selectList = new ArrayList<>(mAdapter.getList());
                 } else if (data instanceof Intent) {
                     //录制回调
-                    mMimeType = 258;
+                    mMimeType = PictureCameraActivity.TYPE_RECORD;
                     media = new LocalMedia();
                     Intent intent = (Intent) data;
                     String videoPath = intent.getStringExtra("camera_image_path");
@@ -139,7 +139,7 @@ public class EditShareActivity extends BaseAbActivity implements PhoneImageAdapt
             }
 
             @Override
-            public void onError(String errorCode, int errorMsg, String desc) {
+            public void onError(String module, int errCode, String errMsg) {
 
             }
 
@@ -289,13 +289,13 @@ public class EditShareActivity extends BaseAbActivity implements PhoneImageAdapt
     private void updateUI() {
         mContentPictureList = mAdapter.getList();
         if ((mContentPictureList != null && !mContentPictureList.isEmpty()) || !TextUtils.isEmpty(editShareEt.getText().toString().trim())) {
-            if(mMimeType == 259)
-                mMimeType = 257;
+            if(mMimeType == PictureCameraActivity.TYPE_BOTH)
+                mMimeType = PictureCameraActivity.TYPE_CAPTURE;
             editCacheTv.setVisibility(View.VISIBLE);
             editOkTv.setOnClickListener(this);
             editOkTv.setBackgroundColor(Color.parseColor("#ffe5382b"));
         } else {
-            mMimeType = 259;
+            mMimeType = PictureCameraActivity.TYPE_BOTH;
             editCacheTv.setVisibility(View.GONE);
             editOkTv.setOnClickListener(null);
             editOkTv.setBackgroundColor(Color.parseColor("#99e5382b"));
@@ -369,9 +369,9 @@ public class EditShareActivity extends BaseAbActivity implements PhoneImageAdapt
                 });
     }
 
-    private void upUILabelsData(List<TagsIdBean> getData, int sing) {
+    private void upUILabelsData(List<TagsIdBean> tags, int source) {
         mLabelsList.clear();
-        mLabelsList.addAll(getData);
+        mLabelsList.addAll(tags);
         List<String> label = new ArrayList<>();
         for (int i = 0; i < mLabelsList.size(); i++) {
             TagsIdBean mLabelsBean = mLabelsList.get(i);
@@ -382,7 +382,7 @@ public class EditShareActivity extends BaseAbActivity implements PhoneImageAdapt
             }
         }
         editLabels.setLabels(label);
-        if (1 == sing) {
+        if (1 == source) {
             editLabels.setSelectsAll();
             if (null != entryData && entryData.getEnterEditShareFrom() == 2) {
                 editLabels.setSelectType(LabelsView.SelectType.SINGLE_IRREVOCABLY);
@@ -399,14 +399,14 @@ public class EditShareActivity extends BaseAbActivity implements PhoneImageAdapt
         if (v.getId() == R.id.edit_ok_tv) {
             shareCachFlag = 0;
             showLoadingDialog();
-            if (!flag) {
-                flag = true;
+            if (!mSaving) {
+                mSaving = true;
                 mContentPictureList = mAdapter.getList();
                 if(mContentPictureList == null || mContentPictureList.isEmpty()){
-                    flag = false;
+                    mSaving = false;
                     savePutOrCacheShare(null);
                 }else{
-                    if(mMimeType == 258){
+                    if(mMimeType == PictureCameraActivity.TYPE_RECORD){
                         QiNiuYunUtils.getIntance().upload(mAdapter.getList().get(0));
                     }else{
                         mContentPictureList = mAdapter.getList();
@@ -418,9 +418,9 @@ public class EditShareActivity extends BaseAbActivity implements PhoneImageAdapt
             }
         } else if (v.getId() == R.id.edit_cache_tv) {
             shareCachFlag = 3;
-            if (!flag) {
+            if (!mSaving) {
                 showLoadingDialog();
-                flag = true;
+                mSaving = true;
                 mContentPictureList = mAdapter.getList();
                 QiNiuYunUtils.getIntance().setDataList(mContentPictureList,true);
             } else {
@@ -653,13 +653,13 @@ public class EditShareActivity extends BaseAbActivity implements PhoneImageAdapt
     }
 
 
-    private int mMimeType = 259;
+    private int mMimeType = PictureCameraActivity.TYPE_BOTH;
     /**
      * 上传结果回调
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusConflag.UpdateSharePhoneImgTip message) {
-        flag = false;
+        mSaving = false;
         if (message.getFlag() == 200) {
             mPhoneStrList = message.getList();
             savePutOrCacheShare(mPhoneStrList);
@@ -670,7 +670,7 @@ public class EditShareActivity extends BaseAbActivity implements PhoneImageAdapt
         }
     }
 
-    private boolean flag = false;
+    private boolean mSaving = false;
     @Override
     protected void onDestroy() {
         super.onDestroy();
