@@ -2,18 +2,18 @@ package com.sina.weibo.sdk.a;
 
 import com.weibo.ssosdk.WeiboSsoSdk;
 
-public final class AClosure3 implements Runnable {
+public final class VisitorLoginTask implements Runnable {
 
-    final a val$d;
+    final a owner;
 
-    public AClosure3(a owner) {
-        val$d = owner;
+    public VisitorLoginTask(a owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
         try {
-            val$d.c = WeiboSsoSdk.getInstance().visitorLogin().getAid();
+            owner.c = WeiboSsoSdk.getInstance().visitorLogin().getAid();
         } catch (Exception e) {
             e.printStackTrace();
         }

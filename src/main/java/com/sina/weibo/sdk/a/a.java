@@ -11,12 +11,12 @@ import com.weibo.ssosdk.WeiboSsoSdkConfig;
  */
 public final class a {
 
-    private static final class a_2 {
-        private static final a e = new a();
+    private static final class Holder {
+        private static final a INSTANCE = new a();
     }
 
     public static synchronized a b() {
-        return a_2.e;
+        return Holder.INSTANCE;
     }
 
     public String c = "";
