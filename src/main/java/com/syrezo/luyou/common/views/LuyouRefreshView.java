@@ -60,11 +60,11 @@ public class LuyouRefreshView extends RelativeLayout implements CountDownUtil.Co
         mContext = context;
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         View rootView = layoutInflater.inflate(R.layout.luyou_fresh_view, this, true);
-        mSwipeRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swip_freshlayout);
-        mTvRefreshTip = (TextView) rootView.findViewById(R.id.tv_refresh_tip);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.data_list);
-        mTvLoadMoreTip = (TextView) rootView.findViewById(R.id.tv_loadmore_tip);
-        mTvNoDataTip = (TextView) rootView.findViewById(R.id.tv_no_data_tip);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swip_freshlayout);
+        mTvRefreshTip = rootView.findViewById(R.id.tv_refresh_tip);
+        mRecyclerView = rootView.findViewById(R.id.data_list);
+        mTvLoadMoreTip = rootView.findViewById(R.id.tv_loadmore_tip);
+        mTvNoDataTip = rootView.findViewById(R.id.tv_no_data_tip);
         mProgressFooter = rootView.findViewById(R.id.progress_loading_dialog_footer);
         RecyclerView.ItemAnimator animator = mRecyclerView.getItemAnimator();
 
@@ -127,13 +127,13 @@ public class LuyouRefreshView extends RelativeLayout implements CountDownUtil.Co
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     // One slot per span (at least the two read below)
-                    int[] lastVisibleItems1 = new int[Math.max(2, ((StaggeredGridLayoutManager) layoutManager).getSpanCount())];
+                    int[] firstVisibleItems = new int[Math.max(2, ((StaggeredGridLayoutManager) layoutManager).getSpanCount())];
 
                     ((StaggeredGridLayoutManager)layoutManager)
-                            .findFirstCompletelyVisibleItemPositions(lastVisibleItems1);
+                            .findFirstCompletelyVisibleItemPositions(firstVisibleItems);
 
-                    if((1 == lastVisibleItems1[0] || 1 == lastVisibleItems1[1])
-                            && 0 == newState) {//new state idle 0   1，2
+                    if((1 == firstVisibleItems[0] || 1 == firstVisibleItems[1])
+                            && RecyclerView.SCROLL_STATE_IDLE == newState) {//new state idle 0   1，2
 
                         ((StaggeredGridLayoutManager)layoutManager).invalidateSpanAssignments();//强迫其更新spanCount
 
@@ -231,11 +231,11 @@ public class LuyouRefreshView extends RelativeLayout implements CountDownUtil.Co
     /**
      * 移动到指定位置
      *
-     * @param mIndex
+     * @param index
      */
-    public void setSmoothScrollToPosition(int mIndex) {
-        if (mIndex > 0) {
-            mRecyclerView.scrollToPosition(mIndex);
+    public void setSmoothScrollToPosition(int index) {
+        if (index > 0) {
+            mRecyclerView.scrollToPosition(index);
         }
     }
 
@@ -252,12 +252,12 @@ public class LuyouRefreshView extends RelativeLayout implements CountDownUtil.Co
     /**
      * 滚动到指定位置，并使item从底部开始堆叠显示
      *
-     * @param mLlmRecword
-     * @param mIndex
+     * @param layoutManager
+     * @param index
      */
-    public void setMoveToPosition(LinearLayoutManager mLlmRecword, int mIndex) {
-        mLlmRecword.scrollToPositionWithOffset(mIndex, 0);
-        mLlmRecword.setStackFromEnd(true);
+    public void setMoveToPosition(LinearLayoutManager layoutManager, int index) {
+        layoutManager.scrollToPositionWithOffset(index, 0);
+        layoutManager.setStackFromEnd(true);
     }
 
     /**
