@@ -122,34 +122,34 @@ public class LuyouSwipeLayout extends ViewGroup {
         mRightViewWidth = 0;
         mRightViewHeight = 0;
         int width = 0;
-        View rcChild;
+        View child;
         final int childCount = getChildCount();
-        MarginLayoutParams rcParams;
+        MarginLayoutParams params;
 
         boolean matchParentChildren = false;
 
         final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         boolean matchParentHeight = heightMode != MeasureSpec.EXACTLY;
         for (int i = 0; i < childCount; i++) {
-            rcChild = getChildAt(i);
-            rcChild.setClickable(true);//解决右划功能按钮区域冲突影响事件传递问题
-            if (rcChild.getVisibility() == GONE) {
+            child = getChildAt(i);
+            child.setClickable(true);//解决右划功能按钮区域冲突影响事件传递问题
+            if (child.getVisibility() == GONE) {
                 continue;
             }
 
-            measureChild(rcChild, widthMeasureSpec, heightMeasureSpec);
-            rcParams = (MarginLayoutParams) rcChild.getLayoutParams();
-            mRightViewHeight = Math.max(mRightViewHeight, rcChild.getMeasuredHeight());
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            params = (MarginLayoutParams) child.getLayoutParams();
+            mRightViewHeight = Math.max(mRightViewHeight, child.getMeasuredHeight());
 
-            if (matchParentHeight && rcParams.height == LayoutParams.MATCH_PARENT) {
+            if (matchParentHeight && params.height == LayoutParams.MATCH_PARENT) {
                 matchParentChildren = true;
             }
 
             if (i > 0) {
-                mRightViewWidth += rcChild.getMeasuredWidth();
+                mRightViewWidth += child.getMeasuredWidth();
             } else {
-                mFirstCachedContentView = rcChild;
-                width = rcChild.getMeasuredWidth();
+                mFirstCachedContentView = child;
+                width = child.getMeasuredWidth();
             }
 
         }
@@ -200,19 +200,19 @@ public class LuyouSwipeLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int rc_adaptL = getPaddingLeft();
-        View rcChild;
+        int childLeft = getPaddingLeft();
+        View child;
         int itemCount = getChildCount();
         for (int i = 0; i < itemCount; i++) {
-            rcChild = getChildAt(i);
-            if (rcChild.getVisibility() == GONE) { continue;}
+            child = getChildAt(i);
+            if (child.getVisibility() == GONE) { continue;}
             if (i == 0) {
-                rcChild.layout(rc_adaptL, getPaddingTop(),
-                        rc_adaptL + rcChild.getMeasuredWidth(), getPaddingTop() + rcChild.getMeasuredHeight());
-                rc_adaptL = rc_adaptL + rcChild.getMeasuredWidth();
+                child.layout(childLeft, getPaddingTop(),
+                        childLeft + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
+                childLeft = childLeft + child.getMeasuredWidth();
             } else {
-                rcChild.layout(rc_adaptL, getPaddingTop(), rc_adaptL + rcChild.getMeasuredWidth(), getPaddingTop() + rcChild.getMeasuredHeight());
-                rc_adaptL = rc_adaptL + rcChild.getMeasuredWidth();
+                child.layout(childLeft, getPaddingTop(), childLeft + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
+                childLeft = childLeft + child.getMeasuredWidth();
             }
 
         }
