@@ -69,7 +69,6 @@ public class GlideUtil
     {
         if (context == null || imgUrl <=0 || imageView == null)
             return;
-        WeakReference<ImageView> imageRef = new WeakReference<>(imageView);
         Glide.with(context).load(imgUrl).into(imageView);
     }
 
@@ -324,7 +323,7 @@ public class GlideUtil
 
 
     public static void loadUrltoImg(int resId,ImageView imageView){
-        Glide.with(BaseApplication.getInstance()).load(Integer.valueOf(resId)).into(imageView);
+        Glide.with(BaseApplication.getInstance()).load(resId).into(imageView);
     }
 
 

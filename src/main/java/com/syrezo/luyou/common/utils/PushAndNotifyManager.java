@@ -130,24 +130,24 @@ public class PushAndNotifyManager {
     }
 
     public void addPushInfos() {
-        PushAndNotifyInfoDao mPushAndNotifyInfoDao = getPushAndNotifyInfoDao(false);
+        PushAndNotifyInfoDao pushInfoDao = getPushAndNotifyInfoDao(false);
         if (SharedPreferencesUtils.getBoolean("has_finish_push", false)) {
             return;
         }
 
-        mPushAndNotifyInfoDao.insert(new PushAndNotifyInfo(String.valueOf(0),
+        pushInfoDao.insert(new PushAndNotifyInfo(String.valueOf(0),
                 System.currentTimeMillis() / 1000,
                 "\u73a9\u8f6c\u8def\u53cb\u9700\u8981\u4f60\u70b9\u5f00\u8fd9\u91cc",
                 "\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57\u6587\u5b57",
                 "",
                 ""));
-        mPushAndNotifyInfoDao.insert(new PushAndNotifyInfo(String.valueOf(1),
+        pushInfoDao.insert(new PushAndNotifyInfo(String.valueOf(1),
                 System.currentTimeMillis() / 1000,
                 "",
                 "\u795d\u5404\u4f4d\u5468\u672b\u6109\u5feb\u3002\u795d\u5404\u4f4d\u5468\u672b\u6109\u5feb\u3002\u795d\u5404\u4f4d\u5468\u672b\u6109\u5feb\u3002\u795d\u5404\u4f4d\u5468\u672b\u6109\u5feb\u3002\u795d\u4f4d\u5468\u672b\u6109\u5feb\u3002\u795d\u5404\u4f4d\u5468\u672b\u6109\u5feb",
                 "",
                 ""));
-        mPushAndNotifyInfoDao.insert(new PushAndNotifyInfo(String.valueOf(2),
+        pushInfoDao.insert(new PushAndNotifyInfo(String.valueOf(2),
                 System.currentTimeMillis() / 1000,
                 "\u8fd9\u91cc\u6709\u53ea\u5c0f\u52a8\u7269\u7b49\u4f60\u9886\u56de\u5bb6",
                 "",

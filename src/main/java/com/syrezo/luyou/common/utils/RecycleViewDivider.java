@@ -57,9 +57,9 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
         this(context, orientation, dividerHeight, dividerColor, 0, 0, 0, 0);
     }
 
-    public RecycleViewDivider(Context context, int mOrientation,
+    public RecycleViewDivider(Context context, int orientation,
                               int dividerHeight, int dividerColor, int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
-        this(context, mOrientation);
+        this(context, orientation);
         mDividerHeight = dividerHeight;
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG); //抗锯齿
         mPaint.setColor(dividerColor);
