@@ -92,12 +92,12 @@ public class LuyouSwipeLayout extends ViewGroup {
 
     private boolean mInterceptFlag;
 
-    public void setIsCanScroll(boolean mIsCanScroll) {
-        this.mIsCanScroll = mIsCanScroll;
+    public void setIsCanScroll(boolean isCanScroll) {
+        this.mIsCanScroll = isCanScroll;
     }
 
-    public void setOnExpandOperListener(OnExpandOperListener mOnExpandOperListener) {
-        this.mOnExpandOperListener = mOnExpandOperListener;
+    public void setOnExpandOperListener(OnExpandOperListener listener) {
+        this.mOnExpandOperListener = listener;
     }
 
     public LuyouSwipeLayout(Context context, AttributeSet attrs) {
