@@ -404,8 +404,8 @@ public final class ImServiceStandIn {
 
     private TIMUserProfile profileOrBare(String identifier) {
         User user = users.get(identifier);
-        return user != null ? profileOf(user) : new TIMUserProfile(identifier, "", "", 0,
-                TIMFriendAllowType.TIM_FRIEND_NEED_CONFIRM, "", Collections.<String, byte[]>emptyMap());
+        return user != null ? profileOf(user) : new TIMUserProfile(identifier, "", "",
+                TIMFriendGenderType.GENDER_UNKNOWN, TIMFriendAllowType.TIM_FRIEND_NEED_CONFIRM, "", Collections.<String, byte[]>emptyMap());
     }
 
     // ---------------------------------------------------------------- messages
@@ -799,21 +799,21 @@ public final class ImServiceStandIn {
                     sound.setUploaded(newUuid(), existing(sound.getPath()).length());
                 }
             } else if (elem instanceof TIMFileElem) {
-                TIMFileElem f = (TIMFileElem) elem;
-                if (f.getUuid().isEmpty()) {
-                    f.setUploaded(newUuid(), existing(f.getPath()).length());
+                TIMFileElem fileElem = (TIMFileElem) elem;
+                if (fileElem.getUuid().isEmpty()) {
+                    fileElem.setUploaded(newUuid(), existing(fileElem.getPath()).length());
                 }
             } else if (elem instanceof TIMVideoElem) {
                 TIMVideoElem video = (TIMVideoElem) elem;
                 if (video.getVideoInfo().getUuid().isEmpty()) {
-                    File v = existing(video.getVideoPath());
-                    video.getVideoInfo().setUploaded(newUuid(), v.length(), v.getPath());
+                    File videoFile = existing(video.getVideoPath());
+                    video.getVideoInfo().setUploaded(newUuid(), videoFile.length(), videoFile.getPath());
                     if (!video.getSnapshotPath().isEmpty()) {
-                        File s = existing(video.getSnapshotPath());
+                        File snapshotFile = existing(video.getSnapshotPath());
                         TIMSnapshot snapshot = video.getSnapshotInfo();
-                        snapshot.setUploaded(newUuid(), s.length(), s.getPath());
+                        snapshot.setUploaded(newUuid(), snapshotFile.length(), snapshotFile.getPath());
                         if (snapshot.getWidth() == 0 || snapshot.getHeight() == 0) {
-                            int[] size = readImageSize(s.getPath());
+                            int[] size = readImageSize(snapshotFile.getPath());
                             snapshot.setWidth(size[0]);
                             snapshot.setHeight(size[1]);
                         }
@@ -1000,7 +1000,7 @@ public final class ImServiceStandIn {
 
     synchronized TIMFriendResult addFriend(String from, String to, String remark, String wording, String source,
                                            String group) {
-        User self = user(from, 30003);
+        User self = user(from, TIMFriendStatus.TIM_FRIEND_STATUS_ACCOUNT_NOT_FOUND);
         User other = to == null ? null : users.get(to);
         if (other == null) {
             return new TIMFriendResult(to, TIMFriendStatus.TIM_FRIEND_STATUS_ACCOUNT_NOT_FOUND, "account not found");
@@ -1049,7 +1049,7 @@ public final class ImServiceStandIn {
     }
 
     synchronized TIMFriendResult respondFriend(String user, String requester, int responseType, String remark) {
-        User self = user(user, 30003);
+        User self = user(user, TIMFriendStatus.TIM_FRIEND_STATUS_ACCOUNT_NOT_FOUND);
         FriendRequest request = null;
         for (FriendRequest r : friendRequests) {
             if (r.from.equals(requester) && r.to.equals(user)) {
@@ -1074,7 +1074,7 @@ public final class ImServiceStandIn {
     }
 
     synchronized List<TIMFriendResult> deleteFriends(String user, List<String> identifiers, int deleteType) {
-        User self = user(user, 30003);
+        User self = user(user, TIMFriendStatus.TIM_FRIEND_STATUS_ACCOUNT_NOT_FOUND);
         if (identifiers == null || identifiers.isEmpty()) {
             throw new ImException(StandInClient.ERR_INVALID_PARAMETERS, "identifiers is empty");
         }
@@ -1096,7 +1096,7 @@ public final class ImServiceStandIn {
     }
 
     synchronized List<TIMFriend> friendList(String user) {
-        User self = user(user, 30003);
+        User self = user(user, TIMFriendStatus.TIM_FRIEND_STATUS_ACCOUNT_NOT_FOUND);
         List<TIMFriend> list = new ArrayList<>();
         for (Friend f : self.friends.values()) {
             list.add(new TIMFriend(f.id, f.remark, f.wording, f.source, f.addTime, f.groups, profileOrBare(f.id)));
@@ -1105,7 +1105,7 @@ public final class ImServiceStandIn {
     }
 
     synchronized TIMFriendPendencyResponse friendPendencies(String user, int getType, long startTime, int perPage) {
-        User self = user(user, 30003);
+        User self = user(user, TIMFriendStatus.TIM_FRIEND_STATUS_ACCOUNT_NOT_FOUND);
         List<FriendRequest> matching = new ArrayList<>();
         for (int i = friendRequests.size() - 1; i >= 0; i--) {
             FriendRequest r = friendRequests.get(i);
@@ -1131,7 +1131,7 @@ public final class ImServiceStandIn {
     }
 
     synchronized void friendPendencyReport(String user, long timestamp) {
-        User self = user(user, 30003);
+        User self = user(user, TIMFriendStatus.TIM_FRIEND_STATUS_ACCOUNT_NOT_FOUND);
         self.friendPendencyReadTime = Math.max(self.friendPendencyReadTime, timestamp);
     }
 
@@ -1483,7 +1483,7 @@ public final class ImServiceStandIn {
     }
 
     synchronized TIMGroupPendencyListGetSucc groupPendencies(String user, long startTime, long perPage) {
-        User self = user(user, 10019);
+        user(user, 10019);
         List<JoinRequest> matching = new ArrayList<>();
         long unread = 0;
         for (int i = joinRequests.size() - 1; i >= 0; i--) {
