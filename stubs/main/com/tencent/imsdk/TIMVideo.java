@@ -3,7 +3,7 @@ package com.tencent.imsdk;
 /** Stand-in for the Tencent IM SDK v4 (com.tencent.imsdk), not the real SDK. The video part of a video element; "downloading" copies the sender's file. */
 public class TIMVideo {
     private String type = "";
-    private long duaration;
+    private long duration;
     private String uuid = "";
     private long size;
     String sourcePath = "";
@@ -17,12 +17,12 @@ public class TIMVideo {
     }
 
     /** Duration in seconds (the real SDK's spelling). */
-    public void setDuaration(long duaration) {
-        this.duaration = duaration;
+    public void setDuaration(long duration) {
+        this.duration = duration;
     }
 
     public long getDuaration() {
-        return duaration;
+        return duration;
     }
 
     public String getUuid() {
