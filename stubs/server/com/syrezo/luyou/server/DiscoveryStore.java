@@ -126,7 +126,7 @@ public final class DiscoveryStore {
         List<String> friends = ImServiceStandIn.get().getFriends(id);
         int sex = "1".equals(condition) ? 1 : "2".equals(condition) ? 2 : 0;
         return LuyouServer.ok(mServer.usersByOpenid.values().stream()
-                .filter(user -> !user.get("id").equals(id) && !friends.contains((String) user.get("id")))
+                .filter(user -> !user.get("id").equals(id) && !friends.contains(user.get("id")))
                 .filter(user -> sex == 0 || sex(user) == sex)
                 .map(this::card).collect(Collectors.toList()));
     }

@@ -385,7 +385,7 @@ public final class ShareStore {
     }
 
     private List<Map<String, Object>> tags(Share share) {
-        return filter(mTags, tag -> share.tags.contains((Integer) tag.get("id")));
+        return filter(mTags, tag -> share.tags.contains(tag.get("id")));
     }
 
     /** The address of the share's first picture, or "". */
