@@ -60,15 +60,13 @@ public class GroupEvent extends Observable implements TIMGroupEventListener {
     public void onGroupUpdate(TIMGroupTipsElemGroupInfo info) {
         Log.e(TAG, "onGroupUpdate: ");
         setChanged();
-        NotifyCmd mCmd = new NotifyCmd(NotifyType.UPDATE, info);
-        notifyObservers(mCmd);
+        notifyObservers(new NotifyCmd(NotifyType.UPDATE, info));
     }
     //群资料变更提示
     public void onGroupUpdate(GroupTipsInfo info) {
         Log.e(TAG, "onGroupUpdate: ");
         setChanged();
-        NotifyCmd mCmd = new NotifyCmd(NotifyType.ITEMUPDATE, info);
-        notifyObservers(mCmd);
+        notifyObservers(new NotifyCmd(NotifyType.ITEMUPDATE, info));
     }
 
     /**
@@ -76,23 +74,19 @@ public class GroupEvent extends Observable implements TIMGroupEventListener {
      **/
     public void onGroupAdd(TIMGroupDetailInfo info) {
         setChanged();
-        NotifyCmd mCmd = new NotifyCmd(NotifyType.ADD, info);
-        notifyObservers(mCmd);
+        notifyObservers(new NotifyCmd(NotifyType.ADD, info));
     }
     public void onGroupAdd() {
         setChanged();
-        NotifyCmd mCmd = new NotifyCmd(NotifyType.ITEMADD,null);
-        notifyObservers(mCmd);
+        notifyObservers(new NotifyCmd(NotifyType.ITEMADD,null));
     }
     public void onGroupAdd(TIMMessage message) {
         setChanged();
-        NotifyCmd mCmd = new NotifyCmd(NotifyType.ITEMADD, message);
-        notifyObservers(mCmd);
+        notifyObservers(new NotifyCmd(NotifyType.ITEMADD, message));
     }
     public void onGroupDelete(String groupId) {
         setChanged();
-        NotifyCmd mCmd = new NotifyCmd(NotifyType.DEL, groupId);
-        notifyObservers(mCmd);
+        notifyObservers(new NotifyCmd(NotifyType.DEL, groupId));
     }
 
     /**
@@ -107,21 +101,21 @@ public class GroupEvent extends Observable implements TIMGroupEventListener {
             String summaryMessage = "群主 ";
             for (int i = 0; i < infoList.size(); i ++) {
                 /*获取群组资料变更信息*/
-                TIMGroupTipsElemGroupInfo info1 = infoList.get(i);
-                TIMGroupTipsGroupInfoType type = info1.getType();
+                TIMGroupTipsElemGroupInfo change = infoList.get(i);
+                TIMGroupTipsGroupInfoType type = change.getType();
                 /*根据改变类型做不同处理*/
                 if (type == TIMGroupTipsGroupInfoType.ModifyName) {
-                    summaryMessage = summaryMessage + "修改群名称为\"" + info1.getContent() + "\"";
-                    info.setGroupName(info1.getContent());
+                    summaryMessage = summaryMessage + "修改群名称为\"" + change.getContent() + "\"";
+                    info.setGroupName(change.getContent());
                 } else if (type == TIMGroupTipsGroupInfoType.ModifyNotification) {
-                    summaryMessage = summaryMessage + "修改群公告为\"" + info1.getContent() + "\"";
+                    summaryMessage = summaryMessage + "修改群公告为\"" + change.getContent() + "\"";
                 } else if (type == TIMGroupTipsGroupInfoType.ModifyOwner) {
-                    summaryMessage = summaryMessage + "转让群主给\"" + info1.getContent() + "\"";
+                    summaryMessage = summaryMessage + "转让群主给\"" + change.getContent() + "\"";
                 } else if (type == TIMGroupTipsGroupInfoType.ModifyFaceUrl) {
                     summaryMessage = summaryMessage + "修改了群头像";
-                    info.setGroupFaceUrl(info1.getContent());
+                    info.setGroupFaceUrl(change.getContent());
                 } else if (type == TIMGroupTipsGroupInfoType.ModifyIntroduction) {
-                    summaryMessage = summaryMessage + "修改群介绍为\"" + info1.getContent() + "\"";
+                    summaryMessage = summaryMessage + "修改群介绍为\"" + change.getContent() + "\"";
                 }
                 if (i < infoList.size() - 1) summaryMessage += "、";
             }
