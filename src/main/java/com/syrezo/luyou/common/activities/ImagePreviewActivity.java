@@ -95,10 +95,10 @@ public class ImagePreviewActivity extends BaseActivity {
         // used.
         int sampleSize = 1;
         if (imageHeight > screenHeight || imageWidth > screenWidth) {
-            int heightRotio = (int) (imageHeight / 2);
-            int widthRotio = (int) (imageWidth / 2);
-            while ((heightRotio / sampleSize) > screenHeight
-                    && (widthRotio / sampleSize) > screenWidth) {
+            int halfHeight = imageHeight / 2;
+            int halfWidth = imageWidth / 2;
+            while ((halfHeight / sampleSize) > screenHeight
+                    && (halfWidth / sampleSize) > screenWidth) {
                 sampleSize *= 2;
             }
         }
@@ -119,7 +119,7 @@ public class ImagePreviewActivity extends BaseActivity {
             if (bitmap == null) throw new IOException("not a picture: " + path);
             //如果图片被旋转了，进行修正
             ExifInterface exifInterface = new ExifInterface(path);
-            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // Only 90° and 180° are corrected. Other EXIF orientations are shown as stored.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:

@@ -42,7 +42,7 @@ public class ImageViewActivity extends Activity{
         RelativeLayout layout = findViewById(R.id.root);
         layout.setOnClickListener(v -> finish());
         String filename = getIntent().getStringExtra("filename");
-        mImageView = (ImageView) findViewById(R.id.image);
+        mImageView = findViewById(R.id.image);
         Glide.with(ImageViewActivity.this)
                 .load(FileUtil.getCacheFilePath(filename))
                 .into(mImageView);
@@ -80,22 +80,20 @@ public class ImageViewActivity extends Activity{
             }
         }
         try {
-            option.inSampleSize = (int) (option.inSampleSize);
             option.inJustDecodeBounds = false;
 
             Matrix mtx = new Matrix();
-            Bitmap bitmap = null;
-            bitmap = BitmapFactory.decodeFile(path, option);
+            Bitmap bitmap = BitmapFactory.decodeFile(path, option);
             if (bitmap == null) {
                 ToastUtil.showMessage(this, getString(R.string.file_not_found), Toast.LENGTH_SHORT);
                 return null;
             }
 
             ExifInterface exif = new ExifInterface(path);
-            int result = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
             // Only 90 and 180 rotate; every other orientation value leaves the identity matrix.
-            switch (result) {
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     mtx.postRotate(90);
                     break;

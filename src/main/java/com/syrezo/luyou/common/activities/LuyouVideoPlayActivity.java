@@ -120,7 +120,7 @@ public class LuyouVideoPlayActivity extends BaseActivity implements MediaPlayer.
         ContextWrapper contextWrapper = new ContextWrapper(newBase) {
             @Override
             public Object getSystemService(String name) {
-                if ("audio".equals(name))
+                if (Context.AUDIO_SERVICE.equals(name))
                     return getApplicationContext().getSystemService(name);
                 return super.getSystemService(name);
             }
@@ -143,7 +143,7 @@ public class LuyouVideoPlayActivity extends BaseActivity implements MediaPlayer.
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 }

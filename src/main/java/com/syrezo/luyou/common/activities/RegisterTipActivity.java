@@ -38,7 +38,7 @@ public class RegisterTipActivity extends BaseActivity implements View.OnClickLis
     /**
      * Request code for the login page opened from the register button.
      */
-    private static final int LOGIN_RESULT_CODE = 100;
+    private static final int LOGIN_REQUEST_CODE = 100;
 
     public static void navToRegisterTip(Context context) {
         Intent intent = new Intent(context, RegisterTipActivity.class);
@@ -67,7 +67,7 @@ public class RegisterTipActivity extends BaseActivity implements View.OnClickLis
             // onActivityResult.
             ARouter.getInstance().build("/main/login")
                     .withInt("DialogLogout", 1)
-                    .navigation(this, LOGIN_RESULT_CODE);
+                    .navigation(this, LOGIN_REQUEST_CODE);
         }
     }
 
@@ -76,7 +76,7 @@ public class RegisterTipActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK starts IM and keeps this page; any other result, including backing out, closes
         // it.
-        if (LOGIN_RESULT_CODE == requestCode) {
+        if (LOGIN_REQUEST_CODE == requestCode) {
             if (resultCode == Activity.RESULT_OK){
                 //初始化IM
                 InitModel.getInstance().initIM();
@@ -87,7 +87,7 @@ public class RegisterTipActivity extends BaseActivity implements View.OnClickLis
 
         //悬浮窗申请的返回
         if (requestCode == 10) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     ToastUtil.showMessage(this, "not granted",Toast.LENGTH_SHORT);
                 }
@@ -127,10 +127,10 @@ public class RegisterTipActivity extends BaseActivity implements View.OnClickLis
     private void reportSplashAppEvent(String type,String registerOrLogin) {
         String time = TimeUtil.getCurrentTimeInString();
         String id = UserManager.getInstance().getUserInfo().getId();
-        String mode = SystemUtil.getSystemModel();
+        String model = SystemUtil.getSystemModel();
         String imei = SystemUtil.getIMEI();
         String appChannel = "car_machine";
         String version = "1.0.2";
-        UMStatisticsUtils.onUmEventValueMap(type, time, imei, registerOrLogin, mode, appChannel, version, id, "Android", "", "");
+        UMStatisticsUtils.onUmEventValueMap(type, time, imei, registerOrLogin, model, appChannel, version, id, "Android", "", "");
     }
 }
