@@ -169,8 +169,7 @@ public class NotificaitonUtils {
                             .setShowWhen(true)
                             .setLargeIcon(resource == null ? null : resource.getBitmap())
                             .setContentIntent(pendingIntent);
-                    Notification notification_m = builder.build();
-                    getManager().notify(id, notification_m);
+                    getManager().notify(id, builder.build());
 
                 }
 
