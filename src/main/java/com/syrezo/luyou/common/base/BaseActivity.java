@@ -150,7 +150,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkChangeRece
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.status_bar_color));
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             window.getDecorView().setSystemUiVisibility(View.GONE);
         } else {
             //隐藏底部导航栏，类似于全屏显示效果
@@ -161,13 +161,13 @@ public class BaseActivity extends AppCompatActivity implements NetworkChangeRece
     }
 
     public void registerNetWorkStatus() {
-        IntentFilter mIntent = new IntentFilter();
-        mIntent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // The receiver from getInstance is pointed at this activity on every resume, so network
         // callbacks go to the page resumed most recently.
         mNetStatusBroadCast = NetworkChangeReceiver.getInstance();
         mNetStatusBroadCast.setNetworkImp(this);
-        registerReceiver(mNetStatusBroadCast, mIntent);
+        registerReceiver(mNetStatusBroadCast, filter);
     }
 
 
@@ -216,10 +216,10 @@ public class BaseActivity extends AppCompatActivity implements NetworkChangeRece
      * Every lost-network callback restarts the countdown and shows the toast again; a restored
      * network only stops it.
      */
-    public void isWorkConnet(boolean b) {
-        isInterWorck = b;
+    public void isWorkConnet(boolean connected) {
+        isInterWorck = connected;
 
-        if (!b) {
+        if (!connected) {
             // mNetStatusBroadCast is assigned in registerNetWorkStatus, so this relies on
             // callbacks arriving only after onResume.
             mNetStatusBroadCast.startCountDown();
@@ -232,8 +232,8 @@ public class BaseActivity extends AppCompatActivity implements NetworkChangeRece
 
 
     @Override
-    public void isInternetWork(boolean b) {
-        isWorkConnet(b);
+    public void isInternetWork(boolean connected) {
+        isWorkConnet(connected);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkChangeRece
      * Sticky String events posted before registration are also delivered here, on the main thread.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(String mCode) {
+    public void onMessageEvent(String event) {
 
     }
 

@@ -40,7 +40,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements CountDow
 	}
 
     public interface NetworkImp {
-        public void isInternetWork(boolean is);
+        public void isInternetWork(boolean connected);
     }
 
     public void setNetworkImp(NetworkImp networkImp) {
