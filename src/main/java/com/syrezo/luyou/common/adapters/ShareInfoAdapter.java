@@ -83,10 +83,10 @@ public class ShareInfoAdapter extends RecyclerView.Adapter {
     }
 
     @SuppressLint("CheckResult")
-    private void setData(RecyclerView.ViewHolder viewHolder, int postion) {
+    private void setData(RecyclerView.ViewHolder viewHolder, int position) {
         MemberViewHolder memberViewHolder = (MemberViewHolder) viewHolder;
         //头像名称
-        ShareInforStaggeredIData.DataBean item = mList.get(postion);
+        ShareInforStaggeredIData.DataBean item = mList.get(position);
         memberViewHolder.mTvUserName.setText(item.getNickname());
         //点赞状态
         memberViewHolder.mIvZanImg.setImageResource(item.getIssLike() == 0 ? R.drawable.ic_zan_selected : R.drawable.ic_zan);
@@ -103,7 +103,7 @@ public class ShareInfoAdapter extends RecyclerView.Adapter {
         }
 
         //图片
-        if (TextUtils.isEmpty(mList.get(postion).getImgUrl().getImg())) {
+        if (TextUtils.isEmpty(mList.get(position).getImgUrl().getImg())) {
             // getImgUrl must not be null here; an empty image hides the view.
             memberViewHolder.mIvShareImg.setVisibility(View.GONE);
         } else {
@@ -114,26 +114,26 @@ public class ShareInfoAdapter extends RecyclerView.Adapter {
         // and 516*69/58 gives 613 px of height.
         if (!item.isRefreshUI()) {
             ViewGroup.LayoutParams params = memberViewHolder.mIvShareImg.getLayoutParams();
-            float mNoNakedSize = (float) ((DimenUtils.getScreenWidth(mContext) - 48) / 2);
+            float columnWidth = (DimenUtils.getScreenWidth(mContext) - 48) / 2;
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = (int) (mNoNakedSize * 69 / 58);
+            params.height = (int) (columnWidth * 69 / 58);
             memberViewHolder.mIvShareImg.setLayoutParams(params);
             //加载圆角图片，并设置圆角角度
             GlideUtil.lodUserHeardCircle(mContext, "http://image.photo-cdn.example/" + item.getImgUrl().getImg(), memberViewHolder.mIvShareImg, 8);
         }
 
         //点赞与发布数据重新设置margin坐标位置
-        ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) memberViewHolder.mIvUserHead.getLayoutParams();
+        ConstraintLayout.LayoutParams headParams = (ConstraintLayout.LayoutParams) memberViewHolder.mIvUserHead.getLayoutParams();
         // Both casts require ConstraintLayout parents; margins are reset on every bind because
         // holders are recycled.
-        ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) memberViewHolder.mLlZan.getLayoutParams();
-        int dp10 = mContext.getResources().getDimensionPixelSize(R.dimen.dp_5);
+        ConstraintLayout.LayoutParams zanParams = (ConstraintLayout.LayoutParams) memberViewHolder.mLlZan.getLayoutParams();
+        int dp5 = mContext.getResources().getDimensionPixelSize(R.dimen.dp_5);
         //头像与发布内容的距离
-        int topMargin = dp10;
+        int topMargin = dp5;
         if (TextUtils.isEmpty(item.getContents())) {
             memberViewHolder.mTvShareMessage.setVisibility(View.GONE);
             // The dp_5 unit is tripled when there is no text to show.
-            topMargin = 3 * dp10;
+            topMargin = 3 * dp5;
         } else {
             memberViewHolder.mTvShareMessage.setVisibility(View.VISIBLE);
             memberViewHolder.mTvShareMessage.setText(item.getContents());
@@ -141,9 +141,9 @@ public class ShareInfoAdapter extends RecyclerView.Adapter {
 
         //是否显示车仓标记
         //显示与头像的距离
-        int bottomMargin = dp10 * 2;
+        int bottomMargin = dp5 * 2;
         //默认一个点赞与车仓标记间隔标准
-        int toBottomMargin = dp10 * 2;
+        int toBottomMargin = dp5 * 2;
 
         /**
          * 车仓信息的显示逻辑
@@ -169,28 +169,28 @@ public class ShareInfoAdapter extends RecyclerView.Adapter {
             //车仓背景
             memberViewHolder.mVehicleInfo.setBackgroundResource(isUserCar ? R.drawable.bg_car_un_userinfo : R.drawable.bg_car_userinfo);
             //头像显示与车仓标记的距离
-            bottomMargin = dp10;
+            bottomMargin = dp5;
             /*点赞与车仓标记*/
             //点赞显示与车仓标记的距离
             toBottomMargin = 0;
         }
         // 头像 TopMargin 发布内容与头像的距离
-        layoutParams1.setMargins(2 * dp10, topMargin, 2 * dp10, bottomMargin);
-        memberViewHolder.mIvUserHead.setLayoutParams(layoutParams1);
+        headParams.setMargins(2 * dp5, topMargin, 2 * dp5, bottomMargin);
+        memberViewHolder.mIvUserHead.setLayoutParams(headParams);
         // 点赞 BottomMargin 点赞与车仓标记的距离
-        layoutParams2.setMargins(0, 0, 2 * dp10, toBottomMargin);
-        memberViewHolder.mLlZan.setLayoutParams(layoutParams2);
+        zanParams.setMargins(0, 0, 2 * dp5, toBottomMargin);
+        memberViewHolder.mLlZan.setLayoutParams(zanParams);
 
 
         // Listeners are replaced on every bind and capture the position as it was at bind time.
         memberViewHolder.mShareItem.setOnClickListener((v) -> {
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(item, postion);
+                mOnItemClickListener.onItemClick(item, position);
             }
         });
         memberViewHolder.mLlZan.setOnClickListener((v) -> {
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemZanClick(postion);
+                mOnItemClickListener.onItemZanClick(position);
             }
         });
         memberViewHolder.mIvUserHead.setOnClickListener((v) -> {
@@ -206,7 +206,7 @@ public class ShareInfoAdapter extends RecyclerView.Adapter {
         // Tapping the vehicle tag counts as an item click.
         memberViewHolder.mVehicleInfo.setOnClickListener((v) -> {
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(item, postion);
+                mOnItemClickListener.onItemClick(item, position);
             }
 
         });
@@ -219,12 +219,12 @@ public class ShareInfoAdapter extends RecyclerView.Adapter {
         // Truncates rather than rounds: 12345 gives "1w2", 10500 gives "1w", and 9999 stays as is.
         if (likeNums >= 10000) {
             int firstNum = likeNums / 10000;
-            int daicalNum = (likeNums % 10000) / 1000;
-            if (daicalNum == 0) {
+            int decimalNum = (likeNums % 10000) / 1000;
+            if (decimalNum == 0) {
                 return firstNum + "w";
             }
 
-            return firstNum + "w" + daicalNum;
+            return firstNum + "w" + decimalNum;
         }
 
         return String.valueOf(likeNums);
