@@ -54,9 +54,9 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
     public static final int TYPE_LOADMORE_SHARE_INFO_DATA = 2;
     public static final int TYPE_FAILED_ACCESS_SHARE_INFO_DATA = 3;
 
-    private static final String ARG_PARAM1 = "param1"; // typeServier / 标签名称
-    private static final String ARG_PARAM12 = "param2"; // 标签id
-    private static final String ARG_PARAM13 = "param3"; // 用户id
+    private static final String ARG_TYPE = "param1"; // typeServier / 标签名称
+    private static final String ARG_TAG_ID = "param2"; // 标签id
+    private static final String ARG_USER_ID = "param3"; // 用户id
     public static final String TITLE_ALL = "all";
     public static final String TITLE_FRIEMD = "friends";
     public static final String TITLE_MYSHARE = "self";
@@ -116,9 +116,9 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
                     if (!typeServier.equals(msg.getTypeServier())) {
                         int count = mMList.size();
                         for (int i = 0; i < count; i++) {
-                            ShareInforStaggeredIData.DataBean dataBean1 = mMList.get(i);
-                            if (null != dataBean1 && dataBean1.getShareContentsId() == dataBean.getShareContentsId()) {
-                                refreshTargetItem(dataBean1, dataBean.getIssLike(), dataBean.getLikeNums(), i);
+                            ShareInforStaggeredIData.DataBean item = mMList.get(i);
+                            if (null != item && item.getShareContentsId() == dataBean.getShareContentsId()) {
+                                refreshTargetItem(item, dataBean.getIssLike(), dataBean.getLikeNums(), i);
                                 break;
                             }
                         }
@@ -129,9 +129,9 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
                     }
                     int srcPosition = msg.getSrcItemPosition();
                     if (srcPosition > -1 && srcPosition < mMList.size()) {
-                        ShareInforStaggeredIData.DataBean dataBean1 = mMList.get(srcPosition);
-                        if (dataBean1 != null) {
-                            refreshTargetItem(dataBean1, msg.getIsLike(), msg.getLikeNums(), srcPosition);
+                        ShareInforStaggeredIData.DataBean item = mMList.get(srcPosition);
+                        if (item != null) {
+                            refreshTargetItem(item, msg.getIsLike(), msg.getLikeNums(), srcPosition);
                         }
                     }
                 }
@@ -173,8 +173,8 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
     public static ShareReuseFragment newInstance(String typeIsAll, int tagid) {
         ShareReuseFragment fragment = new ShareReuseFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, typeIsAll);
-        args.putInt(ARG_PARAM12, tagid);
+        args.putString(ARG_TYPE, typeIsAll);
+        args.putInt(ARG_TAG_ID, tagid);
         fragment.setArguments(args);
         return fragment;
     }
@@ -182,9 +182,9 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
     public static ShareReuseFragment newInstance(String typeIsAll, int tagid, String currUserId) {
         ShareReuseFragment fragment = new ShareReuseFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, typeIsAll);
-        args.putInt(ARG_PARAM12, tagid);
-        args.putString(ARG_PARAM13, currUserId);
+        args.putString(ARG_TYPE, typeIsAll);
+        args.putInt(ARG_TAG_ID, tagid);
+        args.putString(ARG_USER_ID, currUserId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -194,9 +194,9 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
         super.onCreate(savedInstanceState);
         mUserInfo = UserManager.getInstance().getUserInfo();
         if (getArguments() != null) {
-            typeServier = getArguments().getString(ARG_PARAM1);
-            tag_Id = getArguments().getInt(ARG_PARAM12, 0);
-            userId = getArguments().getString(ARG_PARAM13);
+            typeServier = getArguments().getString(ARG_TYPE);
+            tag_Id = getArguments().getInt(ARG_TAG_ID, 0);
+            userId = getArguments().getString(ARG_USER_ID);
             LogUtils.e(TAG, "onCreate: " + tag_Id);
         }
     }
@@ -302,7 +302,7 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
                     protected void onResponseFailure(Response<ShareInforStaggeredIData> response) {
                         super.onResponseFailure(response);
                         LogUtils.e(TAG, "onResponseFailure: type " + typeServier + " / pager:" + pager + " / response" + response.toString());
-                        if (response.code() == 400 && mRetryCount++ < 5) {
+                        if (response.code() == 400 && mRetryCount++ < GET_DATA_RETRY_COUNT) {
                             getShareInfoData(getShareInfoDataType);
                         } else finishGotShareInfoData(getShareInfoDataType);
                     }
@@ -358,18 +358,18 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
      * 点击跳转详细数据详细界面
      */
     @Override
-    public void onItemClick(ShareInforStaggeredIData.DataBean dataBean, int p) {
-        ARouter.getInstance().build("/share/sharedetail").withSerializable("shareDetaileInfo", new ShareDetailUserInfo(dataBean.getNickname(), dataBean.getAvatar(), dataBean.getShareContentsId(), p)).navigation();
+    public void onItemClick(ShareInforStaggeredIData.DataBean dataBean, int position) {
+        ARouter.getInstance().build("/share/sharedetail").withSerializable("shareDetaileInfo", new ShareDetailUserInfo(dataBean.getNickname(), dataBean.getAvatar(), dataBean.getShareContentsId(), position)).navigation();
     }
 
     @Override
-    public void onItemZanClick(int p) {
+    public void onItemZanClick(int position) {
         if (SharedPreferencesUtils.getBoolean("sp_visitor_mode", true)) {  // 游客模式
             ((BaseActivity) getActivity()).navToRegisterTip();
             return;
         }
-        ShareInforStaggeredIData.DataBean dataBean = mMList.get(p);
-        getIsLikeService(dataBean, dataBean.getShareContentsId(), p);
+        ShareInforStaggeredIData.DataBean dataBean = mMList.get(position);
+        getIsLikeService(dataBean, dataBean.getShareContentsId(), position);
     }
 
     /**
@@ -385,9 +385,9 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
      *
      * @param dataBean        列表数据
      * @param shareContentsId 分享id
-     * @param p               列表位置
+     * @param position        列表位置
      */
-    private void getIsLikeService(ShareInforStaggeredIData.DataBean dataBean, int shareContentsId, int p) {
+    private void getIsLikeService(ShareInforStaggeredIData.DataBean dataBean, int shareContentsId, int position) {
         String tokenStr = mUserInfo.getLuyou_token();
         String userid = mUserInfo.getId();
         LogUtils.e(TAG, "getIsLikeService: canshu ：userid: " + userid + " /contentId: " + shareContentsId);
@@ -404,7 +404,7 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
                 dataBean.setLikeNums(count);
                 isLike = isLike == 0 ? 1 : 0;
                 dataBean.setIssLike(isLike);
-                mMAdapter.notifyItemChanged(p);
+                mMAdapter.notifyItemChanged(position);
                 EventBus.getDefault().post(new EventBusConflag.UpdateZanEvent(typeServier, dataBean));
             }
 
