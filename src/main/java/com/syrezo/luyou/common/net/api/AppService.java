@@ -91,7 +91,7 @@ public interface AppService {
      */
     @FormUrlEncoded
     @POST("api/v1/user/fixNickname")
-    public Call<FixNickBean> fixNickName(@Field("_token") String token, @Field("id") String nickname, @Field("nickname") String name);
+    public Call<FixNickBean> fixNickName(@Field("_token") String token, @Field("id") String id, @Field("nickname") String nickname);
 
     /**
      * 响应标签
@@ -260,7 +260,7 @@ public interface AppService {
      */
     @Multipart
     @POST("api/v1/user/usergroupCreate")
-    public Call<ResultBean> createGroup(@QueryMap Map<String, String> parmars, @Part MultipartBody.Part part);
+    public Call<ResultBean> createGroup(@QueryMap Map<String, String> params, @Part MultipartBody.Part part);
 
     /**
      * 摇一摇添加车友群（头像为文件部分 avatar）
@@ -407,7 +407,7 @@ public interface AppService {
     @FormUrlEncoded
     @POST("api/v1/interest")
     Call<UploadAnswerResult> uploadInterestTags(@Field("_token") String _token, @Query("user_id") int user_id,
-                                                @Field("interest_ids[]") String[] person_id);
+                                                @Field("interest_ids[]") String[] interestIds);
 
 
     /**
