@@ -310,7 +310,7 @@ public class GroupMemberActivity extends BaseActivity
             return;
         }
         ServiceFactory.getService(AppService.class, AppService.BASE_URL)
-                .getCentent_id(identify)
+                .getTencent_Id(identify)
                 .enqueue(new ResultCallback<GetTencent_Id>() {
                     @Override
                     protected void onSuccess(GetTencent_Id data) {

@@ -600,7 +600,7 @@ public interface AppService {
      */
     @FormUrlEncoded
     @POST("api/v1/getGroupId")
-    public Call<GetTencent_Id> getCentent_id(@Field("tencent_id") String tencentId);
+    public Call<GetTencent_Id> getTencent_Id(@Field("tencent_id") String tencentId);
 
     /**
      * 上报客户端信息
