@@ -50,7 +50,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == -1){
+        if (viewType == FeedbackMessage.FEEDBACK_MESSAGE_TYPE_DEFAULT){
             return new DedaultViewHolder(LayoutInflater.from(mContext).inflate(R.layout.feedback_item_message_default,parent,false));
         }else {
             return new ContentViewHolder(LayoutInflater.from(mContext).inflate(R.layout.feedback_item_message, parent, false));

@@ -49,11 +49,11 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        if (list.get(position).getQuestionInfoItemType() == 0) {
+        if (list.get(position).getQuestionInfoItemType() == QuestionInfo.QUESTION_INFO_ITEM_TYPE_TITLE) {
             return ITEM_TITLE;
-        } else if (list.get(position).getQuestionInfoItemType() == 1) {
+        } else if (list.get(position).getQuestionInfoItemType() == QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT) {
             return ITEM_CONTENT;
-        } else if (list.get(position).getQuestionInfoItemType() == 2) {
+        } else if (list.get(position).getQuestionInfoItemType() == QuestionInfo.QUESTION_INFO_ITEM_TYPE_FOOTER) {
             return ITEM_FOOTER;
         }
         return super.getItemViewType(position);
@@ -63,16 +63,13 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == ITEM_TITLE) {
             View titleView = LayoutInflater.from(mContext).inflate(R.layout.item_question_layout_title, null);
-            TitleMemberHolder holder = new TitleMemberHolder(titleView);
-            return holder;
+            return new TitleMemberHolder(titleView);
         } else if (viewType == ITEM_CONTENT) {
-            View titleView = LayoutInflater.from(mContext).inflate(R.layout.item_question_layout_content, null);
-            ContentMemberHolder holder = new ContentMemberHolder(titleView);
-            return holder;
+            View contentView = LayoutInflater.from(mContext).inflate(R.layout.item_question_layout_content, null);
+            return new ContentMemberHolder(contentView);
         } else if (viewType == ITEM_FOOTER) {
-            View titleView = LayoutInflater.from(mContext).inflate(R.layout.item_question_layout_footer, null);
-            FooterMemberHolder holder = new FooterMemberHolder(titleView);
-            return holder;
+            View footerView = LayoutInflater.from(mContext).inflate(R.layout.item_question_layout_footer, null);
+            return new FooterMemberHolder(footerView);
         }
         return null;
     }
@@ -83,7 +80,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public TitleMemberHolder(View itemView) {
             super(itemView);
-            tvQuestionTitle = (TextView) itemView.findViewById(R.id.tv_question_title);
+            tvQuestionTitle = itemView.findViewById(R.id.tv_question_title);
         }
     }
 
@@ -93,7 +90,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ContentMemberHolder(View itemView) {
             super(itemView);
-            tvQuestionContent = (TextView) itemView.findViewById(R.id.tv_question_content);
+            tvQuestionContent = itemView.findViewById(R.id.tv_question_content);
         }
     }
 
@@ -103,7 +100,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public FooterMemberHolder(View itemView) {
             super(itemView);
-            tvCommit = (TextView) itemView.findViewById(R.id.tv_commit);
+            tvCommit = itemView.findViewById(R.id.tv_commit);
         }
     }
 
@@ -120,7 +117,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 setContentItemUI(contentHolder.tvQuestionContent, questionInfo.isSelected());
 
-                if ("3".equals(questionInfo.getQuestionInfoType())) {
+                if (QuestionInfo.QUESTION_INFO_TYPE_THREE.equals(questionInfo.getQuestionInfoType())) {
                     mSelectPreferCarItemPosition = position;
                     Drawable drawable = mContext.getResources().getDrawable(questionInfo.isSelected() ? R.drawable.ic_unselect_prefer_car : R.drawable.ic_select_prefer_car);
                     // 这一步必须要做,否则不会显示.
@@ -161,7 +158,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void selectQuestion(QuestionInfo questionInfo) {
         boolean isSelected = questionInfo.isSelected();
-        if ("1".equals(questionInfo.getQuestionInfoType())) {
+        if (QuestionInfo.QUESTION_INFO_TYPE_ONE.equals(questionInfo.getQuestionInfoType())) {
             if (isSelected) {
                 if (mQuestionOneSelected != null && mQuestionOneSelected.getQuestionId() == questionInfo.getQuestionId()) {
                     questionInfo.setSelected(false);
@@ -173,24 +170,24 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             mQuestionOneSelected = questionInfo.isSelected() ? questionInfo : null;
-            freshList(questionInfo, "1");
+            freshList(questionInfo, QuestionInfo.QUESTION_INFO_TYPE_ONE);
             return;
         }
 
-        if ("2".equals(questionInfo.getQuestionInfoType())) {
+        if (QuestionInfo.QUESTION_INFO_TYPE_TWO.equals(questionInfo.getQuestionInfoType())) {
             if (mQuestionTwoSelectedList != null && mQuestionTwoSelectedList.size() == 3 && !isSelected) {
                 return;
             }
         }
 
-        if ("3".equals(questionInfo.getQuestionInfoType())) {
+        if (QuestionInfo.QUESTION_INFO_TYPE_THREE.equals(questionInfo.getQuestionInfoType())) {
 
             if (mOperListener != null)
                 mOperListener.skipToPreferCarList();
             return;
         }
 
-        if ("4".equals(questionInfo.getQuestionInfoType())) {
+        if (QuestionInfo.QUESTION_INFO_TYPE_FOUR.equals(questionInfo.getQuestionInfoType())) {
             if (mQuestionFourSelectedList != null && mQuestionFourSelectedList.size() == 3 && !isSelected) {
                 return;
             }
@@ -202,7 +199,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void freshList(QuestionInfo questionInfo, String type) {
 
-        if ("1".equals(type)) {
+        if (QuestionInfo.QUESTION_INFO_TYPE_ONE.equals(type)) {
             for (int i = 0, size = list.size(); i < size; i++) {
                 if (type.equals(list.get(i).getQuestionInfoType())) {
                     if (questionInfo.getQuestionId().equals(list.get(i).getQuestionId())) {
@@ -218,7 +215,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
 
-        List<QuestionInfo> questionInfoList = "2".equals(questionInfo.getQuestionInfoType()) ? mQuestionTwoSelectedList : mQuestionFourSelectedList;
+        List<QuestionInfo> questionInfoList = QuestionInfo.QUESTION_INFO_TYPE_TWO.equals(questionInfo.getQuestionInfoType()) ? mQuestionTwoSelectedList : mQuestionFourSelectedList;
         for (int i = 0, size = list.size(); i < size; i++) {
             if (type.equals(list.get(i).getQuestionInfoType())) {
                 if (questionInfo.getQuestionId().equals(list.get(i).getQuestionId())) {
