@@ -62,8 +62,8 @@ public class QuestionsActivity extends BaseActivity implements QuestionsAdapter.
     }
 
     private void initViews() {
-        TemplateTitle mLayoutTitleBar = findViewById(R.id.questions_list_title);
-        mLayoutTitleBar.setBackListener(view -> finish());
+        TemplateTitle titleBar = findViewById(R.id.questions_list_title);
+        titleBar.setBackListener(view -> finish());
 
         mRecyclerView = findViewById(R.id.questions_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -91,15 +91,15 @@ public class QuestionsActivity extends BaseActivity implements QuestionsAdapter.
 
         int size = mSelectedDataBeans.size();
         for (int i = 0; i < size; i++) {
-            mAnswerBeans.add(new AnswerInfo.AnswerBean("3", mSelectedDataBeans.get(i).getBrandName()));
+            mAnswerBeans.add(new AnswerInfo.AnswerBean(QuestionInfo.QUESTION_INFO_TYPE_THREE, mSelectedDataBeans.get(i).getBrandName()));
         }
 
         //带答案的问题
         size = mSelectedQuestions.size();
-        QuestionInfo mQuestionInfo;
+        QuestionInfo questionInfo;
         for (int i = 0; i < size; i++) {
-            mQuestionInfo = mSelectedQuestions.get(i);
-            mAnswerBeans.add(new AnswerInfo.AnswerBean(mQuestionInfo.getQuestionInfoType(), mQuestionInfo.getValue()));
+            questionInfo = mSelectedQuestions.get(i);
+            mAnswerBeans.add(new AnswerInfo.AnswerBean(questionInfo.getQuestionInfoType(), questionInfo.getValue()));
         }
         mUploadAnswerInfo.setAnswer(mAnswerBeans);
         uploadAnswer(new Gson().toJson(mUploadAnswerInfo));

@@ -67,11 +67,11 @@ public class QuestionInfoManager {
     private List<QuestionInfo> mOneQuestions = new ArrayList<>();
     private void getQuestionOne() {
         mOneQuestions.clear();
-        mOneQuestions.add(new QuestionInfo("开车多少年了？", 0));
-        mOneQuestions.add(new QuestionInfo("1-3年", "10", "1", 1));
-        mOneQuestions.add(new QuestionInfo("4-10年", "11", "1", 1));
-        mOneQuestions.add(new QuestionInfo("10年以上", "12", "1", 1));
-        mOneQuestions.add(new QuestionInfo("还不会开车", "13", "1", 1));
+        mOneQuestions.add(new QuestionInfo("开车多少年了？", QuestionInfo.QUESTION_INFO_ITEM_TYPE_TITLE));
+        mOneQuestions.add(new QuestionInfo("1-3年", "10", QuestionInfo.QUESTION_INFO_TYPE_ONE, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
+        mOneQuestions.add(new QuestionInfo("4-10年", "11", QuestionInfo.QUESTION_INFO_TYPE_ONE, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
+        mOneQuestions.add(new QuestionInfo("10年以上", "12", QuestionInfo.QUESTION_INFO_TYPE_ONE, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
+        mOneQuestions.add(new QuestionInfo("还不会开车", "13", QuestionInfo.QUESTION_INFO_TYPE_ONE, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
 
         mQuestions.addAll(mOneQuestions);
     }
@@ -79,19 +79,19 @@ public class QuestionInfoManager {
     private List<QuestionInfo> mTwoQuestions = new ArrayList<>();
     private void getQuestionTwo() {
         mTwoQuestions.clear();
-        mTwoQuestions.add(new QuestionInfo("对什么类型的车感兴趣？(最多可选3项)", 0));
-        mTwoQuestions.add(new QuestionInfo("日韩系", "20", "2", 1));
-        mTwoQuestions.add(new QuestionInfo("德系", "21", "2", 1));
-        mTwoQuestions.add(new QuestionInfo("美系", "22", "2", 1));
-        mTwoQuestions.add(new QuestionInfo("欧系", "23", "2", 1));
-        mTwoQuestions.add(new QuestionInfo("国产", "24", "2", 1));
+        mTwoQuestions.add(new QuestionInfo("对什么类型的车感兴趣？(最多可选3项)", QuestionInfo.QUESTION_INFO_ITEM_TYPE_TITLE));
+        mTwoQuestions.add(new QuestionInfo("日韩系", "20", QuestionInfo.QUESTION_INFO_TYPE_TWO, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
+        mTwoQuestions.add(new QuestionInfo("德系", "21", QuestionInfo.QUESTION_INFO_TYPE_TWO, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
+        mTwoQuestions.add(new QuestionInfo("美系", "22", QuestionInfo.QUESTION_INFO_TYPE_TWO, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
+        mTwoQuestions.add(new QuestionInfo("欧系", "23", QuestionInfo.QUESTION_INFO_TYPE_TWO, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
+        mTwoQuestions.add(new QuestionInfo("国产", "24", QuestionInfo.QUESTION_INFO_TYPE_TWO, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
 
         mQuestions.addAll(mTwoQuestions);
     }
 
     private void getQuestionThree() {
-        mQuestions.add(new QuestionInfo("心仪的汽车品牌 (最多可选3项)", 0));
-        mQuestions.add(new QuestionInfo("选择", "30", "3", 1));
+        mQuestions.add(new QuestionInfo("心仪的汽车品牌 (最多可选3项)", QuestionInfo.QUESTION_INFO_ITEM_TYPE_TITLE));
+        mQuestions.add(new QuestionInfo("选择", "30", QuestionInfo.QUESTION_INFO_TYPE_THREE, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
 
         mQuestions.addAll(getPreferCars());
     }
@@ -99,20 +99,20 @@ public class QuestionInfoManager {
     private List<QuestionInfo> mFourQuestions = new ArrayList<>();
     private void getQuestionFour() {
         mFourQuestions.clear();
-        mFourQuestions.add(new QuestionInfo("关注汽车哪方面的资讯？(最多可选3项)", 0));
-        mFourQuestions.add(new QuestionInfo("旅行", "40", "4", 1));
-        mFourQuestions.add(new QuestionInfo("越野", "41", "4", 1));
-        mFourQuestions.add(new QuestionInfo("超跑", "42", "4", 1));
-        mFourQuestions.add(new QuestionInfo("轿车", "43", "4", 1));
-        mFourQuestions.add(new QuestionInfo("SUV", "44", "4", 1));
-        mFourQuestions.add(new QuestionInfo("MPV", "45", "4", 1));
-        mFourQuestions.add(new QuestionInfo("皮卡", "46", "4", 1));
+        mFourQuestions.add(new QuestionInfo("关注汽车哪方面的资讯？(最多可选3项)", QuestionInfo.QUESTION_INFO_ITEM_TYPE_TITLE));
+        mFourQuestions.add(new QuestionInfo("旅行", "40", QuestionInfo.QUESTION_INFO_TYPE_FOUR, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
+        mFourQuestions.add(new QuestionInfo("越野", "41", QuestionInfo.QUESTION_INFO_TYPE_FOUR, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
+        mFourQuestions.add(new QuestionInfo("超跑", "42", QuestionInfo.QUESTION_INFO_TYPE_FOUR, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
+        mFourQuestions.add(new QuestionInfo("轿车", "43", QuestionInfo.QUESTION_INFO_TYPE_FOUR, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
+        mFourQuestions.add(new QuestionInfo("SUV", "44", QuestionInfo.QUESTION_INFO_TYPE_FOUR, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
+        mFourQuestions.add(new QuestionInfo("MPV", "45", QuestionInfo.QUESTION_INFO_TYPE_FOUR, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
+        mFourQuestions.add(new QuestionInfo("皮卡", "46", QuestionInfo.QUESTION_INFO_TYPE_FOUR, QuestionInfo.QUESTION_INFO_ITEM_TYPE_CONTENT));
 
         mQuestions.addAll(mFourQuestions);
     }
 
     private void getFooter() {
-        mQuestions.add(new QuestionInfo(2));
+        mQuestions.add(new QuestionInfo(QuestionInfo.QUESTION_INFO_ITEM_TYPE_FOOTER));
     }
 
     private List<QuestionInfo> getQuestionInfos() {
@@ -143,8 +143,7 @@ public class QuestionInfoManager {
     }
 
     public List<QuestionInfo> getPreferCars() {
-        List<QuestionInfo> preferCars = getQuestionInfoDao().queryBuilder().list();
-        return preferCars;
+        return getQuestionInfoDao().queryBuilder().list();
     }
 
     public long addQuestionInfo(QuestionInfo questionInfo) {
