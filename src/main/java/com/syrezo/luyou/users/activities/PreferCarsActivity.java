@@ -70,9 +70,9 @@ public class PreferCarsActivity extends BaseActivity implements PreferCarAdapter
     }
 
     private void initViews() {
-        TemplateTitle mLayoutTitleBar = findViewById(R.id.prefer_cars_list_title);
+        TemplateTitle titleBar = findViewById(R.id.prefer_cars_list_title);
 
-        mLayoutTitleBar.setBackListener(view -> returnSelectedData());
+        titleBar.setBackListener(view -> returnSelectedData());
 
         mSelectedPreferCarsList = findViewById(R.id.selected_prefer_cars_list);
 
@@ -110,9 +110,9 @@ public class PreferCarsActivity extends BaseActivity implements PreferCarAdapter
         sb.append("getPreferCarInfos:\n");
         LogUtils.e(TAG, sb.toString());
         AppService service = ServiceFactory.getService(AppService.class, AppService.BASE_URL);
-        Call<PreferCarInfo> riderWork = service.getPreferCarInfoLists(UserInfo.getInstance().getLuyou_token());
+        Call<PreferCarInfo> call = service.getPreferCarInfoLists(UserInfo.getInstance().getLuyou_token());
 
-        riderWork.enqueue(new ResultCallback<PreferCarInfo>() {
+        call.enqueue(new ResultCallback<PreferCarInfo>() {
 
             @Override
             protected void onSuccess(PreferCarInfo preferCarInfo) {
@@ -202,8 +202,7 @@ public class PreferCarsActivity extends BaseActivity implements PreferCarAdapter
 
         int size = mSelectedDataBeans.size();
         for (int i = 0; i < size; i++) {
-            PreferCarInfo.DataBean tmp = mSelectedDataBeans.get(i);
-            if (dataBean.equals(tmp)) {
+            if (dataBean.equals(mSelectedDataBeans.get(i))) {
                 dataBean.setSelected(true);
                 return dataBean;
             }
@@ -233,16 +232,16 @@ public class PreferCarsActivity extends BaseActivity implements PreferCarAdapter
         if (selected) {
             mSelectedPreferCarsList.setVisibility(View.VISIBLE);
 
-            List<PreferCarInfo.DataBean> tmpData = mAdapter.getSelectedPreferCars();
+            List<PreferCarInfo.DataBean> selectedCars = mAdapter.getSelectedPreferCars();
             List<String> labels = new ArrayList<>();
-            int size = tmpData.size();
+            int size = selectedCars.size();
             for (int i = 0; i < size; i++) {
-                labels.add(tmpData.get(i).getBrandName());
+                labels.add(selectedCars.get(i).getBrandName());
             }
             mSelectedPreferCarsList.setMaxLines(2);
             mSelectedPreferCarsList.setLabels(labels);
             mSelectedPreferCarsList.setOnLabelClickListener((label, data, position) -> {
-                fixSelectedIndex(tmpData.get(position).getInitials());
+                fixSelectedIndex(selectedCars.get(position).getInitials());
             });
             mSelectedPreferCarsList.setSelectType(LabelsView.SelectType.NONE);
         } else {
@@ -281,9 +280,9 @@ public class PreferCarsActivity extends BaseActivity implements PreferCarAdapter
 
     @Override
     public <T extends PreferCarAdapter.TitleMemberHolder> void onScroll(T holder) {
-        PreferCarAdapter.TitleMemberHolder holder1 = (PreferCarAdapter.TitleMemberHolder) mItemDecoration.getViewHolder();
-        if (holder1 != null) {
-            mSideBar.setChoose(holder1.getGroupTitleStr());
+        PreferCarAdapter.TitleMemberHolder topTitleHolder = (PreferCarAdapter.TitleMemberHolder) mItemDecoration.getViewHolder();
+        if (topTitleHolder != null) {
+            mSideBar.setChoose(topTitleHolder.getGroupTitleStr());
         }
     }
 }

@@ -134,8 +134,8 @@ public class PreferCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     mSelectedPreferCars.add(dataBean);
                 } else {
                     if (mSelectedPreferCars != null && !mSelectedPreferCars.isEmpty()) {
-                        int size1 = mSelectedPreferCars.size();
-                        for (int j = 0; j < size1; j++) {
+                        int selectedSize = mSelectedPreferCars.size();
+                        for (int j = 0; j < selectedSize; j++) {
                             if (mSelectedPreferCars.get(j).equals(dataBean)) {
                                 mSelectedPreferCars.remove(j);
                                 break;
