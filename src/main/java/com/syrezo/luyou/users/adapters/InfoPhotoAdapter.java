@@ -31,8 +31,7 @@ public class InfoPhotoAdapter extends RecyclerView.Adapter<InfoPhotoAdapter.BigH
     @Override
     public BigHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_big, parent, false);
-        BigHolder bigHolder = new BigHolder(view);
-        return bigHolder;
+        return new BigHolder(view);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class InfoPhotoAdapter extends RecyclerView.Adapter<InfoPhotoAdapter.BigH
 
         public BigHolder(View itemView) {
             super(itemView);
-            mRivPhoto = (LuyouRoundImageView) itemView.findViewById(R.id.riv_photo);
+            mRivPhoto = itemView.findViewById(R.id.riv_photo);
 
         }
     }

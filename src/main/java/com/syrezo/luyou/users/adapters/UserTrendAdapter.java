@@ -29,15 +29,14 @@ public class UserTrendAdapter extends RecyclerView.Adapter<UserTrendAdapter.Tren
     @NonNull
     @Override
     public TrendViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        View video = LayoutInflater.from(mContext).inflate(R.layout.item_user_trend, null, false);
-        TrendViewHolder holder = new TrendViewHolder(video);
-        return holder;
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_user_trend, null, false);
+        return new TrendViewHolder(view);
     }
 
 
     @Override
-    public void onBindViewHolder(@NonNull TrendViewHolder recomViewHolder, int i) {
-        updateMessageUI(recomViewHolder, mList.get(i), i);
+    public void onBindViewHolder(@NonNull TrendViewHolder holder, int position) {
+        updateMessageUI(holder, mList.get(position), position);
     }
 
     public void setData(List<TrendBean.DataBean> infoList) {
