@@ -54,8 +54,8 @@ public class UserTrendFragment extends BaseAbFragment implements OnLoadMoreListe
     public static final int TYPE_FAILED_ACCESS_SHARE_INFO_DATA = 3;
 
     private long mRetryCount;
-    public static String temp = "";
-    public static String temp1 = "";
+    public static String sLastYear = "";
+    public static String sLastDay = "";
 
     public UserTrendFragment() {
         // Required empty public constructor
@@ -220,34 +220,34 @@ public class UserTrendFragment extends BaseAbFragment implements OnLoadMoreListe
         new Handler().postDelayed(() -> dynamicData(TYPE_LOADMORE_SHARE_INFO_DATA), 2000);
     }
 
-    public static List<TrendBean.DataBean> getData(List<TrendBean.DataBean> mlist, int getShareInfoDataType) {
+    public static List<TrendBean.DataBean> getData(List<TrendBean.DataBean> trends, int getShareInfoDataType) {
         if (TYPE_REFRESH_SHARE_INFO_DATA == getShareInfoDataType || getShareInfoDataType == TYPE_JUSTGET_SHARE_INFO_DATA) {
-            temp = "";
-            temp1 = "";
+            sLastYear = "";
+            sLastDay = "";
         }
 
         List<TrendBean.DataBean> list = new ArrayList<>();
-        for (int i = 0; i < mlist.size(); i++) {
+        for (int i = 0; i < trends.size(); i++) {
             //年 1990
-            String timeYear = mlist.get(i).getTimeYear();
+            String timeYear = trends.get(i).getTimeYear();
             //日 04-27
-            String timeDay = mlist.get(i).getTimeDay();
+            String timeDay = trends.get(i).getTimeDay();
             TrendBean.DataBean dataBean;
-            if (!timeYear.equals(temp)) {
-                temp = timeYear;
-                if (!timeDay.equals(temp1)) {
-                    dataBean = new TrendBean.DataBean(true, true, mlist.get(i));
-                    temp1 = timeDay;
+            if (!timeYear.equals(sLastYear)) {
+                sLastYear = timeYear;
+                if (!timeDay.equals(sLastDay)) {
+                    dataBean = new TrendBean.DataBean(true, true, trends.get(i));
+                    sLastDay = timeDay;
                 } else {
-                    dataBean = new TrendBean.DataBean(true, false, mlist.get(i));
+                    dataBean = new TrendBean.DataBean(true, false, trends.get(i));
                 }
             } else {
-                if (!timeDay.equals(temp1)) {
-                    temp1 = timeDay;
-                    dataBean = new TrendBean.DataBean(false, true, mlist.get(i));
+                if (!timeDay.equals(sLastDay)) {
+                    sLastDay = timeDay;
+                    dataBean = new TrendBean.DataBean(false, true, trends.get(i));
 
                 } else {
-                    dataBean = new TrendBean.DataBean(false, false, mlist.get(i));
+                    dataBean = new TrendBean.DataBean(false, false, trends.get(i));
                 }
             }
             list.add(dataBean);
