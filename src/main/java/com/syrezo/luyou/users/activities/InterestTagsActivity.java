@@ -138,13 +138,13 @@ public class InterestTagsActivity extends BaseActivity implements View.OnClickLi
         mLvSuperInterestTags.setVisibility(mInterestSuperTags.isEmpty() ? View.GONE : View.VISIBLE);
         mLvSuperInterestTags.setLabels(mInterestSuperTags, new LabelsView.LabelTextProviderNew<InterestTag.DataBean>() {
             @Override
-            public Drawable getBackgroundDrawable(CheckBox label, int data, InterestTag.DataBean data2) {
+            public Drawable getBackgroundDrawable(CheckBox label, int position, InterestTag.DataBean data) {
                 int id = 0;
-                if (data2.getTagType() == 0) {
+                if (data.getTagType() == 0) {
                     id = R.drawable.interest_tags_blue_super_bg;
-                } else if (data2.getTagType() == 1) {
+                } else if (data.getTagType() == 1) {
                     id = R.drawable.interest_tags_green_super_bg;
-                } else if (data2.getTagType() == 2) {
+                } else if (data.getTagType() == 2) {
                     id = R.drawable.interest_tags_purple_super_bg;
                 }
 
@@ -152,12 +152,12 @@ public class InterestTagsActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public CharSequence getLabelText(CheckBox label, int data, InterestTag.DataBean data2) {
-                return data2.getName();
+            public CharSequence getLabelText(CheckBox label, int position, InterestTag.DataBean data) {
+                return data.getName();
             }
 
             @Override
-            public ColorStateList getLabelTextColor(CheckBox label, int data, InterestTag.DataBean data2) {
+            public ColorStateList getLabelTextColor(CheckBox label, int position, InterestTag.DataBean data) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return ColorStateList.valueOf(getColor(R.color.white));
                 }
@@ -216,27 +216,27 @@ public class InterestTagsActivity extends BaseActivity implements View.OnClickLi
         if (!mInterestSubTags.isEmpty()) {
             mLvSubInterestTags.setLabels(mInterestSubTags, new LabelsView.LabelTextProviderNew<InterestTag.DataBean>() {
                 @Override
-                public Drawable getBackgroundDrawable(CheckBox label, int data, InterestTag.DataBean data2) {
+                public Drawable getBackgroundDrawable(CheckBox label, int position, InterestTag.DataBean data) {
                     int id = 0;
-                    if (data2.getTagType() == 0) {
-                        id = data2.isSelected() ? R.drawable.interest_tags_blue_sub_bg : R.drawable.interest_tags_unselected_bg;
-                    } else if (data2.getTagType() == 1) {
-                        id = data2.isSelected() ? R.drawable.interest_tags_green_sub_bg : R.drawable.interest_tags_unselected_bg;
-                    } else if (data2.getTagType() == 2) {
-                        id = data2.isSelected() ? R.drawable.interest_tags_purple_sub_bg : R.drawable.interest_tags_unselected_bg;
+                    if (data.getTagType() == 0) {
+                        id = data.isSelected() ? R.drawable.interest_tags_blue_sub_bg : R.drawable.interest_tags_unselected_bg;
+                    } else if (data.getTagType() == 1) {
+                        id = data.isSelected() ? R.drawable.interest_tags_green_sub_bg : R.drawable.interest_tags_unselected_bg;
+                    } else if (data.getTagType() == 2) {
+                        id = data.isSelected() ? R.drawable.interest_tags_purple_sub_bg : R.drawable.interest_tags_unselected_bg;
                     }
                     return getResources().getDrawable(id);
                 }
 
                 @Override
-                public CharSequence getLabelText(CheckBox label, int data, InterestTag.DataBean data2) {
-                    return data2.getName();
+                public CharSequence getLabelText(CheckBox label, int position, InterestTag.DataBean data) {
+                    return data.getName();
                 }
 
                 @Override
-                public ColorStateList getLabelTextColor(CheckBox label, int data, InterestTag.DataBean data2) {
+                public ColorStateList getLabelTextColor(CheckBox label, int position, InterestTag.DataBean data) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        return data2.isSelected() ? ColorStateList.valueOf(getColor(R.color.white)) : ColorStateList.valueOf(getColor(R.color.interest_tags_disable_text));
+                        return data.isSelected() ? ColorStateList.valueOf(getColor(R.color.white)) : ColorStateList.valueOf(getColor(R.color.interest_tags_disable_text));
                     }
                     return null;
                 }

@@ -59,8 +59,8 @@ public class PersonalTagsActivity extends BaseActivity implements View.OnClickLi
         mLvSelectedTags.setSelectType(LabelsView.SelectType.SINGLE);
         mLvUnSelectedTags.setSelectType(LabelsView.SelectType.SINGLE);
 
-        mLvSelectedTags.setOnLabelClickListener((textView, o, i) -> fixOperation((PersonalTag.DataBean) o));
-        mLvUnSelectedTags.setOnLabelClickListener((textView, o, i) -> fixOperation((PersonalTag.DataBean) o));
+        mLvSelectedTags.setOnLabelClickListener((label, data, position) -> fixOperation((PersonalTag.DataBean) data));
+        mLvUnSelectedTags.setOnLabelClickListener((label, data, position) -> fixOperation((PersonalTag.DataBean) data));
     }
 
     private void getPersonalTags() {
