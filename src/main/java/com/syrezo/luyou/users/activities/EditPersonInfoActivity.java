@@ -87,11 +87,11 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        mRvPhoto = (RecyclerView) findViewById(R.id.rv_photo);
-        mRlHeader = (RelativeLayout) findViewById(R.id.rl_header);
-        mEtNickname = (EditText) findViewById(R.id.et_nickname);
-        mTvSure = (TextView) findViewById(R.id.tv_sure);
-        mCivAvatar = (CircleImageView) findViewById(R.id.civ_avatar);
+        mRvPhoto = findViewById(R.id.rv_photo);
+        mRlHeader = findViewById(R.id.rl_header);
+        mEtNickname = findViewById(R.id.et_nickname);
+        mTvSure = findViewById(R.id.tv_sure);
+        mCivAvatar = findViewById(R.id.civ_avatar);
 
         mRlHeader.setOnClickListener(this);
         mTvSure.setOnClickListener(this);
@@ -253,9 +253,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
     private void showSelectPhotoDialog() {
         View view = View.inflate(this, R.layout.dialog_select_photo, null);
         final Dialog dialog = new Dialog(this);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the sheet is full width and as tall as
-        // its content.
-        dialog.setContentView(view, new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         window.setBackgroundDrawableResource(R.color.transparent);
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -299,7 +297,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
     private void showDeletePhotoDialog() {
         View view = View.inflate(this, R.layout.dialog_delete_photo, null);
         final Dialog dialog = new Dialog(this);
-        dialog.setContentView(view, new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         window.setBackgroundDrawableResource(R.color.transparent);
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -469,14 +467,14 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // In visitor mode the move is refused and the register tip is shown instead.
             if (SharedPreferencesUtils.getBoolean("sp_visitor_mode", true)) {
                 navToRegisterTip();
                 return false;
             }
             int fromPosition = viewHolder.getAdapterPosition();
-            int toPosition = viewHolder1.getAdapterPosition();
+            int toPosition = target.getAdapterPosition();
             // Swap step by step so the items in between shift by one, e.g. moving 1 to 4 swaps
             // (1,2), (2,3), (3,4).
             if (fromPosition < toPosition) {
@@ -496,7 +494,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
 
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
 

@@ -82,24 +82,24 @@ public class VehicleCertificationActivity extends BaseActivity implements View.O
     }
 
     private void initViews() {
-        mTvNextStep = (TextView) findViewById(R.id.tv_next_step);
-        mSvCertification = (ScrollView) findViewById(R.id.sv_certification);
-        mRlBrand = (RelativeLayout) findViewById(R.id.rl_brand);
-        mTvSureClose = (TextView) findViewById(R.id.tv_sure_close);
-        mRlSureClose = (RelativeLayout) findViewById(R.id.rl_sure_close);
+        mTvNextStep = findViewById(R.id.tv_next_step);
+        mSvCertification = findViewById(R.id.sv_certification);
+        mRlBrand = findViewById(R.id.rl_brand);
+        mTvSureClose = findViewById(R.id.tv_sure_close);
+        mRlSureClose = findViewById(R.id.rl_sure_close);
         //上传车照界面
-        mIvVehicle = (ImageView) findViewById(R.id.iv_vehicle);
-        mLlPut = (LinearLayout) findViewById(R.id.ll_put);
-        mTvSuccess = (TextView) findViewById(R.id.tv_success);
-        mTvBrand = (TextView) findViewById(R.id.tv_brand);
+        mIvVehicle = findViewById(R.id.iv_vehicle);
+        mLlPut = findViewById(R.id.ll_put);
+        mTvSuccess = findViewById(R.id.tv_success);
+        mTvBrand = findViewById(R.id.tv_brand);
         //已上传车照界面
-        mRlBindCarMachine = (RelativeLayout) findViewById(R.id.rl_bind_car_machine);
-        mIvMorePass = (ImageView) findViewById(R.id.iv_more_pass);
-        mIvReplacePass = (ImageView) findViewById(R.id.iv_replace_pass);
-        mRlResult = (RelativeLayout) findViewById(R.id.rl_result);
-        mTvFirstCar = (TextView) findViewById(R.id.tv_first_car);
-        mTvSecondCar = (TextView) findViewById(R.id.tv_second_car);
-        mRlNotPass = (RelativeLayout) findViewById(R.id.rl_not_pass);
+        mRlBindCarMachine = findViewById(R.id.rl_bind_car_machine);
+        mIvMorePass = findViewById(R.id.iv_more_pass);
+        mIvReplacePass = findViewById(R.id.iv_replace_pass);
+        mRlResult = findViewById(R.id.rl_result);
+        mTvFirstCar = findViewById(R.id.tv_first_car);
+        mTvSecondCar = findViewById(R.id.tv_second_car);
+        mRlNotPass = findViewById(R.id.rl_not_pass);
 
         findViewById(R.id.cv_put_photo).setOnClickListener(this);
         findViewById(R.id.tv_back_photo).setOnClickListener(this);
