@@ -86,7 +86,7 @@ public class UserProfileActivity extends BaseAbActivity implements View.OnClickL
     private TextView trendTv;
 
     private AppBarLayout appbar;
-    private TextView tt1;
+    private TextView carPreferTitleTv;
     private TextView mTvNoUserLabels, mTvNoCarLabels;
     private LinearLayout userinfoShare, userinfoTrend, userinfoShareSend, userinfoShareUnSend;
     private ImageView userAddIv;
@@ -161,7 +161,7 @@ public class UserProfileActivity extends BaseAbActivity implements View.OnClickL
         userMessageCarTt = findViewById(R.id.user_message_car_tt);
         userVipImg = findViewById(R.id.iv_vip_flag);
         userLabels = findViewById(R.id.user_labels);
-        tt1 = findViewById(R.id.tt1);
+        carPreferTitleTv = findViewById(R.id.tt1);
         carLabels = findViewById(R.id.car_labels);
         shareIv = findViewById(R.id.share_iv);
         shareTv = findViewById(R.id.share_tv);
@@ -323,9 +323,9 @@ public class UserProfileActivity extends BaseAbActivity implements View.OnClickL
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusConflag event) {
         if (event instanceof EventBusConflag.UpdateFriendShipEvent) {
-            EventBusConflag.UpdateFriendShipEvent event1 = (EventBusConflag.UpdateFriendShipEvent) event;
-            if (event != null && !TextUtils.isEmpty(event1.getIdentify())) {
-                fixFriendShip(event1.getIdentify(), false);
+            EventBusConflag.UpdateFriendShipEvent friendShipEvent = (EventBusConflag.UpdateFriendShipEvent) event;
+            if (event != null && !TextUtils.isEmpty(friendShipEvent.getIdentify())) {
+                fixFriendShip(friendShipEvent.getIdentify(), false);
             }
         }
         if (event instanceof EventBusConflag.UpdateUserInfo) {
@@ -500,18 +500,18 @@ public class UserProfileActivity extends BaseAbActivity implements View.OnClickL
         if (hasLabels) {
             int labelsListSize = labelsBeanList.size();
             for (int i = 0; i < labelsListSize; i++) {
-                String labelsBean = labelsBeanList.get(i).getLabel_name();
-                if (!TextUtils.isEmpty(labelsBean)) {
-                    labels.add(labelsBean);
+                String labelName = labelsBeanList.get(i).getLabel_name();
+                if (!TextUtils.isEmpty(labelName)) {
+                    labels.add(labelName);
                 }
             }
         }
         if (hasPersonalTag) {
             int personListSize = personalTagBeanList.size();
             for (int i = 0; i < personListSize; i++) {
-                String labelsBean = personalTagBeanList.get(i).getName();
-                if (!TextUtils.isEmpty(labelsBean)) {
-                    labels.add(labelsBean);
+                String tagName = personalTagBeanList.get(i).getName();
+                if (!TextUtils.isEmpty(tagName)) {
+                    labels.add(tagName);
                 }
             }
         }
@@ -530,7 +530,7 @@ public class UserProfileActivity extends BaseAbActivity implements View.OnClickL
         }
         layoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.dp_20),
                 getResources().getDimensionPixelSize(R.dimen.dp_20), 0, 0);
-        tt1.setLayoutParams(layoutParams);
+        carPreferTitleTv.setLayoutParams(layoutParams);
     }
 
     private void setCareLabels(List<PersonInfo.DataBean.AnswersBean> answersBeans) {
