@@ -69,10 +69,10 @@ public class AboutActivity extends BaseActivity {
                 //获取剪贴板管理器：
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // 创建普通字符型ClipData
-                ClipData mClipData = ClipData.newPlainText(null,
+                ClipData clipData = ClipData.newPlainText(null,
                         getString(R.string.app_name));
                 // 将ClipData内容放到系统剪贴板里。
-                cm.setPrimaryClip(mClipData);
+                cm.setPrimaryClip(clipData);
 
                 ToastUtil.showMessage(AboutActivity.this, getString(R.string.copy_succ));
 

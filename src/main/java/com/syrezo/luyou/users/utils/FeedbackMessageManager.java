@@ -90,8 +90,7 @@ public class FeedbackMessageManager {
     }
 
     public List<FeedbackMessage> getFeedbackMessages() {
-        List<FeedbackMessage> messages = getFeedbackMessageDao().queryBuilder().list();
-        return messages;
+        return getFeedbackMessageDao().queryBuilder().list();
     }
 
     public void addFeedbackMessages(List<FeedbackMessage> messages) {
@@ -311,10 +310,10 @@ public class FeedbackMessageManager {
             }
 
             @Override
-            protected void onResponseFailure(Response<UploadAnswerResult> r) {
-                super.onResponseFailure(r);
-                if(r != null)
-                    LogUtils.e(TAG, "onResponseFailure: " + r.toString());
+            protected void onResponseFailure(Response<UploadAnswerResult> response) {
+                super.onResponseFailure(response);
+                if(response != null)
+                    LogUtils.e(TAG, "onResponseFailure: " + response.toString());
             }
         });
     }

@@ -181,8 +181,8 @@ public class ShareUtils {
         }
 
         @Override
-        public void onWarning(int i) {
-            if (i == -19) {
+        public void onWarning(int code) {
+            if (code == -19) {
                 ToastUtil.showMessage(BaseApplication.getInstance(), "请授权手Q访问分享的文件的读取权限!");
             }
         }
