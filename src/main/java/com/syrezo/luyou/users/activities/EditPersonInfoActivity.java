@@ -74,7 +74,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
     private CircleImageView mCivAvatar;
     private UserInfo mUserInfo;
     private int mType; // 0上传图片 1上传头像
-    private int mCurPotion;
+    private int mCurPosition;
     private String mImgPath;
 
     @Override
@@ -143,10 +143,10 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
                 if (SharedPreferencesUtils.getBoolean("sp_visitor_mode", true)) {
                     navToRegisterTip();
                 } else {
-                    // mType and mCurPotion must be set before the picker opens, because
+                    // mType and mCurPosition must be set before the picker opens, because
                     // onActivityResult and the delete call read them later.
                     mType = 0;
-                    mCurPotion = position;
+                    mCurPosition = position;
                     showSelectPhotoDialog();
                 }
             }
@@ -156,7 +156,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
                 if (SharedPreferencesUtils.getBoolean("sp_visitor_mode", true)) {
                     navToRegisterTip();
                 } else {
-                    mCurPotion = position;
+                    mCurPosition = position;
                     showDeletePhotoDialog();
                 }
             }
@@ -187,7 +187,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
     private void deleteUserPhoto() {
         showLoadingDialog();
         ServiceFactory.getService(AppService.class, AppService.BASE_URL)
-                .deleteUserPhoto(mInfoPhotoAdapter.getData().get(mCurPotion).getId() + "")
+                .deleteUserPhoto(mInfoPhotoAdapter.getData().get(mCurPosition).getId() + "")
                 .enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {

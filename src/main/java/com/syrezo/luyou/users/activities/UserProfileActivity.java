@@ -626,7 +626,7 @@ public class UserProfileActivity extends BaseAbActivity implements View.OnClickL
         }
 
         @Override
-        public void onChangeGroup(int code, String Name) {
+        public void onChangeGroup(int code, String name) {
         }
     };
 
