@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -658,7 +659,7 @@ public class BureauChatVirtualActivity extends BaseActivity implements ChatView,
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (actionId) {
-            case 4:
+            case EditorInfo.IME_ACTION_SEND:
                 sendMsgText();
                 return true;
         }

@@ -38,6 +38,7 @@ import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.IDisplayer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
@@ -218,9 +219,9 @@ public class BureauMainActivity extends BureauBaseActivity implements View.OnCli
         mMaxLinesPair.put(BaseDanmaku.TYPE_SCROLL_RL, 5);
         mDanmakuContext = DanmakuContext.create();
         mOverlappingEnablePair = new HashMap<>();
-        mOverlappingEnablePair.put(6, true);
-        mOverlappingEnablePair.put(4, true);
-        mDanmakuContext.setDanmakuStyle(2, 3)
+        mOverlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_LR, true);
+        mOverlappingEnablePair.put(BaseDanmaku.TYPE_FIX_BOTTOM, true);
+        mDanmakuContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3)
                 .setDuplicateMergingEnabled(false)
                 .setScrollSpeedFactor(1.8f)  //滚动速度
                 .setScaleTextSize(1.2f)  //字号比例

@@ -31,6 +31,7 @@ import com.syrezo.luyou.common.presentation.presenter.GroupInfoPresenter;
 import com.syrezo.luyou.common.presentation.presenter.GroupManagerPresenter;
 import com.syrezo.luyou.common.presentation.viewfeatures.GroupInfoView;
 import com.syrezo.luyou.common.utils.LogUtils;
+import com.syrezo.luyou.common.utils.PopConstant;
 import com.syrezo.luyou.common.utils.SharedPreferencesUtils;
 import com.syrezo.luyou.common.utils.ToastUtil;
 import com.syrezo.luyou.common.views.CircleImageView;
@@ -43,6 +44,7 @@ import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMGroupMemberInfo;
+import com.tencent.imsdk.TIMGroupMemberRoleType;
 import com.tencent.imsdk.TIMGroupReceiveMessageOpt;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
@@ -192,15 +194,15 @@ public class GroupMemberActivity extends BaseActivity
                 navToRegisterTip();
             } else {
                 if (isFlagOwer) {
-                    // The owner gets the dialog built with 14 and the dismiss tip. Everyone else
-                    // gets 13 and the quit tip.
+                    // The owner gets the dialog built with POP_DISMISS_TIP and the dismiss tip.
+                    // Everyone else gets POP_DELETE_QUIT_TIP and the quit tip.
                     DialogActivity.navToDialog(
                             BaseApplication.getInstance(),
-                            14,
+                            PopConstant.POP_DISMISS_TIP,
                             getString(R.string.chat_setting_dismiss_tip));
                 } else {
                     DialogActivity.navToDialog(BaseApplication.getInstance(),
-                            13,
+                            PopConstant.POP_DELETE_QUIT_TIP,
                             getString(R.string.chat_setting_delete_quit_tip));
                 }
             }
@@ -212,7 +214,7 @@ public class GroupMemberActivity extends BaseActivity
             public void onSuccess(TIMGroupSelfInfo timGroupSelfInfo) {
                 // Role 400 is treated as the owner role. Only then is the group data row enabled
                 // and its arrow shown.
-                if (400 == timGroupSelfInfo.getRole()) { // 群主角色
+                if (TIMGroupMemberRoleType.ROLE_TYPE_OWNER == timGroupSelfInfo.getRole()) { // 群主角色
                     mRlGroupData.setEnabled(true);
                     mIvRight.setVisibility(View.VISIBLE);
                 } else {
@@ -404,7 +406,7 @@ public class GroupMemberActivity extends BaseActivity
             // dialog is shown.
             if (UserInfo.getInstance().getId().equals(profileSummary.getIdentify())) {
                 Log.e(TAG,  "onSuccess: " + profileSummary.getRole());
-                if (profileSummary.getRole() == 400) {//群主角色
+                if (profileSummary.getRole() == TIMGroupMemberRoleType.ROLE_TYPE_OWNER) {//群主角色
                     mTvDeleteQuite.setText(R.string.chat_setting_dismiss);
                     mIvRight.setVisibility(View.VISIBLE);
                     isFlagOwer = true;
