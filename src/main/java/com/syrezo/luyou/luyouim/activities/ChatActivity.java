@@ -50,6 +50,7 @@ import com.syrezo.luyou.common.utils.KeyboardUtils;
 import com.syrezo.luyou.common.utils.LogUtils;
 import com.syrezo.luyou.common.utils.MediaUtil;
 import com.syrezo.luyou.common.utils.MessageFactory;
+import com.syrezo.luyou.common.utils.PopConstant;
 import com.syrezo.luyou.common.utils.TimeCount;
 import com.syrezo.luyou.common.utils.ToastUtil;
 import com.syrezo.luyou.common.views.LuyouRefreshView;
@@ -264,7 +265,7 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 DialogActivity.navToDialog(BaseApplication.getInstance(),
-                        7,"语音聊天需要获得麦克风权限授权，前往授权");
+                        PopConstant.POP_AUDIO_PERMISSION,"语音聊天需要获得麦克风权限授权，前往授权");
               return false;
             }
         }
