@@ -175,17 +175,17 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
     private void initViews() {
         mPresenter = new ChatPresenter(this, mIdentify, mType);
 
-        mInput = (ChatInput) findViewById(R.id.input_panel);
+        mInput = findViewById(R.id.input_panel);
         mInput.setChatView(this);
-        mChatAdIv = (ImageView) findViewById(R.id.chat_ad_iv);
+        mChatAdIv = findViewById(R.id.chat_ad_iv);
 
-        mVoiceLin = (LinearLayout) findViewById(R.id.voice_lin);//底部语音输入区域
-        mChatDaoLinear = (LinearLayout) findViewById(R.id.chat_dao_linear);//计时器
-        mChatDaoTt = (TextView) findViewById(R.id.chat_dao_tt);//倒计时
+        mVoiceLin = findViewById(R.id.voice_lin);//底部语音输入区域
+        mChatDaoLinear = findViewById(R.id.chat_dao_linear);//计时器
+        mChatDaoTt = findViewById(R.id.chat_dao_tt);//倒计时
         //拦截触摸事件，处理录音
         mVoiceLin.setOnClickListener(null);
 
-        mLuyouRefreshView = (LuyouRefreshView) findViewById(R.id.chat_luyourefreshview);
+        mLuyouRefreshView = findViewById(R.id.chat_luyourefreshview);
         mAdapters = new ChatAdapter(this,mMessageList);
         mAdapters.setHasStableIds(true);
         mLinearLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
@@ -194,7 +194,7 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
         mLuyouRefreshView.setDataGottenListener(this);
         mLuyouRefreshView.setLoadingMoreVisiable(View.GONE);
 
-        mTitle = (TemplateTitle) findViewById(R.id.chat_title);
+        mTitle = findViewById(R.id.chat_title);
         mTitle.setMoreImg(R.drawable.setting_icon);
         mTitle.setTitleText(mChatInfo.getChatName());//头部用户名
         mTitle.setBackListener(v -> finish());
@@ -215,7 +215,7 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
                         .navigation();
             }
         });
-        mVoiceSendingView = (VoiceSendingView) findViewById(R.id.voice_sending);
+        mVoiceSendingView = findViewById(R.id.voice_sending);
         mPresenter.start();
         showLoadingDialog();
         //加载广告图
@@ -238,7 +238,7 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
             }
         }, ChatActivity.this);
 
-        ShareUserInfoViewGroup r = (ShareUserInfoViewGroup) findViewById(R.id.root);//根布局注册点击事件
+        ShareUserInfoViewGroup r = findViewById(R.id.root);//根布局注册点击事件
         r.setOnTouchOutSideViewListener(mInput, new ShareUserInfoViewGroup.OnTouchOutsideViewListener() {
             @Override
             public void onTouchOutSide(View v, MotionEvent event) {

@@ -78,18 +78,18 @@ public class VipcreateGroupActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initViews() {
-		groupAvatar = (ImageView) findViewById(R.id.group_avatar);
-		groupAvatarPlaceholder =  (ImageView) findViewById(R.id.group_avatar_place);
+		groupAvatar = findViewById(R.id.group_avatar);
+		groupAvatarPlaceholder =  findViewById(R.id.group_avatar_place);
 		groupAvatar.setOnClickListener(this);
 		groupOption = "FreeAccess";
-		nextTv = (TextView) findViewById(R.id.create_group_next);
+		nextTv = findViewById(R.id.create_group_next);
 		nextTv.setOnClickListener(this);
-		mEditText = (LuyouEditText) findViewById(R.id.create_group_edit);
+		mEditText = findViewById(R.id.create_group_edit);
 		mEditText.setWordCountLimit(20);
 		mEditText.addTextChangedListener(this);
 
-		mPulicSelectIv = (ImageView) findViewById(R.id.pulic_add_iv);
-		mChatroomSelectIv = (ImageView) findViewById(R.id.chatroom_add_iv);
+		mPulicSelectIv = findViewById(R.id.pulic_add_iv);
+		mChatroomSelectIv = findViewById(R.id.chatroom_add_iv);
 		findViewById(R.id.pulic_add_relative).setOnClickListener(this);
 		findViewById(R.id.chatroom_add_relative).setOnClickListener(this);
 
@@ -162,7 +162,7 @@ public class VipcreateGroupActivity extends BaseActivity implements View.OnClick
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 		//手动选择
-		TextView tv_album = (TextView) dialoglayout.findViewById(R.id.tv_album);
+		TextView tv_album = dialoglayout.findViewById(R.id.tv_album);
 				tv_album.setOnClickListener(view -> {
 					//根据设置显示单选或是多选
 					PictureSelector.create(this)
@@ -183,7 +183,7 @@ public class VipcreateGroupActivity extends BaseActivity implements View.OnClick
 					dialog.cancel();
 				});
 				//拍照
-		TextView tv_camera = (TextView) dialoglayout.findViewById(R.id.tv_camera);
+		TextView tv_camera = dialoglayout.findViewById(R.id.tv_camera);
 		tv_camera.setOnClickListener(view -> {
 			PictureSelector.create(this)
 					.openCamera(PictureMimeType.ofImage())
@@ -191,7 +191,7 @@ public class VipcreateGroupActivity extends BaseActivity implements View.OnClick
 			dialog.cancel();
 				});
 		//取消
-		final TextView tv_cancel = (TextView) dialoglayout.findViewById(R.id.tv_cancel);
+		final TextView tv_cancel = dialoglayout.findViewById(R.id.tv_cancel);
 		tv_cancel.setOnClickListener(view -> dialog.cancel());
 	}
 
@@ -232,7 +232,7 @@ public class VipcreateGroupActivity extends BaseActivity implements View.OnClick
 		if (extras == null) {
 			ToastUtil.showMessage(this, getString(R.string.toast_failure_in_setting_avatar));
 		}else {
-			Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+			Bitmap bitmap = extras.getParcelable("data");
 			//将bitmap显示到视图上
 			groupAvatar.setImageBitmap(bitmap);
 			filePath = FileUtil.createFile(bitmap, "tempGroupAvatar.jpg");
