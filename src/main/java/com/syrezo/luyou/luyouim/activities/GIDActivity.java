@@ -73,7 +73,7 @@ public class GIDActivity extends BaseActivity implements TIMValueCallBack<List<T
             ExitingDialog dialog = new ExitingDialog(GIDActivity.this, view1 -> {
                 GroupManagerPresenter.quitGroup(groupId, new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
 
                     }
 
@@ -104,13 +104,13 @@ public class GIDActivity extends BaseActivity implements TIMValueCallBack<List<T
             list.add(new GroupMemberProfile(timGroupMemberInfo));
         }
         // Identifiers are kept in member order, for one batched profile lookup.
-        List<String> strings = new ArrayList<>();
+        List<String> identifiers = new ArrayList<>();
         for (ProfileSummary profileSummary : list) {
-            strings.add(profileSummary.getIdentify());
+            identifiers.add(profileSummary.getIdentify());
         }
-        TIMFriendshipManager.getInstance().getUsersProfile(strings, true, new TIMValueCallBack<List<TIMUserProfile>>() {
+        TIMFriendshipManager.getInstance().getUsersProfile(identifiers, true, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
 
@@ -125,7 +125,7 @@ public class GIDActivity extends BaseActivity implements TIMValueCallBack<List<T
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
 
     }
 }

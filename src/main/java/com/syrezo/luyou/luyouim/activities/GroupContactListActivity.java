@@ -64,7 +64,7 @@ public class GroupContactListActivity extends BaseActivity implements Observer {
     private void initData() {
         TIMGroupManager.getInstance().getGroupList(new TIMValueCallBack<List<TIMGroupBaseInfo>>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
 

@@ -62,11 +62,11 @@ public class GroupManageMessageActivity extends BaseActivity implements GroupMan
             for (int i = 0, size = data.size(); i < size; i++) {
                 // Null items are skipped. Every other item triggers its own profile lookup.
                 if (data.get(i) != null){
-                    TIMGroupPendencyItem tempItem = data.get(i);
-                    TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(tempItem.getFromUser()), false, new TIMValueCallBack<List<TIMUserProfile>>() {
+                    TIMGroupPendencyItem pendencyItem = data.get(i);
+                    TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(pendencyItem.getFromUser()), false, new TIMValueCallBack<List<TIMUserProfile>>() {
                         @Override
-                        public void onError(int i, String s) {
-                            LogUtils.e(TAG, "onError: " + i + " String " + s);
+                        public void onError(int code, String desc) {
+                            LogUtils.e(TAG, "onError: " + code + " String " + desc);
                             notifyDataSetChanged();
                         }
 
@@ -75,7 +75,7 @@ public class GroupManageMessageActivity extends BaseActivity implements GroupMan
                             if (timUserProfiles != null && timUserProfiles.size() > 0){
                                 // Only the first returned profile is used. An item whose lookup
                                 // returns nothing is not added.
-                                list.add(new GroupFuture(tempItem, timUserProfiles.get(0)));
+                                list.add(new GroupFuture(pendencyItem, timUserProfiles.get(0)));
                             }
                             notifyDataSetChanged();
                         }

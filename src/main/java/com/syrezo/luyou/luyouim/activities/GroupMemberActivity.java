@@ -172,7 +172,7 @@ public class GroupMemberActivity extends BaseActivity
                 }
                 TIMGroupManager.getInstance().modifyMemberInfo(param, new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         ToastUtil.showMessage(
                                 GroupMemberActivity.this, getString(R.string.chat_setting_change_err),
                                 Toast.LENGTH_SHORT);
@@ -224,7 +224,7 @@ public class GroupMemberActivity extends BaseActivity
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
             }
         });
     }
@@ -248,7 +248,7 @@ public class GroupMemberActivity extends BaseActivity
     private void quiteGroup() {
         GroupManagerPresenter.quitGroup(groupId, new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
             }
 
             @Override
@@ -266,8 +266,8 @@ public class GroupMemberActivity extends BaseActivity
     private void dismissGroup() {
         GroupManagerPresenter.dismissGroup(groupId, new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
-                if (i == 10004) {
+            public void onError(int code, String desc) {
+                if (code == 10004) {
                     if (type.equals("Private")) {
                         ToastUtil.showMessage(GroupMemberActivity.this, getString(R.string.chat_setting_quit_fail_private),
                                 Toast.LENGTH_SHORT);
@@ -382,10 +382,10 @@ public class GroupMemberActivity extends BaseActivity
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 hideLoadingDialog();
                 LogUtils.d(
-                        TAG, "GroupInfo onError: " + i + "   " + s);
+                        TAG, "GroupInfo onError: " + code + "   " + desc);
             }
         });
     }
@@ -442,7 +442,7 @@ public class GroupMemberActivity extends BaseActivity
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
             }
         });
     }
@@ -503,13 +503,13 @@ public class GroupMemberActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                     }
                 });
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
             }
         });
     }
