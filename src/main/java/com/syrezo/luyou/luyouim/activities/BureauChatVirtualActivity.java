@@ -90,7 +90,7 @@ public class BureauChatVirtualActivity extends BaseActivity implements ChatView,
     private EditText matchingEdit;
     private TextView mMatchingSend;
     private boolean mIsLoadMore = false;
-    private List<MatchingChatMessageInfo> mTIMMessagesList = new ArrayList<>();
+    private List<MatchingChatMessageInfo> mMessageInfoList = new ArrayList<>();
     private int mToType;
     private LuyouRefreshView mLuyouRefreshView;
     private LinearLayoutManager mLinearLayoutManager;
@@ -144,7 +144,7 @@ public class BureauChatVirtualActivity extends BaseActivity implements ChatView,
         findViewById(R.id.matching_chat_leave).setOnClickListener(this);
         mMatchingSend = findViewById(R.id.matching_send);
         mMatchingSend.setOnClickListener(this);
-        mAdapters = new ChatMatchingAdapter(BureauChatVirtualActivity.this, mTIMMessagesList);
+        mAdapters = new ChatMatchingAdapter(BureauChatVirtualActivity.this, mMessageInfoList);
         mLinearLayoutManager = new LinearLayoutManager(BureauChatVirtualActivity.this, RecyclerView.VERTICAL, false);
         mLuyouRefreshView.initRecyclerView(mLinearLayoutManager, null, mAdapters, false);
         mLuyouRefreshView.setDataGottenListener(this);//initRecyclerView之后
@@ -177,7 +177,7 @@ public class BureauChatVirtualActivity extends BaseActivity implements ChatView,
                 matchingChatMessageInfo.setMsgText(sendMsgArr[(int) Math.floor(Math.random() * (sendMsgArr.length) + 0)]);
                 matchingChatMessageInfo.setSelf(false);
                 matchingChatMessageInfo.setMsgType(TIMElemType.Text);
-                mTIMMessagesList.add(matchingChatMessageInfo);
+                mMessageInfoList.add(matchingChatMessageInfo);
                 mAdapters.notifyDataSetChanged();
 
             }
@@ -301,14 +301,14 @@ public class BureauChatVirtualActivity extends BaseActivity implements ChatView,
     }
 
     //发送自定义消息
-    private void setCustomMsg(int hongbaoAction, String hongbaoText) {
+    private void setCustomMsg(int userAction, String actionParam) {
         TIMMessage customMsg = null;
 
         String data = "";
         JSONObject json = new JSONObject();
         try {
-            json.put("userAction", hongbaoAction);
-            json.put("actionParam", hongbaoText);
+            json.put("userAction", userAction);
+            json.put("actionParam", actionParam);
             json.put("userNickname", UserInfo.getInstance().getNickname());
             json.put("userSexDescribe", UserInfo.getInstance().getSexDescribe());
             data = json.toString();
@@ -343,7 +343,7 @@ public class BureauChatVirtualActivity extends BaseActivity implements ChatView,
         if (!isReadTime) {
             isReadTime = !isReadTime;
             matchingEdit.postDelayed(() -> {
-                for (MatchingChatMessageInfo matchingChatMessageInfo:mTIMMessagesList){
+                for (MatchingChatMessageInfo matchingChatMessageInfo:mMessageInfoList){
                     if (!matchingChatMessageInfo.isRead()){
                         matchingChatMessageInfo.setRead(true);
                     }
@@ -363,16 +363,16 @@ public class BureauChatVirtualActivity extends BaseActivity implements ChatView,
         switch (msgType) {
             case Face:
             case Text://文本
-                boolean isSwitch = false;
+                boolean hasText = false;
                 List<TIMElem> timElemList = new ArrayList<>();
                 for (int index = 0; index < timMessage.getElementCount(); index++) {
                     timElemList.add(timMessage.getElement(index));
                     if (timMessage.getElement(index).getType() == TIMElemType.Text) {//判断文本的状态
-                        isSwitch = true;//正常
+                        hasText = true;//正常
                     }
                 }
                 SpannableStringBuilder ssb = getString(timElemList);
-                if (!isSwitch) {//特殊
+                if (!hasText) {//特殊
                     ssb.insert(0, " ");//空一个格
                 }
                 matchingChatMessageInfo.setMsgText(ssb.toString());
@@ -380,8 +380,8 @@ public class BureauChatVirtualActivity extends BaseActivity implements ChatView,
             case Custom: //自定义消息
                 TIMCustomElem timCustomElem = (TIMCustomElem) timMessage.getElement(0);
                 Log.e(TAG, "setMsgList: " + timCustomElem.toString());
-                MessageTyping redPackRecord = parse(timCustomElem.getData());
-                int userAction = redPackRecord.userAction;
+                MessageTyping typing = parse(timCustomElem.getData());
+                int userAction = typing.userAction;
                 if (mIsLoadMore) {//加载更多
                     if (userAction == 15 || userAction == 16) {//用户进入 、 离开房间
                         return true;
@@ -400,7 +400,7 @@ public class BureauChatVirtualActivity extends BaseActivity implements ChatView,
                 }
                 break;
         }
-        mTIMMessagesList.add(matchingChatMessageInfo);
+        mMessageInfoList.add(matchingChatMessageInfo);
         Log.e(TAG, "setMsgList: MatchingChatMessageInfo " + matchingChatMessageInfo.toString());
         return false;
     }
@@ -418,23 +418,23 @@ public class BureauChatVirtualActivity extends BaseActivity implements ChatView,
     }
 
     public static MessageTyping parse(byte[] elembyte) {
-        MessageTyping redPackRecord = new MessageTyping();
+        MessageTyping typing = new MessageTyping();
         String data;
         try {
             data = new String(elembyte, "UTF-8");
             JSONObject json = new JSONObject(data);
-            redPackRecord.actionParam = json.getString("actionParam");
-            redPackRecord.userAction = json.getInt("userAction");
-            if (redPackRecord.userAction == 15) {//用户进入房间
-                redPackRecord.userSexDescribe = json.getString("userSexDescribe");
-                redPackRecord.userNickname = json.getString("userNickname");
+            typing.actionParam = json.getString("actionParam");
+            typing.userAction = json.getInt("userAction");
+            if (typing.userAction == 15) {//用户进入房间
+                typing.userSexDescribe = json.getString("userSexDescribe");
+                typing.userNickname = json.getString("userNickname");
             }
         } catch (IOException e) {
             LogUtils.e(TAG, "parse json error");
         } catch (JSONException e) {
             LogUtils.e(TAG, "parse json error");
         }
-        return redPackRecord;
+        return typing;
     }
 
     public SpannableStringBuilder getString(List<TIMElem> datas) {
@@ -450,13 +450,12 @@ public class BureauChatVirtualActivity extends BaseActivity implements ChatView,
                     Bitmap bitmap;
                     int start = ssb.length();
                     try {
-                        InputStream indexS;
-                        indexS = getAssets().open(String.format("emoticon/%d.gif", faceElem.getIndex()));
-                        if (indexS == null) {
+                        InputStream emoticonStream = getAssets().open(String.format("emoticon/%d.gif", faceElem.getIndex()));
+                        if (emoticonStream == null) {
                             break;
                         }
                         //正常大小
-                        bitmap = BitmapFactory.decodeStream(indexS);
+                        bitmap = BitmapFactory.decodeStream(emoticonStream);
                         // 创建新的图片
                         bitmap = Bitmap.createScaledBitmap(bitmap, 12, 12, true);
                         //放大几倍
@@ -470,7 +469,7 @@ public class BureauChatVirtualActivity extends BaseActivity implements ChatView,
                         ImageSpan span = new ImageSpan(BureauChatVirtualActivity.this, bitmap, ImageSpan.ALIGN_BASELINE);
                         ssb.append(String.valueOf(faceElem.getIndex()));
                         ssb.setSpan(span, start, start + getNumLength(faceElem.getIndex()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        indexS.close();
+                        emoticonStream.close();
                     } catch (IOException e) {
                     }
                     break;
@@ -646,8 +645,8 @@ public class BureauChatVirtualActivity extends BaseActivity implements ChatView,
     @Override
     public void onSendMessageFail(int code, String desc, TIMMessage message) {
         Log.e(TAG, "onSendMessageFail:id " + message.getMsgUniqueId() + " / " + code);
-        for (int i = 0; i < mTIMMessagesList.size(); i++) {
-            MatchingChatMessageInfo info = mTIMMessagesList.get(i);
+        for (int i = 0; i < mMessageInfoList.size(); i++) {
+            MatchingChatMessageInfo info = mMessageInfoList.get(i);
             if (message.getMsgId().equals(String.valueOf(info.getMsgId()))) {
                 info.setSendMsgFail(true);
                 mAdapters.notifyDataSetChanged();
