@@ -238,8 +238,8 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
             }
         }, ChatActivity.this);
 
-        ShareUserInfoViewGroup r = findViewById(R.id.root);//根布局注册点击事件
-        r.setOnTouchOutSideViewListener(mInput, new ShareUserInfoViewGroup.OnTouchOutsideViewListener() {
+        ShareUserInfoViewGroup root = findViewById(R.id.root);//根布局注册点击事件
+        root.setOnTouchOutSideViewListener(mInput, new ShareUserInfoViewGroup.OnTouchOutsideViewListener() {
             @Override
             public void onTouchOutSide(View v, MotionEvent event) {
                 mInput.hideMorePanel(true);
@@ -309,7 +309,7 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
         mChatDaoLinear.setVisibility(View.GONE);
         mMp3Manager.stopRecorder();
 
-        voiceMuiceDend();
+        cancelVoiceCountdown();
     }
 
     @Override
@@ -319,7 +319,7 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
         mChatDaoLinear.setVisibility(View.GONE);
         mMp3Manager.cancelRecorder();
 
-        voiceMuiceDend();
+        cancelVoiceCountdown();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
             }
         }
     }
-    private void voiceMuiceDend(){
+    private void cancelVoiceCountdown(){
         mTimeCount.cancel();
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -390,8 +390,8 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
     }
 
     @Override
-    public void sendVideo(String mVideoPath) {
-        VideoMessage message = new VideoMessage(mVideoPath);
+    public void sendVideo(String videoPath) {
+        VideoMessage message = new VideoMessage(videoPath);
         mPresenter.sendMessage(message.getMessage());
     }
 
@@ -573,10 +573,10 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
             mAdapters.notifyDataSetChanged();
             return;
         }
-        TencentIMMessage mtemp = getMessage(message);
-        if (mtemp != null) {
-            if(mtemp instanceof CustomMessage){
-                CustomMessage.Type type = ((CustomMessage) mtemp).getType();
+        TencentIMMessage imMessage = getMessage(message);
+        if (imMessage != null) {
+            if(imMessage instanceof CustomMessage){
+                CustomMessage.Type type = ((CustomMessage) imMessage).getType();
                 switch (type){
                     case GROUP:
                         break;
@@ -587,12 +587,12 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
                 }
             }else {
                 if (mMessageList.size() == 0) {
-                    mtemp.setHasTime(null);
+                    imMessage.setHasTime(null);
                 } else {
-                    mtemp.setHasTime(mMessageList.get(mMessageList.size() - 1).getMessage());
+                    imMessage.setHasTime(mMessageList.get(mMessageList.size() - 1).getMessage());
                 }
-                mtemp.setHandler(mHandler);
-                mAdapters.addMessage(mtemp);
+                imMessage.setHandler(mHandler);
+                mAdapters.addMessage(imMessage);
                 mLuyouRefreshView.setSmoothScrollToPosition(mAdapters.getItemCount()-1);
             }
         }
@@ -630,18 +630,18 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
                     ((TIMGroupTipsElem) message.getElement(0)).getTipsType().equals(TIMGroupTipsType.Quit))
                 continue;
 
-            TencentIMMessage mtemp = getMessage(message);
-            if (mtemp == null || message.status() == TIMMessageStatus.HasDeleted || (mtemp instanceof CustomMessage && ((CustomMessage) mtemp).getType() == CustomMessage.Type.TYPING) || (mtemp instanceof CustomMessage && ((CustomMessage) mtemp).getType() == CustomMessage.Type.INVALID))
+            TencentIMMessage imMessage = getMessage(message);
+            if (imMessage == null || message.status() == TIMMessageStatus.HasDeleted || (imMessage instanceof CustomMessage && ((CustomMessage) imMessage).getType() == CustomMessage.Type.TYPING) || (imMessage instanceof CustomMessage && ((CustomMessage) imMessage).getType() == CustomMessage.Type.INVALID))
                 continue;
             count++;
 
-            mtemp.setHandler(mHandler);
+            imMessage.setHandler(mHandler);
             if (i != messages.size() - 1) {
-                mtemp.setHasTime(messages.get(i + 1));
-                msgs.add(0,mtemp);
+                imMessage.setHasTime(messages.get(i + 1));
+                msgs.add(0,imMessage);
             } else {
-                mtemp.setHasTime(null);
-                msgs.add(0,mtemp);
+                imMessage.setHasTime(null);
+                msgs.add(0,imMessage);
             }
         }
 
@@ -715,13 +715,13 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
     private final class VoiceHandler extends Handler {
         private WeakReference<ChatActivity> activityWeakReference;
 
-        private VoiceHandler(ChatActivity tcVideoRecordActivity) {
-            activityWeakReference = new WeakReference<>(tcVideoRecordActivity);
+        private VoiceHandler(ChatActivity activity) {
+            activityWeakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            ChatActivity tcVideoRecordActivity = activityWeakReference.get();
+            ChatActivity activity = activityWeakReference.get();
         }
     }
 
