@@ -69,14 +69,14 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     private void getFriends() {
         TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMFriend>>() {
             @Override
-            public void onError(int arg0, String arg1) {
+            public void onError(int code, String desc) {
 
             }
 
             @Override
-            public void onSuccess(List<TIMFriend> arg0) {
-                if (arg0 == null) return;
-                friends = getAllFriend(arg0);
+            public void onSuccess(List<TIMFriend> timFriends) {
+                if (timFriends == null) return;
+                friends = getAllFriend(timFriends);
                 mAdapter.setData(friends);
                 if (friends == null || friends.isEmpty()) {
                     mLlNoFriendTip.setVisibility(View.VISIBLE);
@@ -134,39 +134,39 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
         // 用来排序
         @Override
-        public int compare(FriendProfile arg0, FriendProfile arg1) {
+        public int compare(FriendProfile o1, FriendProfile o2) {
             // 首先按会员类型降序
-            if (!arg0.getVipType()
-                    .equals(arg1.getVipType())) {
-                return arg1.getVipType()
-                        .compareTo(arg0.getVipType());
+            if (!o1.getVipType()
+                    .equals(o2.getVipType())) {
+                return o2.getVipType()
+                        .compareTo(o1.getVipType());
             } else {// 会员类型相同，则比较车品牌
-                if (!arg1.getCarBrand()
-                        .equals(arg0.getCarBrand())) {
-                    return arg1.getCarBrand()
-                            .compareTo(arg0.getCarBrand());
+                if (!o2.getCarBrand()
+                        .equals(o1.getCarBrand())) {
+                    return o2.getCarBrand()
+                            .compareTo(o1.getCarBrand());
                 } else {
                     // 车品牌相同，则比较车型
-                    if (!arg1.getCarGid()
-                            .equals(arg0.getCarGid())) {
-                        return arg1.getCarGid()
-                                .compareTo(arg0.getCarGid());
+                    if (!o2.getCarGid()
+                            .equals(o1.getCarGid())) {
+                        return o2.getCarGid()
+                                .compareTo(o1.getCarGid());
                     } else {
                         // 车型相同，则比较名称
-                        return arg1.getName()
-                                .compareTo(arg0.getName());
+                        return o2.getName()
+                                .compareTo(o1.getName());
                     }
                 }
             }
         }
     };
 
-    private List<FriendProfile> getAllFriend(List<TIMFriend> mDatas) {
-        if (mDatas == null) return null;
+    private List<FriendProfile> getAllFriend(List<TIMFriend> timFriends) {
+        if (timFriends == null) return null;
 
         List<FriendProfile> friends = new ArrayList<>();
-        for (TIMFriend data : mDatas) {
-            FriendProfile profile = new FriendProfile(data);
+        for (TIMFriend timFriend : timFriends) {
+            FriendProfile profile = new FriendProfile(timFriend);
 
             friends.add(profile);
         }
