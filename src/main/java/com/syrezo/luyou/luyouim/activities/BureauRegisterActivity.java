@@ -42,7 +42,7 @@ public class BureauRegisterActivity extends BureauBaseActivity implements View.O
     private UserSexBean mSelectedType, mSelectedMaleType, mSelectedFemaleType;
     private List<UserSexBean> mManBeanList   = new ArrayList<>();    //男性选择列表
     private List<UserSexBean> mWomanBeanList = new ArrayList<>();    //女性创建选择列表
-    private UserSexBean       mMUserSexInfo;   //用户信息
+    private UserSexBean       mUserSexInfo;   //用户信息
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,27 +60,27 @@ public class BureauRegisterActivity extends BureauBaseActivity implements View.O
         appService.getUserSexList(UserInfo.getInstance().getLuyou_token())
                 .enqueue(new ResultCallback<UserSexDescribeEntity>() {
                     @Override
-                    protected void onSuccess(UserSexDescribeEntity userSexBean) {
-                        super.onSuccess(userSexBean);
-                        Log.e(TAG, "getUserSexList onSuccess: " + userSexBean.toString());
-                        if ("200".equals(userSexBean.getCode()) && userSexBean.getData() != null) {
-                            mManBeanList.addAll(userSexBean.getData().getMan());
-                            mWomanBeanList.addAll(userSexBean.getData().getWoman());
+                    protected void onSuccess(UserSexDescribeEntity sexListEntity) {
+                        super.onSuccess(sexListEntity);
+                        Log.e(TAG, "getUserSexList onSuccess: " + sexListEntity.toString());
+                        if ("200".equals(sexListEntity.getCode()) && sexListEntity.getData() != null) {
+                            mManBeanList.addAll(sexListEntity.getData().getMan());
+                            mWomanBeanList.addAll(sexListEntity.getData().getWoman());
                             //默认选中用户信息
-                            if (mMUserSexInfo != null) {
-                                mSelectedSex = mMUserSexInfo.getType();
+                            if (mUserSexInfo != null) {
+                                mSelectedSex = mUserSexInfo.getType();
                                 //设置当前用户性别
                                 if (mSelectedSex == 1) {
-                                    for (UserSexBean userSexBean1 : mManBeanList) {
-                                        if (mMUserSexInfo.getId() == userSexBean1.getId()) {
-                                            userSexBean1.setSelected(true);
+                                    for (UserSexBean sexBean : mManBeanList) {
+                                        if (mUserSexInfo.getId() == sexBean.getId()) {
+                                            sexBean.setSelected(true);
                                         }
                                     }
                                     mAdapter.setData(mManBeanList);
                                 } else {
-                                    for (UserSexBean userSexBean1 : mWomanBeanList) {
-                                        if (mMUserSexInfo.getId() == userSexBean1.getId()) {
-                                            userSexBean1.setSelected(true);
+                                    for (UserSexBean sexBean : mWomanBeanList) {
+                                        if (mUserSexInfo.getId() == sexBean.getId()) {
+                                            sexBean.setSelected(true);
                                         }
                                     }
                                     mAdapter.setData(mWomanBeanList);
@@ -153,7 +153,7 @@ public class BureauRegisterActivity extends BureauBaseActivity implements View.O
 
     @SuppressLint("WrongConstant")
     private void initViews() {
-        mMUserSexInfo = (UserSexBean) getIntent().getSerializableExtra("RegisterSexInfo");
+        mUserSexInfo = (UserSexBean) getIntent().getSerializableExtra("RegisterSexInfo");
         TemplateTitle templateTitle = findViewById(R.id.tv_title);
         templateTitle.setBackListener((v) -> finish());
         mTvMale = findViewById(R.id.tv_male);
