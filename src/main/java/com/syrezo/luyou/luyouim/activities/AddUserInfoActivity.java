@@ -77,12 +77,12 @@ public class AddUserInfoActivity extends BaseActivity {
         nickEdit = findViewById(R.id.add_info_edit);
         nextTv = findViewById(R.id.next_btn);
 
-        TemplateTitle titleBC = findViewById(R.id.add_info_title);
-        titleBC.setBackListener(v-> {
+        TemplateTitle title = findViewById(R.id.add_info_title);
+        title.setBackListener(v-> {
             fixBackPressed();
         });
         // The back arrow is hidden, but its listener stays set.
-        titleBC.setBackVisiabel(View.GONE);
+        title.setBackVisiabel(View.GONE);
 
         // The stored avatar is a path relative to the image host, so the host is prefixed here.
         String avatarUrl = "http://image.app.example/" + UserManager.getInstance().getUserInfo().getAvatar();
@@ -257,14 +257,14 @@ public class AddUserInfoActivity extends BaseActivity {
         File file = new File(path);
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), file);
         // The server expects the fields avatar_img, id and _token.
-        MultipartBody requestBody1 = new MultipartBody.Builder().setType(MultipartBody.FORM)
+        MultipartBody multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("avatar_img",file.getName(), requestBody)
                 .addFormDataPart("id", UserManager.getInstance().getUserInfo().getId())
                 .addFormDataPart("_token", UserManager.getInstance().getUserInfo().getLuyou_token())
                 .build();
         Request request = new Request.Builder()
                 .url(NetStringUtil.DQD_BASE1 + "api/v1/user/fixAvatar")
-                .post(requestBody1)
+                .post(multipartBody)
                 .build();
         okhttp3.Call call = OkHttpManager.getInstance().getClient().newCall(request);
         // OkHttp runs these callbacks off the main thread: the body is read there, and the UI work
