@@ -13,7 +13,7 @@ import com.syrezo.luyou.luyouim.R;
 import com.syrezo.luyou.luyouim.fragments.BureauHomeFragment;
 import com.syrezo.luyou.luyouim.fragments.BureauMoreFragment;
 
-public class BureauMainActivityNew extends com.syrezo.luyou.luyouim.activities.BureauBaseActivity implements View.OnClickListener {
+public class BureauMainActivityNew extends BureauBaseActivity implements View.OnClickListener {
 
     private BaseFragment mCurrFragment;
     private BureauHomeFragment mHomeFragment;
@@ -30,7 +30,7 @@ public class BureauMainActivityNew extends com.syrezo.luyou.luyouim.activities.B
     protected void onResume() {
         super.onResume();
         if (mCurrFragment != null && mCurrFragment instanceof BureauHomeFragment) {
-            ((BureauHomeFragment) mCurrFragment).onResume();
+            mCurrFragment.onResume();
         }
         initViews();
 
@@ -50,7 +50,7 @@ public class BureauMainActivityNew extends com.syrezo.luyou.luyouim.activities.B
     protected void onPause() {
         super.onPause();
         if (mCurrFragment != null && mCurrFragment instanceof BureauHomeFragment) {
-            ((BureauHomeFragment) mCurrFragment).onPause();
+            mCurrFragment.onPause();
         }
     }
 
