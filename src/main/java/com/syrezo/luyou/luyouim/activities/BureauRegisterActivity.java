@@ -127,10 +127,10 @@ public class BureauRegisterActivity extends BureauBaseActivity implements View.O
                     protected void onSuccess(RegisterUserSexEntity registerUserSexEntity) {
                         super.onSuccess(registerUserSexEntity);
                         if ("200".equals(registerUserSexEntity.getCode())) {
-                            UserInfo mUserInfo = UserInfo.getInstance();
-                            mUserInfo.setSexId(mSelectedType.getId());
-                            mUserInfo.setSexDescribe(mSelectedType.getDescribeName());
-                            userManager.setUserInfo(mUserInfo);
+                            UserInfo currentUser = UserInfo.getInstance();
+                            currentUser.setSexId(mSelectedType.getId());
+                            currentUser.setSexDescribe(mSelectedType.getDescribeName());
+                            userManager.setUserInfo(currentUser);
                             ARouter.getInstance().build("/luyouim/bureau/MAIN")
                                     .navigation();
                             finish();

@@ -70,7 +70,7 @@ public class GIDActivity extends BaseActivity implements TIMValueCallBack<List<T
         // The result comes back through this activity's onSuccess and onError.
         TIMGroupManagerExt.getInstance().getGroupMembers(groupId, this);
         findViewById(R.id.delete_quit).setOnClickListener(view -> {
-            ExitingDialog dialog = new ExitingDialog(GIDActivity.this, view1 -> {
+            ExitingDialog dialog = new ExitingDialog(GIDActivity.this, confirmView -> {
                 GroupManagerPresenter.quitGroup(groupId, new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
