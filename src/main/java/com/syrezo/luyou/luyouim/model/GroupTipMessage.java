@@ -49,10 +49,10 @@ public class GroupTipMessage extends TencentIMMessage {
     public boolean checkRevoke() {
         // A revoked tip is drawn the same way as a live one, using the same summary text.
         if(message.status()== TIMMessageStatus.HasRevoked){
-            ((ChatBaseViewHolder) viewHolder).leftPanel.setVisibility(View.GONE);
-            ((ChatBaseViewHolder) viewHolder).rightPanel.setVisibility(View.GONE);
-            ((ChatBaseViewHolder) viewHolder).systemMessage.setVisibility(View.VISIBLE);
-            ((ChatBaseViewHolder) viewHolder).systemMessage.setText(getSummary());
+            viewHolder.leftPanel.setVisibility(View.GONE);
+            viewHolder.rightPanel.setVisibility(View.GONE);
+            viewHolder.systemMessage.setVisibility(View.VISIBLE);
+            viewHolder.systemMessage.setText(getSummary());
             return true;
         }
         return false;

@@ -70,7 +70,7 @@ public class ImageMessage extends TencentIMMessage {
     }
 
     private void setImageMessage(TIMMessage message){
-        setMessageType(32);
+        setMessageType(MSG_TYPE_IMAGE);
 
         TIMImageElem imgElem = (TIMImageElem) message.getElement(0);
         String path = imgElem.getPath();
@@ -168,7 +168,6 @@ public class ImageMessage extends TencentIMMessage {
                     }
                     // Only the original-size entry makes the image clickable.
                     if(img.getType() == TIMImageType.Original){//原图
-                        final String id = img.getUuid();
                         //设置图片监听
                         imageView.setOnClickListener(v -> navToImageview(img, context));
                     }

@@ -150,7 +150,7 @@ public abstract class TencentIMMessage extends Message<ChatBaseViewHolder, TIMMe
             boolean isGroup = message.getConversation().getType() == TIMConversationType.Group;
             initLeftPanelShow(isGroup);
             if (isGroup) {
-                ((TIMMessage) message).getSenderProfile(new TIMValueCallBack<TIMUserProfile>() {
+                message.getSenderProfile(new TIMValueCallBack<TIMUserProfile>() {
                     @Override
                     public void onError(int code, String desc) {
                     }
@@ -218,8 +218,7 @@ public abstract class TencentIMMessage extends Message<ChatBaseViewHolder, TIMMe
     private void initLeftPanelShow(boolean isGroup) {
         viewHolder.leftPanel.setVisibility(View.VISIBLE);
         viewHolder.rightPanel.setVisibility(View.GONE);
-        // 48: voice message type
-        if(messageType != 48) {
+        if(messageType != MSG_TYPE_AUDIO) {
             viewHolder.voiceLeftStatus.setVisibility(View.INVISIBLE);
         }
         viewHolder.leftRlVehicleInfo.setVisibility(isGroup ? View.VISIBLE : View.GONE);

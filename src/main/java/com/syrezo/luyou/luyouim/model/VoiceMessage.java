@@ -148,10 +148,10 @@ public class VoiceMessage extends TencentIMMessage {
     @Override
     public boolean checkRevoke() {
         if (message.status() == TIMMessageStatus.HasRevoked) {
-            ((ChatBaseViewHolder) viewHolder).leftPanel.setVisibility(View.GONE);
-            ((ChatBaseViewHolder) viewHolder).rightPanel.setVisibility(View.GONE);
-            ((ChatBaseViewHolder) viewHolder).systemMessage.setVisibility(View.VISIBLE);
-            ((ChatBaseViewHolder) viewHolder).systemMessage.setText(getSummary());
+            viewHolder.leftPanel.setVisibility(View.GONE);
+            viewHolder.rightPanel.setVisibility(View.GONE);
+            viewHolder.systemMessage.setVisibility(View.VISIBLE);
+            viewHolder.systemMessage.setText(getSummary());
             return true;
         } else {
             return false;
