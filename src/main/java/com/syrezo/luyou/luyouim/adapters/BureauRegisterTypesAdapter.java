@@ -92,7 +92,7 @@ public class BureauRegisterTypesAdapter extends RecyclerView.Adapter<BureauRegis
 
         public MemberHolder(View itemView) {
             super(itemView);
-            mTvType = (TextView)itemView.findViewById(R.id.tv_type);
+            mTvType = itemView.findViewById(R.id.tv_type);
         }
     }
 

@@ -88,13 +88,13 @@ public class ChatMatchingAdapter extends RecyclerView.Adapter<ChatMatchingAdapte
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            leftTt = (TextView) itemView.findViewById(R.id.matching_left_tt);
-            leftLl = (RelativeLayout) itemView.findViewById(R.id.matching_left_ll);
-            leftCustomLl = (LinearLayout) itemView.findViewById(R.id.matching_left_custom_ll);
-            rightLl = (LinearLayout) itemView.findViewById(R.id.matching_right_ll);
-            rightTt = (TextView) itemView.findViewById(R.id.matching_right_tt);
-            rightReadTt = (TextView) itemView.findViewById(R.id.matching_right_read_tt);
-            rightFailImg = (ImageView) itemView.findViewById(R.id.matching_right_fail_im);
+            leftTt = itemView.findViewById(R.id.matching_left_tt);
+            leftLl = itemView.findViewById(R.id.matching_left_ll);
+            leftCustomLl = itemView.findViewById(R.id.matching_left_custom_ll);
+            rightLl = itemView.findViewById(R.id.matching_right_ll);
+            rightTt = itemView.findViewById(R.id.matching_right_tt);
+            rightReadTt = itemView.findViewById(R.id.matching_right_read_tt);
+            rightFailImg = itemView.findViewById(R.id.matching_right_fail_im);
         }
     }
 

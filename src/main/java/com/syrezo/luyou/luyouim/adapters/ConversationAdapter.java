@@ -85,15 +85,15 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
             mView = LayoutInflater.from(getContext()).inflate(mResourceId, null);
             mViewHolder = new ViewHolder();
             mViewHolder.conversationItem = mView.findViewById(R.id.conversation_item);
-            mViewHolder.tvName = (TextView) mView.findViewById(R.id.name);
-            mViewHolder.avatar = (CircleImageView) mView.findViewById(R.id.avatar);
+            mViewHolder.tvName = mView.findViewById(R.id.name);
+            mViewHolder.avatar = mView.findViewById(R.id.avatar);
             mViewHolder.view_unread = mView.findViewById(R.id.view_unread);
-            mViewHolder.lastMessage = (TextView) mView.findViewById(R.id.last_message);
-            mViewHolder.time = (TextView) mView.findViewById(R.id.message_time);
-            mViewHolder.unread = (TextView) mView.findViewById(R.id.unread_num);
-            mViewHolder.no_msg_muber = (TextView) mView.findViewById(R.id.no_read_msg_muber);
-            mViewHolder.vip_iv = (ImageView) mView.findViewById(R.id.vip_iv);
-            mViewHolder.ivDelete = (ImageView) mView.findViewById(R.id.iv_delete_conversation_item);
+            mViewHolder.lastMessage = mView.findViewById(R.id.last_message);
+            mViewHolder.time = mView.findViewById(R.id.message_time);
+            mViewHolder.unread = mView.findViewById(R.id.unread_num);
+            mViewHolder.no_msg_muber = mView.findViewById(R.id.no_read_msg_muber);
+            mViewHolder.vip_iv = mView.findViewById(R.id.vip_iv);
+            mViewHolder.ivDelete = mView.findViewById(R.id.iv_delete_conversation_item);
             mIvDeletes.add(mViewHolder.ivDelete);
             mView.setTag(mViewHolder);
         }

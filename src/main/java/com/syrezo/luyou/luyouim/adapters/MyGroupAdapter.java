@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrezo.luyou.common.model.luyouim.GroupProfile;
 import com.syrezo.luyou.common.utils.GlideUtil;
-import com.syrezo.luyou.common.views.EaseImageView;
 import com.syrezo.luyou.luyouim.R;
 import com.syrezo.luyou.luyouim.activities.ChatActivity;
 import com.tencent.imsdk.TIMConversationType;
@@ -59,7 +58,7 @@ public class MyGroupAdapter extends RecyclerView.Adapter<MyGroupAdapter.MemberHo
 
         public MemberHolder(View itemView) {
             super(itemView);
-            avatar = (EaseImageView) itemView.findViewById(R.id.my_group_avatar);
+            avatar = itemView.findViewById(R.id.my_group_avatar);
             name = itemView.findViewById(R.id.my_group_nick);
             content = itemView.findViewById(R.id.content);
         }

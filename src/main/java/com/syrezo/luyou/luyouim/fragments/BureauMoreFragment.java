@@ -47,8 +47,8 @@ public class BureauMoreFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initViews() {
-        mTvNick = (TextView) mView.findViewById(R.id.tv_nick);
-        mTvSex = (TextView) mView.findViewById(R.id.tv_sex);
+        mTvNick = mView.findViewById(R.id.tv_nick);
+        mTvSex = mView.findViewById(R.id.tv_sex);
 
         mView.findViewById(R.id.rl_edit_nick).setOnClickListener(this);
         mView.findViewById(R.id.rl_select_sex).setOnClickListener(this);
