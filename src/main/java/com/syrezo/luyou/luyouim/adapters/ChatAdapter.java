@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syrezo.luyou.common.model.Message;
 import com.syrezo.luyou.luyouim.R;
 import com.syrezo.luyou.luyouim.model.TencentIMMessage;
 import com.syrezo.luyou.luyouim.viewholder.ChatBaseViewHolder;
@@ -71,7 +72,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatBaseViewHolder> {
     public void onBindViewHolder(@NonNull ChatBaseViewHolder holder, int position) {
         TencentIMMessage tencentIMMessage = mMessageList.get(position);
         switch (tencentIMMessage.getMessageType()) {
-            case 0: //文本
+            case Message.MSG_TYPE_TEXT: //文本
             {
                 holder.mViewHolder = new ChatTextViewHolder(View.inflate(mContext, R.layout.item_text_message, null));
 
@@ -79,7 +80,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatBaseViewHolder> {
                 holder.rightOnlineTt.setVisibility(isFriendOnline && tencentIMMessage.isSelf() && !tencentIMMessage.isGroupType() ? View.VISIBLE : View.GONE);
             }
                 break;
-            case 32: //图片
+            case Message.MSG_TYPE_IMAGE: //图片
             {
                 holder.mViewHolder = new ChatImgViewHolder(View.inflate(mContext, R.layout.item_img_message, null));
 
@@ -87,7 +88,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatBaseViewHolder> {
                 holder.rightOnlineTt.setVisibility(isFriendOnline && tencentIMMessage.isSelf() && !tencentIMMessage.isGroupType() ? View.VISIBLE : View.GONE);
             }
                 break;
-            case 48: //语音
+            case Message.MSG_TYPE_AUDIO: //语音
             {
                 holder.mViewHolder = new ChatVoiceViewHolder(View.inflate(mContext, R.layout.item_voice_message, null));
 

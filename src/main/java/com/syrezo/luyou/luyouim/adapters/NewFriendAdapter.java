@@ -16,7 +16,6 @@ import com.syrezo.luyou.common.umstatis.UMStatisticsUtils;
 import com.syrezo.luyou.common.utils.GlideUtil;
 import com.syrezo.luyou.common.utils.LogUtils;
 import com.syrezo.luyou.common.utils.SharedPreferencesUtils;
-import com.syrezo.luyou.common.views.EaseImageView;
 import com.syrezo.luyou.luyouim.R;
 import com.syrezo.luyou.luyouim.model.FriendFuture;
 import com.tencent.imsdk.TIMCallBack;
@@ -24,6 +23,7 @@ import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.friendship.TIMFriendResult;
+import com.tencent.imsdk.friendship.TIMPendencyType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +72,9 @@ public class NewFriendAdapter extends RecyclerView.Adapter<NewFriendAdapter.Memb
         // The row's user: a reply that comes after the row was bound to another user is dropped.
         holder.itemView.setTag(strId);
 
-        List<String> list = new ArrayList<>();
-        list.add(strId);
-        TIMFriendshipManager.getInstance().getUsersProfile(list, false, new TIMValueCallBack<List<TIMUserProfile>>() {
+        List<String> ids = new ArrayList<>();
+        ids.add(strId);
+        TIMFriendshipManager.getInstance().getUsersProfile(ids, false, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int code, String desc) {
             }
@@ -89,13 +89,12 @@ public class NewFriendAdapter extends RecyclerView.Adapter<NewFriendAdapter.Memb
         });
 
 
-        // 1 = incoming request, 3 = request in both directions
         int type = data.getFutureItem().getType();
 
         holder.agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(type != 1){
+                if(type != TIMPendencyType.TIM_PENDENCY_COME_IN){
                     return;
                 }
                 UMStatisticsUtils.onEvent("add_friend_accept");
@@ -128,7 +127,7 @@ public class NewFriendAdapter extends RecyclerView.Adapter<NewFriendAdapter.Memb
                     return;
                 }
 
-                if(type != 1){
+                if(type != TIMPendencyType.TIM_PENDENCY_COME_IN){
                     return;
                 }
                 UMStatisticsUtils.onEvent("add_friend_ignore");
@@ -156,13 +155,13 @@ public class NewFriendAdapter extends RecyclerView.Adapter<NewFriendAdapter.Memb
             holder.handle_view.setVisibility(View.GONE);
             holder.status.setVisibility(View.VISIBLE);
 
-            if(type == 1){
+            if(type == TIMPendencyType.TIM_PENDENCY_COME_IN){
                 if (data.getResponseType() == 1) {
                     holder.status.setText(mContext.getString(R.string.newfri_accept));
                 } else {
                     holder.status.setText(mContext.getString(R.string.newfri_disagree));
                 }
-            }else if(type == 3){
+            }else if(type == TIMPendencyType.TIM_PENDENCY_BOTH){
                 if (data.getResponseType() == 2) {
                     holder.status.setText(mContext.getString(R.string.newfri_disagree));
                 } else {
@@ -186,7 +185,7 @@ public class NewFriendAdapter extends RecyclerView.Adapter<NewFriendAdapter.Memb
 
         public MemberHolder(View itemView) {
             super(itemView);
-            avatar = (EaseImageView) itemView.findViewById(R.id.new_friend_avatar);
+            avatar = itemView.findViewById(R.id.new_friend_avatar);
             name = itemView.findViewById(R.id.new_friend_nick);
             des = itemView.findViewById(R.id.new_friend_dec);
             status = itemView.findViewById(R.id.new_friend_status);

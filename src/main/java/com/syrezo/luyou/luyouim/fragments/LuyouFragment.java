@@ -29,7 +29,9 @@ import com.syrezo.luyou.common.utils.SharedPreferencesUtils;
 import com.syrezo.luyou.common.utils.ToastUtil;
 import com.syrezo.luyou.luyouim.R;
 import com.syrezo.luyou.luyouim.adapters.LuyouFriendAdapter;
+import com.tencent.imsdk.friendship.TIMFriendStatus;
 
+import me.yuqirong.cardswipelayout.CardConfig;
 import me.yuqirong.cardswipelayout.CardItemTouchHelperCallback;
 import me.yuqirong.cardswipelayout.CardLayoutManager;
 import me.yuqirong.cardswipelayout.CardRecyclerView;
@@ -108,7 +110,7 @@ public class LuyouFragment extends BaseFragment implements FriendshipManageView 
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, Luyou.DataBean dataBean, int direction) {
-                if (direction == 1) {
+                if (direction == CardConfig.SWIPED_LEFT) {
                     if (SharedPreferencesUtils.getBoolean("sp_visitor_mode", true)) {
                         ((BaseActivity) getActivity()).navToRegisterTip();
                     } else {
@@ -136,13 +138,13 @@ public class LuyouFragment extends BaseFragment implements FriendshipManageView 
                 if (SharedPreferencesUtils.getBoolean("sp_visitor_mode", true)) {
                     ((BaseActivity) getActivity()).navToRegisterTip();
                 } else {
-                    cardCallback.handleCardSwipe(4, 200);
+                    cardCallback.handleCardSwipe(ItemTouchHelper.LEFT, 200);
                 }
             }
 
             @Override
             public void onHate() {
-                cardCallback.handleCardSwipe(8, 200);
+                cardCallback.handleCardSwipe(ItemTouchHelper.RIGHT, 200);
             }
         });
     }
@@ -211,10 +213,10 @@ public class LuyouFragment extends BaseFragment implements FriendshipManageView 
     @Override
     public void onAddFriend(int code) {
         switch (code) {
-            case 0:
+            case TIMFriendStatus.TIM_FRIEND_STATUS_SUCC:
                 getToastShow(getResources().getString(R.string.add_friend_added));
                 break;
-            case 30539:
+            case TIMFriendStatus.TIM_ADD_FRIEND_STATUS_PENDING:
                 getToastShow(getResources().getString(R.string.add_friend_succeed));
                 break;
             default:
