@@ -32,7 +32,7 @@ public class FindGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public static final int TOP_BTN = 1;
     public static final int GROUP_ITEM = 2;
-    private static int SUMMFRIEND = 200;
+    private static int MAX_MEMBER_COUNT = 200;
 
     private Context mContext;
 
@@ -147,37 +147,37 @@ public class FindGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 mPosition = position;
 
-                FindItemPopLayout itemPopLayout = ((MemberHolder) holder).itemPopLayout;
-                if (muberNum >= SUMMFRIEND) {
+                FindItemPopLayout itemPopLayout = memberHolder.itemPopLayout;
+                if (muberNum >= MAX_MEMBER_COUNT) {
                     itemPopLayout.setSelectMessageText("本群太火，已满员了，以后再来看看吧");
                     itemPopLayout.setButtonVisition(View.GONE);
                 } else {
                     if (applyjoin == 1) {
-                        getApplayJoinGroup(dataBean);
+                        applyJoinGroup(dataBean);
                         return;
                     }
                     itemPopLayout.setSelectMessageText("本群需要验证才可加入，申请加入此群吗？");
                     itemPopLayout.setButtonVisition(View.VISIBLE);
                 }
-                setVisitionHin(itemPopLayout, true, View.VISIBLE);
-                itemPopLayout.setOnClickListener(v -> setVisitionHin(itemPopLayout, false, View.GONE));
+                setPopVisibility(itemPopLayout, true, View.VISIBLE);
+                itemPopLayout.setOnClickListener(v -> setPopVisibility(itemPopLayout, false, View.GONE));
                 itemPopLayout.setOnPopClickListener(new FindItemPopLayout.OnPopClickListener() {
                     @Override
                     public void OnAgreePopClick() {
-                        setVisitionHin(itemPopLayout, false, View.GONE);
-                        getApplayJoinGroup(dataBean);
+                        setPopVisibility(itemPopLayout, false, View.GONE);
+                        applyJoinGroup(dataBean);
                     }
 
                     @Override
                     public void OnRefusePopClick() {
-                        setVisitionHin(itemPopLayout, false, View.GONE);
+                        setPopVisibility(itemPopLayout, false, View.GONE);
                     }
                 });
             });
         }
     }
 
-    public void setVisitionHin(FindItemPopLayout itemPopLayout, boolean isShow, int visibility) {
+    public void setPopVisibility(FindItemPopLayout itemPopLayout, boolean isShow, int visibility) {
         isPopShow = isShow;
         mItemPopLayout = isShow ? itemPopLayout : null;
         itemPopLayout.setVisibility(visibility);
@@ -197,12 +197,12 @@ public class FindGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * @param bean     需要加群的类
      */
-    final void getApplayJoinGroup(final FindGroupListBean.DataBean bean) {
+    final void applyJoinGroup(final FindGroupListBean.DataBean bean) {
         String tip = "来自路友的朋友";
         GroupManagerPresenter.applyJoinGroup(bean.getTencent_id(), tip, new TIMCallBack() {//发送申请
             @Override
             public void onError(int code, String desc) {
-                Log.e(TAG, "getApplayJoinGroup onError: " + desc);
+                Log.e(TAG, "applyJoinGroup onError: " + desc);
             }
 
             @Override
@@ -223,7 +223,7 @@ public class FindGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(view);
             view.setOnClickListener(view1 -> {//点击创建群
                 if (mCreatGroupBtnIn != null) {
-                    mCreatGroupBtnIn.onGreatGroupBtn();
+                    mCreatGroupBtnIn.onCreateGroupBtn();
                 }
             });
         }
@@ -291,7 +291,7 @@ public class FindGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     public interface CreatGroupBtnIn {
-        void onGreatGroupBtn();
+        void onCreateGroupBtn();
     }
 
     public void setCreatGroupBtnIn(CreatGroupBtnIn creatGroupBtnIn) {

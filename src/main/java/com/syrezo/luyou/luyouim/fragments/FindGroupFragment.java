@@ -40,7 +40,7 @@ public class FindGroupFragment extends BaseFragment implements OnRefreshListener
 
     private static final String TAG = "FindGroupFragment";
     private LuyouRefreshView mLuyouRefreshView;
-    private FindGroupAdapter mMAdapter;
+    private FindGroupAdapter mAdapter;
 
     private int lastLoadIndex = 1;
 
@@ -57,18 +57,18 @@ public class FindGroupFragment extends BaseFragment implements OnRefreshListener
     private void initView(View view) {
         mLuyouRefreshView = view.findViewById(R.id.find_group_refreshlayout);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mMAdapter = new FindGroupAdapter(getActivity(), mLinearLayoutManager);
-        mLuyouRefreshView.initRecyclerView(mLinearLayoutManager, null, mMAdapter, false);
+        mAdapter = new FindGroupAdapter(getActivity(), mLinearLayoutManager);
+        mLuyouRefreshView.initRecyclerView(mLinearLayoutManager, null, mAdapter, false);
         mLuyouRefreshView.setDataGottenListener(this);
-        mMAdapter.setCreatGroupBtnIn(this);
+        mAdapter.setCreatGroupBtnIn(this);
 
         //触摸事件回调
         ((BaseActivity) getActivity()).setMyOnTouchListener(new BaseActivity.MyOnTouchListener() {
             @Override
             public boolean onTouch(MotionEvent ev) {
-                if (mMAdapter != null && mMAdapter.mItemPopLayout != null) {
-                    if (!isTouchPointInView(mMAdapter.mItemPopLayout, (int) ev.getRawX(), (int) ev.getRawY())) {
-                        mMAdapter.setVisitionHin(mMAdapter.mItemPopLayout, false, View.GONE);
+                if (mAdapter != null && mAdapter.mItemPopLayout != null) {
+                    if (!isTouchPointInView(mAdapter.mItemPopLayout, (int) ev.getRawX(), (int) ev.getRawY())) {
+                        mAdapter.setPopVisibility(mAdapter.mItemPopLayout, false, View.GONE);
                     }
                 }
                 return false;
@@ -117,10 +117,10 @@ public class FindGroupFragment extends BaseFragment implements OnRefreshListener
                         if (!dataBeanList.isEmpty()) {
                             lastLoadIndex++;
                             if (isPullDownRefresh) {
-                                mMAdapter.setHot(isHot);
-                                mMAdapter.setDataBeanList(dataBeanList);
+                                mAdapter.setHot(isHot);
+                                mAdapter.setDataBeanList(dataBeanList);
                             } else {
-                                mMAdapter.addDataBeanList(dataBeanList);
+                                mAdapter.addDataBeanList(dataBeanList);
                             }
                         }
                         finishGottenData(isPullDownRefresh);
@@ -156,13 +156,13 @@ public class FindGroupFragment extends BaseFragment implements OnRefreshListener
             } else {
                 mLuyouRefreshView.finishLoadMore();
             }
-            mLuyouRefreshView.setTvNoDataTip(mMAdapter.getItemCount() == 0, "暂无群组");
+            mLuyouRefreshView.setTvNoDataTip(mAdapter.getItemCount() == 0, "暂无群组");
         }
     }
 
     //创建群组接口回调
     @Override
-    public void onGreatGroupBtn() {
+    public void onCreateGroupBtn() {
         if (SharedPreferencesUtils.getBoolean("sp_visitor_mode", true)) {
             ((BaseActivity) getActivity()).navToRegisterTip();
             return;
