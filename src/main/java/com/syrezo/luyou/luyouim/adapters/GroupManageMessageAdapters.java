@@ -43,8 +43,8 @@ public class GroupManageMessageAdapters extends RecyclerView.Adapter<GroupManage
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MemberHolder memberHolder, int i) {
-        GroupFuture contactItem = mList.get(i);
+    public void onBindViewHolder(@NonNull MemberHolder memberHolder, int position) {
+        GroupFuture contactItem = mList.get(position);
         TIMGroupPendencyItem futureItem = contactItem.getFutureItem();
         memberHolder.vip_status.setVisibility(View.INVISIBLE);
         memberHolder.des.setText("申请加入 " + GroupInfo.getInstance().getGroupName(futureItem.getGroupId()) + " 群");
@@ -83,9 +83,9 @@ public class GroupManageMessageAdapters extends RecyclerView.Adapter<GroupManage
                 memberHolder.agree.setOnClickListener((View v) -> {
                     contactItem.getFutureItem().accept(null, new TIMCallBack() {
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String desc) {
                             // 10013: the applicant is already a member of the group
-                            if (i == 10013) {
+                            if (code == 10013) {
                                 ToastUtil.showMessage(BaseApplication.getInstance(), mContext.getString(R.string.group_member_already), Toast.LENGTH_SHORT);
                             }
                         }

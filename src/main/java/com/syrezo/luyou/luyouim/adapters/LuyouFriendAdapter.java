@@ -59,8 +59,7 @@ public class LuyouFriendAdapter extends RecyclerView.Adapter<LuyouFriendAdapter.
     }
 
     private LuyouUserLabelAdapter getLuyouLabelAutoPollAdapter() {
-        LuyouUserLabelAdapter adapter = new LuyouUserLabelAdapter(mContext);
-        return adapter;
+        return new LuyouUserLabelAdapter(mContext);
     }
 
     @Override

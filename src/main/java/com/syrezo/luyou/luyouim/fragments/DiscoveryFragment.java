@@ -50,8 +50,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     private void initView(View view) {
         mTitleDiscoveryTt = view.findViewById(R.id.title_luyou_tt);
         mTitleGroupTt = view.findViewById(R.id.title_group_tt);
-        mTitleFilterTt = (TextView) view.findViewById(R.id.title_filter_tt);
-        mTitleSearchTv = (ImageView) view.findViewById(R.id.title_search_tv);
+        mTitleFilterTt = view.findViewById(R.id.title_filter_tt);
+        mTitleSearchTv = view.findViewById(R.id.title_search_tv);
 
         mTitleDiscoveryTt.setOnClickListener(this);
         mTitleGroupTt.setOnClickListener(this);
@@ -131,15 +131,15 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     /************************************************************
      * 控制 筛选 && 搜索 图片显示
      *************************************************************/
-    private void setTitleSelectTT(BaseFragment mCurrFragment) {
-        if (mCurrFragment instanceof LuyouFragment) {
+    private void setTitleSelectTT(BaseFragment fragment) {
+        if (fragment instanceof LuyouFragment) {
             mTitleFilterTt.setVisibility(View.VISIBLE);
             mTitleSearchTv.setVisibility(View.GONE);
             mTitleDiscoveryTt.setTextColor(getActivity().getResources().getColor(R.color.white));
             mTitleDiscoveryTt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
             mTitleGroupTt.setTextColor(getActivity().getResources().getColor(R.color.colorGray8));
             mTitleGroupTt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-        } else if (mCurrFragment instanceof FindGroupFragment) {
+        } else if (fragment instanceof FindGroupFragment) {
             mTitleFilterTt.setVisibility(View.GONE);
             mTitleSearchTv.setVisibility(View.VISIBLE);
             mTitleGroupTt.setTextColor(getActivity().getResources().getColor(R.color.white));
@@ -212,9 +212,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         window.setAttributes(params);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        final TextView maleView = (TextView) view.findViewById(R.id.tv_male);
-        final TextView femaleView = (TextView) view.findViewById(R.id.tv_female);
-        final TextView allView = (TextView) view.findViewById(R.id.tv_all);
+        final TextView maleView = view.findViewById(R.id.tv_male);
+        final TextView femaleView = view.findViewById(R.id.tv_female);
+        final TextView allView = view.findViewById(R.id.tv_all);
         mCondition = SharedPreferencesUtils.getString("sp_sex_mode", "3");
         if ("1".equals(mCondition)) {
             maleView.setSelected(true);
@@ -229,25 +229,25 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             femaleView.setSelected(false);
             allView.setSelected(true);
         }
-        maleView.setOnClickListener(view1 -> {
+        maleView.setOnClickListener(v -> {
             maleView.setSelected(true);
             femaleView.setSelected(false);
             allView.setSelected(false);
             mCondition = "1";
         });
-        femaleView.setOnClickListener(view12 -> {
+        femaleView.setOnClickListener(v -> {
             maleView.setSelected(false);
             femaleView.setSelected(true);
             allView.setSelected(false);
             mCondition = "2";
         });
-        allView.setOnClickListener(view13 -> {
+        allView.setOnClickListener(v -> {
             maleView.setSelected(false);
             femaleView.setSelected(false);
             allView.setSelected(true);
             mCondition = "3";
         });
-        view.findViewById(R.id.dialog_btn_tt).setOnClickListener(view14 -> {
+        view.findViewById(R.id.dialog_btn_tt).setOnClickListener(v -> {
             setTvFilterDrawable(true);
             dialog.dismiss();
             if (!SharedPreferencesUtils.getString("sp_sex_mode", "3").equals(mCondition)) {

@@ -105,8 +105,8 @@ public class FindItemPopLayout extends ConstraintLayout implements View.OnClickL
     }
 
     // A horizontal swipe over 50px or a vertical one over 20px dismisses as a refusal
-    private void scrollLeft(View view, int i, int i1) {
-        if(!mRefused && (i > 50 || i1 > 20)){
+    private void scrollLeft(View view, int dx, int dy) {
+        if(!mRefused && (dx > 50 || dy > 20)){
             mRefused = true;
             if (mOnPopClickListener != null) {
                 mOnPopClickListener.OnRefusePopClick();
