@@ -96,7 +96,6 @@ public class FindItemPopLayout extends ConstraintLayout implements View.OnClickL
                 xMove = x;
                 yMove = y;
                 int xMove2xDown = xMove - xDown;
-                int yMove2yDown = yMove - yDown;
                 LogUtils.d(TAG, "onTouchEvent: MotionEvent.ACTION_MOVE: "+Math.abs(xMove2xDown));
                 scrollLeft(groupSelectLL,Math.abs(xMove - xDown),Math.abs(yMove - yDown));
                 break;
