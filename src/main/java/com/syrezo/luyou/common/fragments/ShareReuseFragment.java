@@ -65,8 +65,8 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
         void totalCount(int totalCount);
     }
     LuyouRefreshView mLuyouRefreshView;
-    private ShareInfoAdapter mMAdapter;
-    private List<ShareInforStaggeredIData.DataBean> mMList;
+    private ShareInfoAdapter mAdapter;
+    private List<ShareInforStaggeredIData.DataBean> mList;
     public int tag_Id = 0;
     private int pager; // 分页的起始号
     private UserInfo mUserInfo;
@@ -109,14 +109,14 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(EventBusConflag.UpdateZanEvent msg) {
         if (msg != null) {
-            if (null != mMList && !mMList.isEmpty()) {
+            if (null != mList && !mList.isEmpty()) {
                 ShareInforStaggeredIData.DataBean dataBean = msg.getDataBean();
                 if (dataBean != null) {
                     // 分享页内容点击点赞按钮时return
                     if (!typeServier.equals(msg.getTypeServier())) {
-                        int count = mMList.size();
+                        int count = mList.size();
                         for (int i = 0; i < count; i++) {
-                            ShareInforStaggeredIData.DataBean item = mMList.get(i);
+                            ShareInforStaggeredIData.DataBean item = mList.get(i);
                             if (null != item && item.getShareContentsId() == dataBean.getShareContentsId()) {
                                 refreshTargetItem(item, dataBean.getIssLike(), dataBean.getLikeNums(), i);
                                 break;
@@ -124,12 +124,12 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
                         }
                     }
                 } else {
-                    if (mMList == null || mMList.isEmpty()) {
+                    if (mList == null || mList.isEmpty()) {
                         return;
                     }
                     int srcPosition = msg.getSrcItemPosition();
-                    if (srcPosition > -1 && srcPosition < mMList.size()) {
-                        ShareInforStaggeredIData.DataBean item = mMList.get(srcPosition);
+                    if (srcPosition > -1 && srcPosition < mList.size()) {
+                        ShareInforStaggeredIData.DataBean item = mList.get(srcPosition);
                         if (item != null) {
                             refreshTargetItem(item, msg.getIsLike(), msg.getLikeNums(), srcPosition);
                         }
@@ -144,7 +144,7 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
         dataBean.setIssLike(isLike);
         dataBean.setLikeNums(likeNums);
         // 刷新当前页面元素：点赞，数量
-        mMAdapter.notifyItemChanged(srcPosition);
+        mAdapter.notifyItemChanged(srcPosition);
     }
 
     /**
@@ -157,15 +157,15 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
             if (msg.getFrom() != 1) {
                 return;
             }
-            if (mMList == null || mMList.isEmpty()) {
+            if (mList == null || mList.isEmpty()) {
                 return;
             }
             //刷新列表
             int srcPosition = msg.getSrcItemPosition();
-            if (srcPosition > -1 && srcPosition < mMList.size()) {
-                mMList.remove(srcPosition);
-                mMAdapter.notifyItemRemoved(srcPosition);
-                mMAdapter.notifyItemRangeChanged(srcPosition, mMAdapter.getItemCount());
+            if (srcPosition > -1 && srcPosition < mList.size()) {
+                mList.remove(srcPosition);
+                mAdapter.notifyItemRemoved(srcPosition);
+                mAdapter.notifyItemRangeChanged(srcPosition, mAdapter.getItemCount());
             }
         }
     }
@@ -212,13 +212,13 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
     @Override
     public void initView() {
         mLuyouRefreshView = mView.findViewById(R.id.luyou_refresh_view);
-        mMList = new ArrayList<>();
+        mList = new ArrayList<>();
         pager = 0; // a new view's list starts again from the first page
-        mMAdapter = new ShareInfoAdapter(getActivity(), mMList);
+        mAdapter = new ShareInfoAdapter(getActivity(), mList);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);  //设置grid样式，2列
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);  //移除itemview的缝隙
-        mMAdapter.setOnItemClickListener(this);
-        mLuyouRefreshView.initRecyclerView(layoutManager, new StaggeredDividerItemDecoration(getActivity(), 7.0F, 2), mMAdapter, true);
+        mAdapter.setOnItemClickListener(this);
+        mLuyouRefreshView.initRecyclerView(layoutManager, new StaggeredDividerItemDecoration(getActivity(), 7.0F, 2), mAdapter, true);
         mLuyouRefreshView.setDataGottenListener(this);
 
         if (typeServier.equals(TITLE_FRIEMD)) {
@@ -275,11 +275,11 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
                             }
                             if (data.getData() != null) {
                                 if (pager == 0) {
-                                    mMList.clear();
-                                    mMList.addAll(data.getData());
-                                    mMAdapter.setData(mMList);
+                                    mList.clear();
+                                    mList.addAll(data.getData());
+                                    mAdapter.setData(mList);
                                 } else {
-                                    mMAdapter.addData(mMList.size(), data.getData());
+                                    mAdapter.addData(mList.size(), data.getData());
                                 }
                                 pager = data.getLastId();
                             }
@@ -346,9 +346,9 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
         }
         if (mLuyouRefreshView != null) {
             if (typeServier.equals(TITLE_FRIEMD)) {
-                mLuyouRefreshView.setTvNoDataTip(mMList == null || mMList.isEmpty(), "\u6682\u65e0\u597d\u53cb\u5206\u4eab");
+                mLuyouRefreshView.setTvNoDataTip(mList == null || mList.isEmpty(), "\u6682\u65e0\u597d\u53cb\u5206\u4eab");
             } else {
-                mLuyouRefreshView.setTvNoDataTip(mMList == null || mMList.isEmpty(), "\u6682\u65e0\u5206\u4eab");
+                mLuyouRefreshView.setTvNoDataTip(mList == null || mList.isEmpty(), "\u6682\u65e0\u5206\u4eab");
             }
         }
     }
@@ -368,7 +368,7 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
             ((BaseActivity) getActivity()).navToRegisterTip();
             return;
         }
-        ShareInforStaggeredIData.DataBean dataBean = mMList.get(position);
+        ShareInforStaggeredIData.DataBean dataBean = mList.get(position);
         getIsLikeService(dataBean, dataBean.getShareContentsId(), position);
     }
 
@@ -404,7 +404,7 @@ public class ShareReuseFragment extends BaseAbFragment implements OnRefreshListe
                 dataBean.setLikeNums(count);
                 isLike = isLike == 0 ? 1 : 0;
                 dataBean.setIssLike(isLike);
-                mMAdapter.notifyItemChanged(position);
+                mAdapter.notifyItemChanged(position);
                 EventBus.getDefault().post(new EventBusConflag.UpdateZanEvent(typeServier, dataBean));
             }
 
