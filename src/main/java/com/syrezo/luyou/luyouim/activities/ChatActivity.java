@@ -688,15 +688,15 @@ public class ChatActivity extends BaseActivity implements ChatView, OnRefreshLis
             case Text:
             case Face:
                 TextMessage textMessage = MessageFactory.getMessage(TextMessage.class,message);
-                textMessage.setMessageType(0);
+                textMessage.setMessageType(TencentIMMessage.MSG_TYPE_TEXT);
                 return textMessage;
             case Image:
                 ImageMessage imgMessage = MessageFactory.getMessage(ImageMessage.class,message);
-                imgMessage.setMessageType(32);
+                imgMessage.setMessageType(TencentIMMessage.MSG_TYPE_IMAGE);
                 return imgMessage;
             case Sound://语音
                 VoiceMessage voiceMessage = MessageFactory.getMessage(VoiceMessage.class, message);
-                voiceMessage.setMessageType(48);
+                voiceMessage.setMessageType(TencentIMMessage.MSG_TYPE_AUDIO);
                 return voiceMessage;
             case Video:
                 return MessageFactory.getMessage(VideoMessage.class,message);

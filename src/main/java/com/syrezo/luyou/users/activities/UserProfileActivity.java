@@ -53,6 +53,7 @@ import com.syrezo.luyou.common.widget.AppBarStateChangeListener;
 import com.syrezo.luyou.users.R;
 import com.syrezo.luyou.users.fragments.UserTrendFragment;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.friendship.TIMFriendStatus;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import java.util.ArrayList;
@@ -576,13 +577,13 @@ public class UserProfileActivity extends BaseAbActivity implements View.OnClickL
         @Override
         public void onAddFriend(final int code) {
             switch (code) {
-                case 0:
+                case TIMFriendStatus.TIM_FRIEND_STATUS_SUCC:
                     getToastShow(getResources().getString(R.string.add_friend_added));
                     break;
                 case 30525:
                     getToastShow(getResources().getString(R.string.add_friend_to_blacklist));
                     break;
-                case 30539:
+                case TIMFriendStatus.TIM_ADD_FRIEND_STATUS_PENDING:
                     getToastShow(getResources().getString(R.string.add_friend_succeed));
                     userinfoShareSend.setOnClickListener(null);
                     userinfoShareUnSend.setOnClickListener(null);
